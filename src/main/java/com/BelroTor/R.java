@@ -1,0 +1,4 @@
+package com.BelroTor;
+
+public final class R {
+}

@@ -1,0 +1,7 @@
+package com.dd.ddsmart.model;
+
+/**
+ * Has no members; subclasses inherit nothing from it.
+ */
+public abstract class BaseUser {
+}
