@@ -41,9 +41,9 @@ public class DHSender {
 
     private Context context;
 
-    private static final String DOORBELL_HTTP_URL = "http://api.vendor.example";
-    private static final String DOORBELL_HTTP_FILE_URL = "http://res.vendor.example";
-    private static final String DOORBELL_PUSH_URL = "http://push.vendor.example";
+    private static final String DOORBELL_HTTP_URL = System.getProperty("ddsmart.doorbell.api", "http://api.vendor.example");
+    private static final String DOORBELL_HTTP_FILE_URL = System.getProperty("ddsmart.doorbell.file", "http://res.vendor.example");
+    private static final String DOORBELL_PUSH_URL = System.getProperty("ddsmart.doorbell.push", "http://push.vendor.example");
     private String nowHttpUrl = "";
 
     private Interceptor httpInterceptor = new Interceptor() {
@@ -106,8 +106,7 @@ public class DHSender {
             htbuilder.addEncodedQueryParameter("sessionid",
                     DHSharedPrefreUtils.getInstance().getStringData(context, DHRegistrant.HTTP_SESSIONID));
         }else {
-            htbuilder.addEncodedQueryParameter("sessionid",
-                    DHSharedPrefreUtils.getInstance().getStringData(context, "000000"));
+            htbuilder.addEncodedQueryParameter("sessionid", "000000");
         }
         Request.Builder rbuilder = request.newBuilder()
                 .method(request.method(),request.body())

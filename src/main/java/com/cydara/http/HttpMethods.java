@@ -67,6 +67,10 @@ public class HttpMethods {
         this.context = context;
     }
 
+    public Context getContext() {
+        return context;
+    }
+
     public ServiceHub getServiceHub() {
         return serviceHub;
     }

@@ -9,7 +9,7 @@ import java.util.Map;
  * 云基础路径
  */
 public class ServicePath {
-    public static final String VAS_BASEPATH = "https://vasapi.backend-a.example:10443/";
+    public static final String VAS_BASEPATH = System.getProperty("ddsmart.camera.vas", "https://vasapi.backend-a.example:10443/");
 
     public static final int CLOUD_LINKS_SERVICE = 0;
     public static final int DOORBELL_LINKS_SERVICE = 1;
@@ -39,26 +39,26 @@ public class ServicePath {
 
     private ServicePath() {
 
-        doorbell_links_Service.add("http://api.doorbell-host.example/");
+        doorbell_links_Service.add(System.getProperty("ddsmart.camera.doorbell", "http://api.doorbell-host.example/"));
         allPath.put(DOORBELL_LINKS_SERVICE, doorbell_links_Service);
 
-        image_links_Service.add("http://res.doorbell-host.example/");
+        image_links_Service.add(System.getProperty("ddsmart.camera.image", "http://res.doorbell-host.example/"));
         allPath.put(IMAGE_LINKS_SERVICE, image_links_Service);
 
-        device_location_service.add("http://collect.backend-b.example/");
+        device_location_service.add(System.getProperty("ddsmart.camera.location", "http://collect.backend-b.example/"));
         allPath.put(DEVICE_LOCATION_SERVICE, device_location_service);
 
-        device_version_update_info.add("http://upg1.backend-a.example/");
+        device_version_update_info.add(System.getProperty("ddsmart.camera.upgrade", "http://upg1.backend-a.example/"));
         allPath.put(DEVICE_VERSION_UPDATE_INFO, device_version_update_info);
 
-        app_update.add("http://upg1.backend-a.example/");
+        app_update.add(System.getProperty("ddsmart.camera.upgrade", "http://upg1.backend-a.example/"));
         allPath.put(APP_UPDATE, app_update);
 
         addedvalue_service_list.add(VAS_BASEPATH);
         allPath.put(ADDEDVALUE_SERVICE, addedvalue_service_list);
 
 
-        tests.add("http://203.0.113.10:8091/");
+        tests.add(System.getProperty("ddsmart.camera.test", "http://203.0.113.10:8091/"));
         allPath.put(TEST_PAHT, tests);
     }
 
@@ -75,10 +75,10 @@ public class ServicePath {
             if (cloud_links_Service == null) {
                 cloud_links_Service = new ArrayList<>();
             }
-            cloud_links_Service.add("https://api1.backend-a.example/");
-            cloud_links_Service.add("https://api2.backend-a.example/");
-            cloud_links_Service.add("https://api3.backend-b.example/");
-            cloud_links_Service.add("https://api4.backend-b.example/");
+            // The camera cloud's addresses, comma-separated.
+            for (String cloudPath : System.getProperty("ddsmart.camera.cloud", "https://api1.backend-a.example/,https://api2.backend-a.example/,https://api3.backend-b.example/,https://api4.backend-b.example/").split(",")) {
+                cloud_links_Service.add(cloudPath);
+            }
             allPath.put(CLOUD_LINKS_SERVICE, cloud_links_Service);
         }
         return allPath.get(id);

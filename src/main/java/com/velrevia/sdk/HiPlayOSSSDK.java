@@ -109,7 +109,7 @@ public class HiPlayOSSSDK implements Serializable {
 	/*** config以下为oss参数 ****************************************************** */
 	private Oss2FileQueue mOssFrameQueue = null;
 	private VelreViaDefines.HI_Oss_DownLoad2File mOssDLFile = null;
-	private String mhiCloudSer = "203.0.113.1";// oss服务器设置
+	private String mhiCloudSer = System.getProperty("ddsmart.velrevia.cloud", "203.0.113.1");// oss服务器设置
 	private int mhiCloudport = 33201;
 	private String mhiCloudKey = "YOUR_CLOUD_KEY";
 	private boolean isOSSFile = false; // 是否下载文件播放
@@ -424,7 +424,7 @@ public class HiPlayOSSSDK implements Serializable {
 			return;
 		}
 		if (1 == wid) {
-			mhiCloudSer = "203.0.113.2";
+			mhiCloudSer = System.getProperty("ddsmart.velrevia.cloud2", "203.0.113.2");
 			mhiCloudport = 33201;
 			mhiCloudKey = "YOUR_CLOUD_KEY";
 			HiLog.e(mhiConfig.getOSS_UUID() + "::" + mhiConfig.getOSSServer() + ":::" + mhiConfig.getOssport(), 1, 0);
@@ -1508,7 +1508,7 @@ public class HiPlayOSSSDK implements Serializable {
 
 	/**
 	 * Fast-forward pacing for speeds 3..20. The sleep is saveInterval times a factor that falls
-	 * from 17 at speed 3 to 2 at speed 18, minus the time already used. Speed 20 does not sleep,
+	 * from 17 at speed 3 to 1 at speed 19, minus the time already used. Speed 20 does not sleep,
 	 * and other values sleep 50 ms.
 	 */
 	private void DecodeSleep(HiThread thread, int usedtime) {
@@ -1592,6 +1592,7 @@ public class HiPlayOSSSDK implements Serializable {
 			if (saveInterval > usedtime) {
 				thread.sleep(saveInterval - usedtime);
 			}
+			break;
 		case 18:
 			if (saveInterval * 2 > usedtime) {
 				thread.sleep(saveInterval * 2 - usedtime);

@@ -100,7 +100,7 @@ public class AddIrCustomKeyActivity extends BaseActivity implements View.OnClick
             if (TextUtils.isEmpty(name)){ToastManager.showToast(R.string.custom_ir_add_key_err);return;};
             //判断名称是否重复或者没修改
             if (!TextUtils.isEmpty(keyId)) {
-                if (IrDeviceManager.isSameEditKeyName(name, keyId, codes)) {finish();};
+                if (IrDeviceManager.isSameEditKeyName(name, keyId, codes)) {finish();return;};
             } else {if (IrDeviceManager.isSameKeyName(name)) {ToastManager.showToast(R.string.custom_ir_add_key_err1);return;};
             }
             //判断码值是否为空

@@ -649,7 +649,7 @@ public class AddLinkageActivity extends BaseActivity implements View.OnClickList
                 if (devType == 1) {
                     data.getStringExtra("mac");
                     executeIr = null;
-                    airConditDeviceOperate = null;
+                    airCondit = null;
                     executeDevice = GatewayManager.getSelectDevice().get(0);
                     ivOffline.setVisibility(executeDevice.isOnline() ? View.INVISIBLE : View.VISIBLE);
                     ivDevice.setImageResource(DeviceManager.getDevSrc(executeDevice.getType(), executeDevice.getDevIndex()));
@@ -657,7 +657,7 @@ public class AddLinkageActivity extends BaseActivity implements View.OnClickList
                     tvDeviceRoom.setText(executeDevice.getRoom().getName());
                 } else if (devType == 2) {
                     executeDevice = null;
-                    airConditDeviceOperate = null;
+                    airCondit = null;
                     // A new IR operate starts in the off state, matching the unchecked switch
                     // above: air conditioners get c_onoff 1 with an index computed from it, and
                     // other appliances get description value 1.
@@ -707,6 +707,21 @@ public class AddLinkageActivity extends BaseActivity implements View.OnClickList
                 rvScene.setVisibility(View.VISIBLE);
                 // The adapter, layout manager and swipe listener are attached once; later picks
                 // only swap the adapter's data.
+                if (linkageSceneAdapter == null) {
+                    linkageSceneAdapter = new LinkageSceneAdapter(executeScenes, this);
+                    rvScene.setLayoutManager(new LinearLayoutManager(this));
+                    rvScene.setAdapter(linkageSceneAdapter);
+                    rvScene.addOnItemTouchListener(new SwipeItemLayout.OnSwipeItemTouchListener(this));
+                } else {
+                    linkageSceneAdapter.setData(executeScenes);
+                }
+                break;
+            case REQUEST_PUSH_MODE:
+                // The push-mode picker selects scenes the same way as the scene picker.
+                choosePushMode++;
+                executeScenes = SceneManager.getSelectSingleGatewayScene();
+                tvNoPushList.setVisibility(View.GONE);
+                rvScene.setVisibility(View.VISIBLE);
                 if (linkageSceneAdapter == null) {
                     linkageSceneAdapter = new LinkageSceneAdapter(executeScenes, this);
                     rvScene.setLayoutManager(new LinearLayoutManager(this));

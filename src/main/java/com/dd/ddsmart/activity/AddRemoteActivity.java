@@ -113,7 +113,7 @@ public class AddRemoteActivity extends BaseActivity {
             }
 
             //5G WIFI不支持提示
-            if (Utils.is5GWIFI(this, wifi_pass)) {
+            if (Utils.is5GWIFI(this, wifi_ssid)) {
                 ToastManager.showToast(R.string.camera_add_no_support_5G);
                 return;
             }

@@ -482,6 +482,7 @@ public class AddTimerActivity extends BaseActivity implements View.OnClickListen
                 //红外设备定时
                 IrDevice irDevice = timer.getIrDeviceOperate().getIrDevice();
                 irDeviceOperate = timer.getIrDeviceOperate();
+                irDeviceChoose = irDevice;
                 // An infrared device's online state is taken from its remote.
                 ivOffline.setVisibility(irDevice.getIrRemote().isOnline() ? View.INVISIBLE : View.VISIBLE);
                 tvDeviceName.setText(irDevice.getName());
@@ -504,6 +505,7 @@ public class AddTimerActivity extends BaseActivity implements View.OnClickListen
 
                 AirConditBean.DataBean.AirConditionerInsideListBean airConditScene = timer.getAirConditDeviceOperate().getAirConditionerInsideListBean();
                 airConditDeviceOperate = timer.getAirConditDeviceOperate();
+                airCondit = airConditScene;
                 // Characters 4 to 6 of the stored payload are "01" for the prefix the save handler
                 // uses when the switch is on, so the switch reflects the saved command.
                 if (airConditDeviceOperate.getPassThoughDataOpen().substring(4, 6).equals("01")) {
@@ -712,13 +714,13 @@ public class AddTimerActivity extends BaseActivity implements View.OnClickListen
 
     }
     /**
-     * Selected air conditioner. Set only by the device picker result and read by the save handler,
-     * where it is checked before the infrared choice.
+     * Selected air conditioner. Set by the device picker result or by setUI for an edited timer,
+     * and read by the save handler, where it is checked before the infrared choice.
      */
     AirConditBean.DataBean.AirConditionerInsideListBean airCondit;
     /**
-     * Infrared device from the picker. The save handler tests it only for null and sends
-     * irDeviceOperate instead.
+     * Infrared device from the picker or the edited timer. The save handler tests it only for null
+     * and sends irDeviceOperate instead.
      */
     IrDevice irDeviceChoose;
     /**

@@ -425,8 +425,8 @@ public class AirConditGatewayActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * The array length is the record count rounded up, so 45 characters give 3 slots; the loop
-     * fills only whole 20-character records, so 40 characters give exactly 2.
+     * The array length is the record count rounded up, so 45 characters give 3 slots (the last
+     * holding the 5-character rest); 40 characters give exactly 2.
      */
     public String[] splitStr(String s) {
         int b = s.length() / 20;
@@ -440,8 +440,8 @@ public class AirConditGatewayActivity extends BaseActivity implements View.OnCli
         }
         String[] arr = new String[a];//数组长度
         //截取
-        for (int k = 0; k < s.length() / 20; k++) {
-            arr[k] = s.substring(20 * k, 20 * (k + 1));
+        for (int k = 0; k < a; k++) {
+            arr[k] = s.substring(20 * k, Math.min(20 * (k + 1), s.length()));
         }
 
         return arr;

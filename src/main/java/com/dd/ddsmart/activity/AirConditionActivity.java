@@ -46,8 +46,9 @@ public class AirConditionActivity extends BaseActivity implements View.OnClickLi
     TextView air_speed_tv;
 
     /**
-     * Screen modes 0 to 4 match the c_mode codes, but current_mode and c_mode are kept as separate
-     * fields; MODE_CLOSE (5) has no c_mode code.
+     * Screen modes 0 to 2 match the c_mode codes; wind and hot are swapped (c_mode hot 3, wind 4,
+     * as constant.AirCondition), so current_mode and c_mode are kept as separate fields;
+     * MODE_CLOSE (5) has no c_mode code.
      */
     private final int MODE_AUTO = 0;
     private final int MODE_COLD = MODE_AUTO + 1;
@@ -400,13 +401,13 @@ public class AirConditionActivity extends BaseActivity implements View.OnClickLi
                 air_temp.setTemp(24);
                 air_temp.setStatu(getResources().getString(R.string.air_wind));
                 current_mode = MODE_WIND;
-                c_mode = 3;
+                c_mode = 4;
                 break;
             case MODE_HOT:
                 air_temp.setTemp(number);
                 air_temp.setStatu(getResources().getString(R.string.air_hot));
                 current_mode = MODE_HOT;
-                c_mode = 4;
+                c_mode = 3;
                 break;
             default:
                 break;
@@ -569,11 +570,11 @@ public class AirConditionActivity extends BaseActivity implements View.OnClickLi
                     air_temp.setStatu(getResources().getString(R.string.air_dry));
                     current_mode = MODE_DRY;
                     break;
-                case 3:
+                case 4:
                     air_temp.setStatu(getResources().getString(R.string.air_wind));
                     current_mode = MODE_WIND;
                     break;
-                case 4:
+                case 3:
                     air_temp.setStatu(getResources().getString(R.string.air_hot));
                     current_mode = MODE_HOT;
                     break;

@@ -250,8 +250,8 @@ public class AlertActivity extends BaseActivity {
 
     private void deleteAlert(final int alertId) {
         showLoading();
-        // Sends the current family's id together with the alert id.
-        NetManager.deleteAlert(FamilyManager.getCurrentFamily().getId(), alertId, new BaseCallback() {
+        // Sends the listed family's id together with the alert id.
+        NetManager.deleteAlert(familyId != 0 ? familyId : FamilyManager.getCurrentFamily().getId(), alertId, new BaseCallback() {
             @Override
             public void onSuccess(Object obj) {
                 hideLoading();

@@ -138,7 +138,7 @@ public abstract class BaseIrActivity extends BaseActivity {
             public void onSuccess(BaseResult response) {
                 hideLoading();
                 ToastManager.showToast(R.string.ir_study_success);
-                DaoHelper.getHelper().insetIrLearnCodeData(BaseIrActivity.this,jsonObject,modeId,id);
+                DaoHelper.getHelper().insetIrLearnCodeData(BaseIrActivity.this,jsonObject.optJSONObject("key"),modeId,id);
             }
 
             @Override

@@ -140,9 +140,7 @@ public class DownlightActivity extends BaseActivity {
      * @param subId     灯的 subId
      */
     public static void startIntent(Context context, String deviceMac, int subId) {
-        // The intent targets BallbulbActivity, with extras under the same keys that getIntentData
-        // reads.
-        Intent intent = new Intent(context, BallbulbActivity.class);
+        Intent intent = new Intent(context, DownlightActivity.class);
         intent.putExtra("devMac", deviceMac);
         intent.putExtra("lightIndex", subId);
         context.startActivity(intent);

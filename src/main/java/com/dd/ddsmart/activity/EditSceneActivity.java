@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.dd.ddsmart.App;
 import com.dd.ddsmart.R;
+import com.dd.ddsmart.biz.Selectable;
 import com.dd.ddsmart.adapter.SceneDeviceAdapter;
 import com.dd.ddsmart.biz.manager.AirConditionManager;
 import com.dd.ddsmart.biz.manager.GatewayManager;
@@ -265,9 +266,10 @@ public class EditSceneActivity extends BaseActivity implements View.OnClickListe
 
             //调节灯光
             @Override
-            public void requestEditLight(String mac, int position) {
-                // position identifies the list row being adjusted.
-                BallbulbOfSceneActivity.start(EditSceneActivity.this, mac, position, REQUEST_EDIT_LIGHT);
+            public void requestEditLight(String mac, int devIndex) {
+                // devIndex is the light's channel on its device, which BallbulbOfSceneActivity
+                // looks the device up by.
+                BallbulbOfSceneActivity.start(EditSceneActivity.this, mac, devIndex, REQUEST_EDIT_LIGHT);
             }
 
             @Override
@@ -338,7 +340,7 @@ public class EditSceneActivity extends BaseActivity implements View.OnClickListe
             // The helper methods keep only actions for named devices, but the device objects added
             // to getChoosedDevice below are taken without that filter.
             SelectManager.getChoosedDeviceOperate().addAll(getEditDevice(scene.getDevices()));
-            List<Object> dats = new ArrayList<>();
+            List<Selectable> dats = new ArrayList<>();
             for (DeviceOperate operate : scene.getDevices()) {
                 dats.add(operate.getDevice());
             }
@@ -472,7 +474,7 @@ public class EditSceneActivity extends BaseActivity implements View.OnClickListe
                 // The adapter is reset from SelectManager's chosen-device list rather than from
                 // anything in the result intent.
                 chooseDevCount++;
-                List<Object> selects = SelectManager.getChoosedDevice();
+                List<Selectable> selects = SelectManager.getChoosedDevice();
                 sceneDeviceAdapter.setData(selects);
                 break;
             case REQUEST_EDIT_CODE:

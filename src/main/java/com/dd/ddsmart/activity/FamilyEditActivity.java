@@ -55,8 +55,8 @@ public class FamilyEditActivity extends BaseActivity implements View.OnClickList
         titleLayout = findViewById(R.id.titleLayout);
         // Filled before initListener adds the text watcher, so this initial text does not run the
         // watcher's recoloring.
-        family_edit_name_edt.setText(FamilyManager.getManageFamily().getName());
         if (FamilyManager.getManageFamily() != null){
+            family_edit_name_edt.setText(FamilyManager.getManageFamily().getName());
             if (!TextUtils.isEmpty(FamilyManager.getManageFamily().getName())){
                 // Starts in the same color the watcher uses while the text equals the stored name.
                 titleLayout.setRightBackTextColor(Color.parseColor("#A3A4AF"));

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.dd.ddsmart.R;
 import com.dd.ddsmart.biz.BaseCallback;
-import com.dd.ddsmart.biz.Utils;
 import com.dd.ddsmart.biz.manager.FamilyManager;
 import com.dd.ddsmart.biz.manager.GatewayManager;
 import com.dd.ddsmart.biz.manager.MqttManager;
@@ -236,7 +235,7 @@ public class GatewayDetailActivity extends BaseActivity implements View.OnClickL
             public void onSuccess(GatewayProgram program) {
                 hideLoading();
                 if (TextUtils.isEmpty(program.getUrl())) return;
-                if (Utils.compareVersions(program.getVersion(), gateway.getSoftwareVer())) {
+                if (GatewayManager.compareVersions(program.getVersion(), gateway.getSoftwareVer())) {
                     new MAlertDialog.Builder(GatewayDetailActivity.this)
                             .setTitle(R.string.remind_msg)
                             .setMessage(String.format(getString(R.string.gateway_new_version), program.getVersion()))

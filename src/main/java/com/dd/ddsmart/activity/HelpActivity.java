@@ -16,7 +16,7 @@ import com.dd.ddsmart.biz.manager.NetManager;
 
 public class HelpActivity extends BaseActivity {
     private WebView webView;
-    private String Url = "https://iot.example/Help";
+    private String Url = System.getProperty("ddsmart.help", "https://iot.example/Help");
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {

@@ -91,7 +91,7 @@ public class IrDeviceManageActivity extends BaseActivity {
             // The position is mapped back through a fresh getAllIrDevice() call, so it relies on
             // the adapter showing that same list in the same order. The int id is turned into a
             // string for the detail screen's extra.
-            IrDevice irDevice = IrDeviceManager.getAllIrDevice().get(position);
+            IrDevice irDevice = (IrDevice) IrDeviceManager.getAllIrDevice().get(position);
             IrDeviceDetailActivity.startIntent(this, irDevice.getId() + "");
         });
     }

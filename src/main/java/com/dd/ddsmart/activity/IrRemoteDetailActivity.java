@@ -21,6 +21,7 @@ import com.dd.ddsmart.R;
 import com.dd.ddsmart.biz.BaseCallback;
 import com.dd.ddsmart.biz.Utils;
 import com.dd.ddsmart.biz.manager.FamilyManager;
+import com.dd.ddsmart.biz.manager.GatewayManager;
 import com.dd.ddsmart.biz.manager.IrRemoteManager;
 import com.dd.ddsmart.biz.manager.MqttManager;
 import com.dd.ddsmart.biz.manager.NetManager;
@@ -52,6 +53,10 @@ public class IrRemoteDetailActivity extends BaseActivity implements View.OnClick
      * Change log from the same response, used as the upgrade dialog's message.
      */
     private String log;
+    /**
+     * Firmware file URL from the same response, sent with the upgrade command.
+     */
+    private String url;
     /**
      * Version the remote reported just before an upgrade command was sent. It is only written in
      * this class.
@@ -112,6 +117,7 @@ public class IrRemoteDetailActivity extends BaseActivity implements View.OnClick
                 hideLoading();
                 new_fw = response.getVersion();
                 log = response.getLog();
+                url = response.getUrl();
             }
         });
     }
@@ -174,7 +180,7 @@ public class IrRemoteDetailActivity extends BaseActivity implements View.OnClick
                     }
                     // The server version is passed first. A true result opens the upgrade dialog;
                     // false shows the "no update" toast.
-                    boolean isUp = Utils.compareVersions(new_fw, irRemote.getVersion());
+                    boolean isUp = GatewayManager.compareVersions(new_fw, irRemote.getVersion());
                     if (isUp) {
                         MAlertDialog.Builder builder = new MAlertDialog.Builder(this);
                         builder.setTitle(R.string.update_ir_tip3);
@@ -185,7 +191,7 @@ public class IrRemoteDetailActivity extends BaseActivity implements View.OnClick
                             // Records the version in use before the upgrade command goes out.
                             fw = irRemote.getVersion();
                             try {
-                                MqttManager.irRemoteUpgrade(irRemote, new_fw);
+                                MqttManager.irRemoteUpgrade(irRemote, url);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

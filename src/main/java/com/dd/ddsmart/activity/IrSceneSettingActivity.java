@@ -157,14 +157,14 @@ public class IrSceneSettingActivity extends BaseActivity implements View.OnClick
                     return;
                 }
                 mode--;
-                mode = mode % 4;
+                mode = mode % 5;
                 c_key = 1;
                 setMode(mode);
                 break;
             case R.id.btnModePlus:
-                // Plus wraps through the modulo, e.g. 3 (hot) becomes 0 (auto).
+                // Plus wraps through the modulo, e.g. 4 (wind) becomes 0 (auto).
                 mode++;
-                mode = mode % 4;
+                mode = mode % 5;
                 c_key = 1;
                 setMode(mode);
                 break;

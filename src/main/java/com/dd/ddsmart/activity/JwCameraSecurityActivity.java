@@ -77,9 +77,9 @@ public class JwCameraSecurityActivity extends BaseActivity {
         security_switch = (Switch) findViewById(R.id.security_switch);
         swReceive = (Switch) findViewById(R.id.swReceive);
         swReceive.setOnClickListener(v -> {
-            // When isChecked() is true, this sends DeleteDeviceAlarmId for the camera; when it is
-            // false, it appends the current user's id to the camera's list.
-            if (swReceive.isChecked()) {
+            // Switched off, this sends DeleteDeviceAlarmId for the camera; switched on, it appends
+            // the current user's id to the camera's list.
+            if (!swReceive.isChecked()) {
                 P2PHandler.getInstance().DeleteDeviceAlarmId(jwCamera.getCameraId());
             } else {
                 // The limit and list come from the last GET_ALARM_ID_COMPLETE, e.g. max 5 with 3
@@ -100,9 +100,9 @@ public class JwCameraSecurityActivity extends BaseActivity {
         });
 
         security_switch.setOnClickListener(v -> {
-            // Sends MOTION_OFF when isChecked() is true and MOTION_ON otherwise.
+            // Sends the switch's new state.
             P2PHandler.getInstance().setMotion(jwCamera.getCameraId(),
-                    P2PHandler.getInstance().EntryPassword(jwCamera.getPassword()), security_switch.isChecked() ? MOTION_OFF : MOTION_ON);
+                    P2PHandler.getInstance().EntryPassword(jwCamera.getPassword()), security_switch.isChecked() ? MOTION_ON : MOTION_OFF);
         });
 
         sbSens = (SeekBar) findViewById(R.id.sbSens);
@@ -119,9 +119,8 @@ public class JwCameraSecurityActivity extends BaseActivity {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                // Shifts progress by 6 before sending, e.g. progress 8 sends 2 and progress 0
-                // sends -6.
-                int sens = seekBar.getProgress() - 6;
+                // Sends 6 minus progress, the inverse of receiveSens, e.g. progress 4 sends 2.
+                int sens = 6 - seekBar.getProgress();
                 P2PHandler.getInstance().setMotionSens(jwCamera.getCameraId(), P2PHandler.getInstance()
                         .EntryPassword(jwCamera.getPassword()), sens);
             }

@@ -145,7 +145,7 @@ public class LightbeltActivity extends BaseActivity {
      * @param lightNum lightNum
      */
     public static void startIntent(Context context, String devMac, int lightNum) {
-        Intent intent = new Intent(context, BallbulbActivity.class);
+        Intent intent = new Intent(context, LightbeltActivity.class);
         // Uses the same keys that getIntentData reads.
         intent.putExtra("devMac", devMac);
         intent.putExtra("lightIndex", lightNum);

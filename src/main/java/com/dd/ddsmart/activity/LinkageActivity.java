@@ -2,7 +2,7 @@
  * Lists the family's linkages and lets masters or admins add linkages or clear them all. initUI
  * fills a RecyclerView from LinkageManager.getLinkages() through MyAdapter and switches the empty
  * placeholder on or off. The title's right action opens a bottom sheet whose entries start
- * AddLinkageActivity with a type or ask to clear all. List changes arrive as LINKAGE_CHANGE
+ * LinkageGatewayActivity (then AddLinkageActivity) with a type or ask to clear all. List changes arrive as LINKAGE_CHANGE
  * events, which reload the adapter from LinkageManager and recheck emptiness, so the screen relies
  * on that event instead of results from the activities it starts.
  */
@@ -81,16 +81,17 @@ public class LinkageActivity extends BaseActivity {
 
                 tvAddDevLinkage.setOnClickListener(v -> {
                     alertDialog.dismiss();
-                    // Types 1, 2 and 3 go to AddLinkageActivity as the "type" extra.
-                    addLinkage(1);
+                    // Types 1, 2 and 3 go through the gateway choice to AddLinkageActivity as the
+                    // "type" extra.
+                    chooseGateway(1);
                 });
                 tvAddSceneLinkage.setOnClickListener(v -> {
                     alertDialog.dismiss();
-                    addLinkage(2);
+                    chooseGateway(2);
                 });
                 tvNotifPushList.setOnClickListener(v -> {
                     alertDialog.dismiss();
-                    addLinkage(3);
+                    chooseGateway(3);
                 });
                 tvClearLinkage.setOnClickListener(v -> {
                     alertDialog.dismiss();

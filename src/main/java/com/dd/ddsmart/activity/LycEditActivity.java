@@ -66,7 +66,7 @@ public class LycEditActivity extends BaseActivity implements View.OnClickListene
         btnDeleteLyc = findViewById(R.id.btnDeleteLyc);
         horizontalTitleLayout = findViewById(R.id.title_layout);
         horizontalTitleLayout.setRightBackText(R.string.save, 0);
-        horizontalTitleLayout.setRightBackTextColor(R.color.color_2EDAC0);
+        horizontalTitleLayout.setRightBackTextColor(getResources().getColor(R.color.color_2EDAC0));
         horizontalTitleLayout.setRightOnclick(onRightClickListener);
         etName.addTextChangedListener(new TextWatcher() {
             @Override

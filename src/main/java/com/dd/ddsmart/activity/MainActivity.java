@@ -34,6 +34,7 @@ import com.dd.ddsmart.biz.SettingListener;
 import com.dd.ddsmart.biz.Utils;
 import com.dd.ddsmart.biz.manager.ActivityManager;
 import com.dd.ddsmart.biz.manager.DownLoadManager;
+import com.dd.ddsmart.biz.manager.GatewayManager;
 import com.dd.ddsmart.biz.manager.MqttManager;
 import com.dd.ddsmart.biz.manager.NetManager;
 import com.dd.ddsmart.biz.manager.RoomManager;
@@ -290,7 +291,7 @@ public class MainActivity extends BaseSpeakActivity implements View.OnClickListe
             @Override
             public void onSuccess(final Update updateBean) {
                 MainActivity.this.updateBean = updateBean;
-                if (Utils.compareVersions(MainActivity.this.updateBean.getVersion(), Utils.getVerName(MainActivity.this))) {
+                if (GatewayManager.compareVersions(MainActivity.this.updateBean.getVersion(), Utils.getVerName(MainActivity.this))) {
                     final String apkPath = DownLoadManager.getApkPath(MainActivity.this, MainActivity.this.updateBean.getVersion(), DownLoadManager.getApkName(MainActivity.this.updateBean.getUrl()));
 
                     MAlertDialog.Builder builder = new MAlertDialog.Builder(MainActivity.this);
@@ -623,7 +624,7 @@ public class MainActivity extends BaseSpeakActivity implements View.OnClickListe
                     ToastManager.showToast(getString(R.string.exit));
                     mExitTime = System.currentTimeMillis();
                 } else {
-                    EventBus.getDefault().post("FINISH_CAMERA");
+                    EventBus.getDefault().post(new EventMessage("FINISH_CAMERA"));
                     ActivityManager.finishAllActivity();
                     RoomManager.clearCurrentRoom();
                 }

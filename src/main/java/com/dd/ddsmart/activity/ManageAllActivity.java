@@ -17,7 +17,12 @@ public class ManageAllActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initUI(){
-
+        findViewById(R.id.btnManageGateweay).setOnClickListener(this);
+        findViewById(R.id.btnManageIr).setOnClickListener(this);
+        findViewById(R.id.btnManageIrCenter).setOnClickListener(this);
+        findViewById(R.id.btnManageDevice).setOnClickListener(this);
+        findViewById(R.id.btnManageCamera).setOnClickListener(this);
+        findViewById(R.id.btnManageIflyBox).setOnClickListener(this);
     }
 
     @Override

@@ -3,7 +3,8 @@
  * cards and registers the activity as their click listener. onClick then shows one check mark and
  * hides the other. Picking cv_dxx also opens a dialog describing an SMS notification plan, built
  * by jumpPayment. The selection exists only as which check mark is visible; nothing else records
- * it.
+ * it. Below the cards the gateways' scenes are listed; tapping one selects it in SceneManager and
+ * returns RESULT_OK.
  */
 package com.dd.ddsmart.activity;
 
@@ -65,6 +66,8 @@ public class PickPushModeActivity extends BaseActivity implements View.OnClickLi
         cvDhtz.setOnClickListener(this);
         iv_zfbright = findViewById(R.id.iv_zfbright);
         iv_wxright = findViewById(R.id.iv_wxright);
+        getIntentData();
+        initUI();
     }
 
     private void getIntentData() {

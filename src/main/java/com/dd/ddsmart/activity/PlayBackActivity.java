@@ -70,7 +70,7 @@ public class PlayBackActivity extends BasePlayBackActivity{
 		this.filename = data.getString("filename");
 		// Every playback and seek call uses the prefixed path, so "a.mp4" becomes "disc1/a.mp4".
 		this.filename = "disc1/" + this.filename;
-		this.file_position = data.getInt("position") - 1;
+		this.file_position = data.getInt("position");
 		P2PHandler.getInstance().playbackConnect(camera_id, camera_pass, filename, file_position,0,0,896,896,0);
 		EventBus.getDefault().register(this);
 	}

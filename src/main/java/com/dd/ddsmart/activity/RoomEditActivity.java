@@ -69,8 +69,8 @@ public class RoomEditActivity extends BaseActivity implements View.OnClickListen
         room_edit_clear_iv = (ConstraintLayout) findViewById(R.id.room_edit_clear_iv);
         titleLayout = (HorizontalTitleLayout) findViewById(R.id.titleLayout);
         room_delete = (TextView) findViewById(R.id.room_delete);
-        room_edit_name_edt.setText(room.getName());
         if (room != null && !TextUtils.isEmpty(room.getName())) {
+            room_edit_name_edt.setText(room.getName());
             // The field starts out equal to the room's name, so the title action starts in the
             // muted color the text watcher also uses for an unchanged name.
             titleLayout.setRightBackTextColor(Color.parseColor("#A3A4AF"));

@@ -21,6 +21,7 @@ import com.dd.ddsmart.biz.BaseCallback;
 import com.dd.ddsmart.biz.DownLoadListener;
 import com.dd.ddsmart.biz.Utils;
 import com.dd.ddsmart.biz.manager.DownLoadManager;
+import com.dd.ddsmart.biz.manager.GatewayManager;
 import com.dd.ddsmart.biz.manager.NetManager;
 import com.dd.ddsmart.biz.manager.SPManager;
 import com.dd.ddsmart.biz.manager.ToastManager;
@@ -80,7 +81,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onResume() {
         super.onResume();
-        if(updateBean != null && Utils.compareVersions(updateBean.getVersion(), Utils.getVerName(this))){
+        if(updateBean != null && GatewayManager.compareVersions(updateBean.getVersion(), Utils.getVerName(this))){
             if(DownLoadManager.fileIsExit(this, updateBean) && SPManager.getApkDownLoadPercent(DownLoadManager.getApkName(updateBean.getUrl())) == 100){
                 update.setVisibility(View.VISIBLE);
                 progress_cl.setVisibility(View.GONE);
@@ -103,7 +104,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
                 hideLoading();
                 updateBean = response;
                 update_version.setText(updateBean.getVersion());
-                if(Utils.compareVersions(updateBean.getVersion(), Utils.getVerName(UpdateActivity.this))){
+                if(GatewayManager.compareVersions(updateBean.getVersion(), Utils.getVerName(UpdateActivity.this))){
                     update_status.setText(getString(R.string.update_old));
                     update.setVisibility(View.VISIBLE);
                     progress_cl.setVisibility(View.GONE);

@@ -679,10 +679,6 @@ public class DeviceAdapter extends RecyclerView.Adapter {
             itemView.setOnLongClickListener(view -> {
                 if (FamilyManager.isMaster()) {
                     int position = (int) itemView.getTag();
-                    // The cast assumes an HxCamera. A long press on a JwCamera row makes this cast
-                    // fail.
-                    HxCamera camera = (HxCamera)deviceList.get(position);
-                    Log.e("hxCamera", camera.getCameraId());
                     // The raw list item is stored as the camera to manage before the detail screen
                     // opens, and that screen reads it from CameraManager.
                     CameraManager.setCurrentManageCamera(deviceList.get(position));

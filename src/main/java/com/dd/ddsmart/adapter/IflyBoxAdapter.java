@@ -15,6 +15,7 @@ import com.dd.ddsmart.biz.manager.FamilyManager;
 import com.dd.ddsmart.biz.manager.NetManager;
 import com.dd.ddsmart.biz.manager.ToastManager;
 import com.dd.ddsmart.model.BaseResult;
+import com.dd.ddsmart.model.EventMessage;
 import com.dd.ddsmart.model.IflyBox;
 import com.dd.ddsmart.model.IflyResult;
 import com.dd.ddsmart.widget.MAlertDialog;
@@ -29,7 +30,7 @@ import retrofit2.Response;
 
 /**
  * Lists bound boxes; tapping a row asks for confirmation and then unbinds and deletes it,
- * announcing progress with START/COMPLETE string events on EventBus.
+ * announcing progress with START/COMPLETE events on EventBus.
  */
 public class IflyBoxAdapter extends RecyclerView.Adapter<IflyBoxAdapter.ViewHolder> {
 
@@ -55,7 +56,7 @@ public class IflyBoxAdapter extends RecyclerView.Adapter<IflyBoxAdapter.ViewHold
      * result code is "0".
      */
     private void unbindBox(final IflyBox iflyBox) {
-        EventBus.getDefault().post("START_DELETE_IFLY_BOX");
+        EventBus.getDefault().post(new EventMessage("START_DELETE_IFLY_BOX"));
         NetManager.unbindIFly(FamilyManager.getCurrentFamily().getId() + "",
                 iflyBox.getDeviceId(), iflyBox.getModel(), iflyBox.getSn(), iflyBox.getMac(),
                 new Callback<IflyResult>() {
@@ -63,7 +64,7 @@ public class IflyBoxAdapter extends RecyclerView.Adapter<IflyBoxAdapter.ViewHold
                     public void onResponse(Call<IflyResult> call, Response<IflyResult> response) {
                         // COMPLETE is posted before deleteBox posts START again, so listeners see
                         // two separate start/complete pairs on success.
-                        EventBus.getDefault().post("DELETE_IFLY_BOX_COMPLETE");
+                        EventBus.getDefault().post(new EventMessage("DELETE_IFLY_BOX_COMPLETE"));
                         // A response with no body throws here; this happens for non-2xx replies.
                         IflyResult iflyResult = response.body();
                         String msg = iflyResult.getMessage();
@@ -79,7 +80,7 @@ public class IflyBoxAdapter extends RecyclerView.Adapter<IflyBoxAdapter.ViewHold
                     public void onFailure(Call call, Throwable t) {
                         // On network failure only a log line is written and the list is left as it
                         // is.
-                        EventBus.getDefault().post("DELETE_IFLY_BOX_COMPLETE");
+                        EventBus.getDefault().post(new EventMessage("DELETE_IFLY_BOX_COMPLETE"));
                         LogUtil.i(t.toString());
                     }
                 });
@@ -90,7 +91,7 @@ public class IflyBoxAdapter extends RecyclerView.Adapter<IflyBoxAdapter.ViewHold
      * COMPLETE is posted on every outcome.
      */
     private void deleteBox(final IflyBox iflyBox) {
-        EventBus.getDefault().post("START_DELETE_IFLY_BOX");
+        EventBus.getDefault().post(new EventMessage("START_DELETE_IFLY_BOX"));
         NetManager.deleteBox(iflyBox.getDeviceId(), new BaseCallback<BaseResult>() {
             @Override
             public void onSuccess(BaseResult response) {
@@ -98,19 +99,19 @@ public class IflyBoxAdapter extends RecyclerView.Adapter<IflyBoxAdapter.ViewHold
                 // matching element may be missing.
                 list.remove(iflyBox);
                 notifyDataSetChanged();
-                EventBus.getDefault().post("DELETE_IFLY_BOX_COMPLETE");
+                EventBus.getDefault().post(new EventMessage("DELETE_IFLY_BOX_COMPLETE"));
             }
 
             @Override
             public void onFailure(Call call, Throwable t) {
                 super.onFailure(call, t);
-                EventBus.getDefault().post("DELETE_IFLY_BOX_COMPLETE");
+                EventBus.getDefault().post(new EventMessage("DELETE_IFLY_BOX_COMPLETE"));
             }
 
             @Override
             public void onFail(Call<BaseResult> call, Response<BaseResult> response) {
                 super.onFail(call, response);
-                EventBus.getDefault().post("DELETE_IFLY_BOX_COMPLETE");
+                EventBus.getDefault().post(new EventMessage("DELETE_IFLY_BOX_COMPLETE"));
             }
         });
     }

@@ -145,11 +145,7 @@ public class MyRecognizerListener implements RecognizerListener {
         if (!isLast) {
             sb.append(recognizerResult.getResultString());
         } else {
-            // A final callback with an empty buffer means the whole text arrived in the last
-            // result, so it is appended here instead of being lost.
-            if ("".equals(sb.toString())) {
-                sb.append(recognizerResult.getResultString());
-            }
+            sb.append(recognizerResult.getResultString());
             String temp = sb.toString();
             // Strips filler particles and punctuation so exact answer matching ("是", "好的") and
             // keyword searches work on the bare command.

@@ -97,8 +97,8 @@ public class P2PListener implements IP2P {
      * The alert sound, toast and stored image only happen when fetching the image succeeds.
      */
     private void saveImage(String srcId, String name, String imagePath, String cameraName) {
-        if (CameraManager.getAlarmImage(srcId, name, imagePath)) {
-            SPManager.setCameraImage(srcId, name);
+        if (CameraManager.getAlarmImage(srcId, imagePath, name)) {
+            SPManager.setCameraImage(name, srcId);
             SoundManager.playAlert();
             ToastManager.showToast(String.format(App.getApp().getString(R.string.camera_alert), cameraName));
         }

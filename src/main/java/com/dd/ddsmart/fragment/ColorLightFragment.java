@@ -132,6 +132,7 @@ public class ColorLightFragment extends BaseFragment implements SeekBar.OnSeekBa
         ivColorShow = (ImageView) view.findViewById(R.id.ivColorShow);
         r_seek = (SeekBar) view.findViewById(R.id.r_seek_bar);
         tvSat = (TextView) view.findViewById(R.id.tvSat);
+        ((CompoundButton) view.findViewById(R.id.swMeshLight)).setOnCheckedChangeListener(this);
 
         // Device value 1 is treated as "on"; any other value starts the fragment in the off state.
         value = device.getValue();

@@ -168,8 +168,7 @@ public class DailyFragment extends BaseFragment implements View.OnClickListener 
                     UserRequest request = new UserRequest();
                     request.setUserId(data.getAccount());
                     request.setAccessToken(token);
-                    // Both the access token and the user name are set to the token value.
-                    request.setUserName(token);
+                    request.setUserName("pl" + SPManager.getUsername());
                     // The user must be set in ControlCenter before DoorbellHomeActivity starts, so
                     // the activity finds it when it opens.
                     ControlCenter.getUserManager().setUser(request);

@@ -57,6 +57,13 @@ public class DownLightFragment extends Fragment {
         baseBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.img_buld_white);
         // Creates an empty bitmap with the same width, height and pixel config as the bulb image.
         copyBitmap = Bitmap.createBitmap(baseBitmap.getWidth(), baseBitmap.getHeight(), baseBitmap.getConfig());
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            devMac = arguments.getString("devMac");
+            lightIndex = arguments.getInt("lightIndex");
+        }
+        initData();
+        initView(view);
         return view;
     }
 

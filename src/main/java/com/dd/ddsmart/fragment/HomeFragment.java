@@ -1273,8 +1273,6 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
             getActivity().unbindService(serviceConnection);
         }
         serviceConnection = null;
-        // super.onDestroy() is called a second time here, after the service has been unbound.
-        super.onDestroy();
     }
 
 
@@ -1527,11 +1525,11 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
     //检查设备是否已被添加
     private void checkDevice(String mac) {
         showLoading();
-        NetManager.checkDevice(mac, new BaseCallback<Boolean>() {
+        NetManager.checkDevice(mac, new BaseCallback<JSONObject>() {
                     @Override
-                    public void onSuccess(Boolean aBoolean) {
+                    public void onSuccess(JSONObject json) {
                         hideLoading();
-                        if (aBoolean) {
+                        if (json.optJSONObject("data") != null && json.optJSONObject("data").optBoolean("has_family")) {
                             showDeviecAddedDialog();
                         } else {
                             showAddDeviecDialog();

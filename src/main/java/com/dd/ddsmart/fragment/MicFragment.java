@@ -78,7 +78,6 @@ public class MicFragment extends BaseFragment {
 
 
     public void initData() {
-        initAudio();
         mHandler = new MyHandler(this);
     }
 

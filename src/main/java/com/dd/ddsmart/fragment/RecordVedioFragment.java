@@ -95,8 +95,7 @@ public class RecordVedioFragment extends BaseFragment implements
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.RYD.jishismart.ACK_GET_SD_CARD_CAPACITY");
         filter.addAction("com.RYD.jishismart.RET_GET_SD_CARD_CAPACITY");
-        // ACK_RET_SET_REMOTE_RECORD is handled in onReceive but is not added to this filter, so
-        // that branch never runs.
+        filter.addAction("com.RYD.jishismart.ACK_RET_SET_REMOTE_RECORD");
         filter.addAction("com.RYD.jishismart.RET_GET_REMOTE_RECORD");
         filter.addAction("com.RYD.jishismart.RET_SET_REMOTE_RECORD");
         filter.addAction("com.RYD.jishismart.ACK_GET_SD_CARD_FORMAT");

@@ -517,11 +517,10 @@ public class DaoHelper {
      * */
     public void copyDbFile(Context context) {
 
-        // Hard-coded app data path. The copy is skipped once the file exists, so an updated raw
-        // resource never replaces an existing copy.
-        String databasePath = "/data/data/" + context.getPackageName() + "/databases/";
-        File dbf = new File(databasePath + DB_NAME);
-        File fileDir=new File(databasePath);
+        // The file DbManager.getDaoSessionWithDB opens. The copy is skipped once the file exists,
+        // so an updated raw resource never replaces an existing copy.
+        File dbf = context.getDatabasePath(DB_NAME);
+        File fileDir=dbf.getParentFile();
         if(!fileDir.exists()){
             fileDir.mkdirs();
         }
@@ -558,11 +557,11 @@ public class DaoHelper {
     }
 
     /**
-     * update() only; the row must already exist with its key set.
+     * Inserts the row when it has no key yet, else updates it.
      */
     public void saveIrDevice(Context context, IrDeviceInfo IrDeviceInfo){
         if(IrDeviceInfo != null){
-            DbManager.getInstance().getDaoSession(context).getIrDeviceInfoDao().update(IrDeviceInfo);
+            DbManager.getInstance().getDaoSession(context).getIrDeviceInfoDao().insertOrReplace(IrDeviceInfo);
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.dd.ddsmart.model;
 
+import com.dd.ddsmart.greendao.mode.LightBean;
+
 import java.util.List;
 
 /**
@@ -41,7 +43,7 @@ public class DeviceOperate {
     /**
      * Null until set; the list is stored by reference, not copied.
      */
-    private List<LightSceneBean> lightSceneBeanList;   //全部灯 实体
+    private List<LightBean> lightSceneBeanList;   //全部灯 实体
 
     public int getFingerprintId() {
         return fingerprintId;
@@ -51,11 +53,11 @@ public class DeviceOperate {
         this.fingerprintId = fingerprintId;
     }
 
-    public List<LightSceneBean> getLightSceneBeanList() {
+    public List<LightBean> getLightSceneBeanList() {
         return lightSceneBeanList;
     }
 
-    public void setLightSceneBeanList(List<LightSceneBean> lightSceneBeanList) {
+    public void setLightSceneBeanList(List<LightBean> lightSceneBeanList) {
         this.lightSceneBeanList = lightSceneBeanList;
     }
 

@@ -12,11 +12,11 @@ public class ReceivePermissionMessage {
     @SerializedName("is_admin")
     private boolean isAdmin;
     /**
-     * The JSON key "parent" is read into a SimpleUser.
+     * The JSON key "parent" is read into a User.
      */
     @SerializedName("parent")
-    private SimpleUser parent;
-    private SimpleFamily family;
+    private User parent;
+    private Family family;
 
     public int getId() {
         return id;
@@ -42,19 +42,19 @@ public class ReceivePermissionMessage {
         isAdmin = admin;
     }
 
-    public SimpleUser getParent() {
+    public User getParent() {
         return parent;
     }
 
-    public void setParent(SimpleUser parent) {
+    public void setParent(User parent) {
         this.parent = parent;
     }
 
-    public SimpleFamily getFamily() {
+    public Family getFamily() {
         return family;
     }
 
-    public void setFamily(SimpleFamily family) {
+    public void setFamily(Family family) {
         this.family = family;
     }
 }

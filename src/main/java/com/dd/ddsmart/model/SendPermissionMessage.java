@@ -14,14 +14,14 @@ public class SendPermissionMessage {
     @SerializedName(value = "create_time")
     private int time;//操作时间
     @SerializedName(value = "children")
-    private SimpleUser child;//被授权用户
+    private User child;//被授权用户
     /**
      * The getter is isAdmin and the setter setAdmin, while Gson reads the field through the
      * "is_admin" key.
      */
     @SerializedName(value = "is_admin")
     private boolean isAdmin;//是否是管理员
-    private SimpleFamily family;//授权的家庭
+    private Family family;//授权的家庭
 
     public int getId() {
         return id;
@@ -47,19 +47,19 @@ public class SendPermissionMessage {
         isAdmin = admin;
     }
 
-    public SimpleUser getChild() {
+    public User getChild() {
         return child;
     }
 
-    public void setChild(SimpleUser child) {
+    public void setChild(User child) {
         this.child = child;
     }
 
-    public SimpleFamily getFamily() {
+    public Family getFamily() {
         return family;
     }
 
-    public void setFamily(SimpleFamily family) {
+    public void setFamily(Family family) {
         this.family = family;
     }
 }

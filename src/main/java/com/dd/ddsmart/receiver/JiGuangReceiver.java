@@ -120,8 +120,7 @@ public class JiGuangReceiver extends BroadcastReceiver {
                     context.startActivity(intent1);
                 } else {
                     Intent mainIntent = new Intent(context, MainActivity.class);
-                    // Unlike the welcome branch, no flags are added, so this relies on the context
-                    // allowing the start.
+                    mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(mainIntent);
                 }
             }

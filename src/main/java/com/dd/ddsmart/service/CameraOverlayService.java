@@ -67,8 +67,10 @@ public class CameraOverlayService extends Service {
 
     @Override
     public void onDestroy() {
-        // Assumes startOverlay ran first; layout is only assigned in showOverlay.
-        layout.setOnTouchListener(null);
+        // layout is only assigned in showOverlay, so it is null when the overlay never started.
+        if (layout != null) {
+            layout.setOnTouchListener(null);
+        }
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }

@@ -163,7 +163,7 @@ public class DoorRegisterService extends IntentService {
                     UserRequest userRequest = new UserRequest();
                     userRequest.setUserId(loginInfo.getAccount());
                     userRequest.setAccessToken(token);
-                    userRequest.setUserName(token);
+                    userRequest.setUserName("pl" + account);
                     // The user is stored globally before the doorbell fetch and before MainService
                     // starts.
                     ControlCenter.getUserManager().setUser(userRequest);

@@ -283,9 +283,6 @@ public class MusicService extends Service implements Visualizer.OnDataCaptureLis
     public boolean onUnbind(Intent intent) {
         if (mediaPlayer != null) {
             mediaPlayer.stop();
-            // Once released, the player cannot be used again; a later bind still goes through this
-            // same instance.
-            mediaPlayer.release();
             isPlaying = false;
             listener.onPlayingChange(3);
         }
@@ -293,6 +290,12 @@ public class MusicService extends Service implements Visualizer.OnDataCaptureLis
             mVisualizer.setEnabled(false);
         }
         return super.onUnbind(intent);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mediaPlayer.release();
     }
 
     private double max_mag = 50;

@@ -3,6 +3,7 @@ package com.gartalin.mesh.core;
 import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -157,10 +158,10 @@ public class MeshScanner {
                         List<BleDevice> list = new ArrayList<>();
                         BleDevice bestDevice = null;
                         int bestSignal = -127;
-                        long currentTime = System.currentTimeMillis();
+                        long currentTime = SystemClock.elapsedRealtime();
                         // TODO rssi选择成功率高,延迟低
                         for (BleDevice device : bleDeviceCacheMap.values()) {
-                            boolean recent = (currentTime - device.getTimestampNanos()) < RECENT_THRESHOLD;
+                            boolean recent = (currentTime - TimeUnit.NANOSECONDS.toMillis(device.getTimestampNanos())) < RECENT_THRESHOLD;
                             if (!recent) {
                                 continue;
                             }
@@ -191,11 +192,11 @@ public class MeshScanner {
      */
     private BleDevice _getBestDevice(long timeAgoMillis) {
         int bestSignal = -127;
-        long currentTime = System.currentTimeMillis();
+        long currentTime = SystemClock.elapsedRealtime();
         BleDevice result = null;
 
         for (BleDevice device : bleDeviceCacheMap.values()) {
-            if ((currentTime - device.getTimestampNanos()) < timeAgoMillis) {
+            if ((currentTime - TimeUnit.NANOSECONDS.toMillis(device.getTimestampNanos())) < timeAgoMillis) {
                 if (device.getRssi() > bestSignal) {
                     bestSignal = device.getRssi();
                     result = device;
@@ -213,9 +214,9 @@ public class MeshScanner {
     private List<BleDevice> _getRecentlyDevices(long timeAgoMillis, MeshFilter filter) {
 
         List<BleDevice> list = new ArrayList<>();
-        long currentTime = System.currentTimeMillis();
+        long currentTime = SystemClock.elapsedRealtime();
         for (BleDevice device : bleDeviceCacheMap.values()) {
-            boolean recent = (currentTime - device.getTimestampNanos()) < timeAgoMillis;
+            boolean recent = (currentTime - TimeUnit.NANOSECONDS.toMillis(device.getTimestampNanos())) < timeAgoMillis;
             if (recent) {
                 if (filter(device, filter)) {
                     list.add(device);
@@ -291,9 +292,9 @@ public class MeshScanner {
     private void clearOutdatedDevice() {
         List<BleDevice> devices = new ArrayList<>(bleDeviceCacheMap.values());
         //清除过时的设备
-        long currentTime = System.currentTimeMillis();
+        long currentTime = SystemClock.elapsedRealtime();
         for (BleDevice device : devices) {
-            boolean outdated = (currentTime - device.getTimestampNanos()) > OUTDATED_THRESHOLD;
+            boolean outdated = (currentTime - TimeUnit.NANOSECONDS.toMillis(device.getTimestampNanos())) > OUTDATED_THRESHOLD;
             if (outdated) {
                 bleDeviceCacheMap.remove(device.getMac());
             }

@@ -20,13 +20,13 @@ public class LightRequest {
     /**
      * 开关
      *
-     * @param off
+     * @param on
      * @return
      */
-    public static MeshRequest setOnoff(boolean off) {
+    public static MeshRequest setOnoff(boolean on) {
         MeshRequest request = new MeshRequest();
         request.setOpcode((byte) 0xe4);
-        request.setParam(new byte[]{});
+        request.setParam(on ? new byte[]{0x01, 0x01} : new byte[]{});
         return request;
     }
 

@@ -42,10 +42,8 @@ public class CameraManager {
         for (Object camera : cameras) {
             if (camera instanceof HxCamera){
                 HxCamera hxCamera= (HxCamera) camera;
-                // break rather than continue: the first camera with no room, or no current room at
-                // all, ends the scan, and any later cameras are left out.
                 if (hxCamera.getRoom()==null||currentRoom==null){
-                    break;
+                    continue;
                 }
                 if (hxCamera.getRoom().getId()==currentRoom.getId()&&!cams.contains(camera)){
                     cams.add(camera);
@@ -53,7 +51,7 @@ public class CameraManager {
             }else if (camera instanceof JwCamera){
                 JwCamera jwCamera= (JwCamera) camera;
                 if (jwCamera.getRoom()==null||currentRoom==null){
-                    break;
+                    continue;
                 }
                 if (jwCamera.getRoom().getId()==currentRoom.getId()&&!cams.contains(camera)){
                     cams.add(camera);
@@ -146,13 +144,14 @@ public class CameraManager {
         if (TextUtils.isEmpty(cameraId)) {
             return null;
         }
-        // Only searches HxCamera entries; JwCamera ids are never matched here.
         for (Object o : cameras) {
             if (o instanceof HxCamera) {
                 HxCamera hxCamera = (HxCamera) o;
                 if (hxCamera.getCameraId().equals(cameraId)) {
                     return o;
                 }
+            } else if (o instanceof JwCamera && ((JwCamera) o).getCameraId().equals(cameraId)) {
+                return o;
             }
         }
         return null;

@@ -14,7 +14,7 @@ public class CommonRequeManager {
     //获取短信剩余条数
     //短信收费比率
     public static void getFamilyInfo(int familyId, String uid) {
-        NetManager.getFamilyInfo(familyId, uid, new BaseCallback<JSONObject>() {
+        NetManager.getFamilyInfo(Integer.parseInt(uid), String.valueOf(familyId), new BaseCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject response) {
                 try {

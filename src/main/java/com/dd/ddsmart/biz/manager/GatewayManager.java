@@ -257,7 +257,7 @@ public class GatewayManager {
     }
 
     public static boolean canOperateDoor(String gwVer){
-        return Utils.compareVersions(gwVer, OPERATE_DOOR_VER);
+        return compareVersions(gwVer, OPERATE_DOOR_VER);
     }
 
 

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.dd.ddsmart.widget.CircleImageView;
 
 import java.io.ByteArrayOutputStream;
@@ -17,8 +18,8 @@ import java.io.File;
 public class GlideImgManager {
     public static void loadImage(Context context, String url, int errResId, int holdResId, ImageView imgView){
         Glide.with(context).load(url)
-                .placeholder(holdResId)
-                .error(errResId)
+                .apply(new RequestOptions().placeholder(holdResId)
+                .error(errResId))
                 .into(imgView);
     }
 
@@ -28,7 +29,7 @@ public class GlideImgManager {
 
     public static void loadImage(Context context, int resId, ImageView imgView){
         // Resource images are loaded at a fixed 400 x 300 size, whatever the view's size.
-        Glide.with(context).load(resId).override(400, 300).into(imgView);
+        Glide.with(context).load(resId).apply(RequestOptions.overrideOf(400, 300)).into(imgView);
     }
 
     public static void loadImage(Context context, String url, CircleImageView imgView){

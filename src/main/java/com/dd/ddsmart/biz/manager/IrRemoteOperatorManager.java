@@ -181,6 +181,7 @@ public class IrRemoteOperatorManager {
         IrDeviceInfo irDeviceInfo = DaoHelper.getHelper().queryIrDevicefromIid(mContext, Iid);
         if (irDeviceInfo == null) {
             irDeviceInfo = new IrDeviceInfo();
+            irDeviceInfo.setIid(Iid);
         }
         irDeviceInfo.setDownloadtime(System.currentTimeMillis());
         irDeviceInfo.setDownload(1);

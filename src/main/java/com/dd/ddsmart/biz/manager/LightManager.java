@@ -101,7 +101,7 @@ public class LightManager {
     }
     public void setLightColor(int br,int wt)
     {
-        MeshRequest request = LightRequest.setLight(br, wt)
+        MeshRequest request = LightRequest.setLight(wt, br)
                 .setMeshAddress(getGroupId())
                 .setType(0);
 

@@ -867,6 +867,9 @@ public class MqttJSONManager {
             case 1009:
                 GatewayManager.onGatewayNetworking();
                 break;
+            case 3001:
+                GatewayManager.onDeleteGateway(uuid, jsonObject.optInt("res"), uid);
+                break;
             case 2013:
                 int res = jsonObject.getInt("res");
                 String mac = jsonObject.getString("mac");
@@ -916,7 +919,7 @@ public class MqttJSONManager {
                 FamilyManager.onInvited2Family(name, phone, familyName, flag.equals("1"), familyId);
                 break;
             case 9005:
-                FamilyManager.onUserQuitFamily(jsonObject.optInt("family_id"), jsonObject.optString("family_name"),jsonObject.optString("app_type"), jsonObject.optString("children_phone"));
+                FamilyManager.onUserQuitFamily(jsonObject.optInt("family_id"), jsonObject.optString("children_phone"),jsonObject.optString("app_type"), jsonObject.optString("family_name"));
                 break;
             case 9004:
                 int familyID = jsonObject.getInt("family_id");
@@ -928,7 +931,7 @@ public class MqttJSONManager {
                 String phonestr = jsonObject.optString("parent_phone");
                 String familyNameRet = jsonObject.optString("family_name");
                 String is_admin = jsonObject.optString("is_admin");
-                FamilyManager.onSetAdmin(jsonObject.optInt("family_id"), familyNameRet,  phonestr, "1".equals(is_admin));
+                FamilyManager.onSetAdmin(jsonObject.optInt("family_id"), phonestr,  familyNameRet, "1".equals(is_admin));
                 break;
             case 2001:
             case 2003:

@@ -48,8 +48,8 @@ public class MqttManager {
     private static final String TOPIC_TODEV = "/todev";
     private static final String TOPIC_IR = "2017/ir/";
 
-    private static final String IR_SERVER = "tcp://203.0.113.1:1883";
-    private static final String DEVICE_SERVER = "tcp://203.0.113.1:61613";
+    private static final String IR_SERVER = System.getProperty("ddsmart.mqtt.ir", "tcp://203.0.113.1:1883");
+    private static final String DEVICE_SERVER = System.getProperty("ddsmart.mqtt.device", "tcp://203.0.113.1:61613");
 
     private static MqttClient irMqtt;
     private static MqttClient deviceMqtt;
@@ -433,7 +433,7 @@ public class MqttManager {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                List<BaseDevice> lockDeviceList = GatewayManager.getLock();
+                List<? extends BaseDevice> lockDeviceList = GatewayManager.getLock();
                 for (BaseDevice baseDevice : lockDeviceList) {
                     MqttManager.setParam(baseDevice, new MqttOperate("para_read_all",1));
                 }

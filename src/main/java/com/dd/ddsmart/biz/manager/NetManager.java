@@ -3,6 +3,8 @@ package com.dd.ddsmart.biz.manager;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Base64;
 import android.util.Log;
 
@@ -51,25 +53,28 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class NetManager {
     //基础服务器
-    private static final String SERVER     = "http://203.0.113.10/ddzd/ThingTill/";
-    public static final  String BASE_SERVER         = "http://203.0.113.10/";
+    private static final String SERVER     = System.getProperty("ddsmart.server", "http://203.0.113.10/ddzd/ThingTill/");
+    public static final  String BASE_SERVER         = System.getProperty("ddsmart.base.server", "http://203.0.113.10/");
     //图片服务器
-    public static final  String BASE_SERVER_PICTURE = "http://203.0.113.10:8080/";
+    public static final  String BASE_SERVER_PICTURE = System.getProperty("ddsmart.picture.server", "http://203.0.113.10:8080/");
     private static       Retrofit retrofit          = new Retrofit.Builder()
             .baseUrl(SERVER)
             .client(getOkHttpClient(true))
             .addConverterFactory(CustomGsonConverterFactory.create())
+            // replies on the main thread, as Retrofit's Android platform gives them on a device
+            .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
             .build();
     private static       RetrofitRequest retrofitRequest        = retrofit.create(RetrofitRequest.class);
 
     //科大讯飞服务器
     private static final String          IFLY_SECRET         = "YOUR_IFLY_SECRET";
     private static final String          DES_KEY_STRING      = "CHANGEME";
-    private static final String          IFLY_SERVER         = "https://api.voicebox.example/ddzd/iflytek/";
+    private static final String          IFLY_SERVER         = System.getProperty("ddsmart.ifly.server", "https://api.voicebox.example/ddzd/iflytek/");
     private static       Retrofit        iFlyRetrofit        = new Retrofit.Builder()
             .baseUrl(IFLY_SERVER)
             .client(getOkHttpClient(false))
             .addConverterFactory(GsonConverterFactory.create())
+            .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
             .build();
     private static       IFlyRetrofitRequest iFlyRetrofitRequest = iFlyRetrofit.create(IFlyRetrofitRequest.class);
 
@@ -86,7 +91,7 @@ public class NetManager {
         try {
             IvParameterSpec ivParameterSpec = new IvParameterSpec(iv);
             SecretKeySpec secretKeySpec = new SecretKeySpec(DES_KEY_STRING.getBytes(), "DES");
-            Cipher cipher = Cipher.getInstance("DES");
+            Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
 
             cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, ivParameterSpec);
             byte[] byteContent = content.getBytes();
@@ -103,7 +108,7 @@ public class NetManager {
 
         IvParameterSpec ivParameterSpec = new IvParameterSpec(iv);
         SecretKeySpec secretKeySpec = new SecretKeySpec(DES_KEY_STRING.getBytes(), "DES");
-        Cipher cipher = Cipher.getInstance("DES");
+        Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
 
         cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, ivParameterSpec);
         byte[] cleartext = Base64.decode(encryptedText, Base64.NO_PADDING);

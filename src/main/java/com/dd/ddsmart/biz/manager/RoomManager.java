@@ -8,6 +8,7 @@ import com.dd.ddsmart.model.BaseDevice;
 import com.dd.ddsmart.model.Camera;
 import com.dd.ddsmart.model.HxCamera;
 import com.dd.ddsmart.model.IrDevice;
+import com.dd.ddsmart.model.JwCamera;
 import com.dd.ddsmart.model.Room;
 import com.dd.ddsmart.model.RoomAdd;
 import com.dd.ddsmart.model.WifiDevice;
@@ -304,12 +305,13 @@ public class RoomManager {
     }
 
     /**
-     * Only HxCamera entries are matched by id, and the first match across rooms is returned.
+     * HxCamera and JwCamera entries are matched by id, and the first match across rooms is returned.
      */
     public static Object findCameraById(String cameraId) {
         for (Room room : rooms) {
             for (Object obj : room.getCameras()) {
-                if (obj instanceof HxCamera && ((HxCamera) obj).getCameraId().equals(cameraId)) {
+                if (obj instanceof HxCamera && ((HxCamera) obj).getCameraId().equals(cameraId)
+                        || obj instanceof JwCamera && ((JwCamera) obj).getCameraId().equals(cameraId)) {
                     return obj;
                 }
             }

@@ -180,13 +180,9 @@ public class SPManager {
         return getUserSP().getInt("Dev" + type + devId + "roomId" + roomId + "position", -1);
     }
 
-    /**
-     * Reads keys prefixed "WifiDev" with a String id, while setWifiDevRoomPosition writes keys
-     * prefixed "WIFI", so values written there are not found by this read.
-     */
     public static int getWifiDevRoomPosition(String devId, int roomId) {
         if (getUserSP() == null) return -1;
-        return getUserSP().getInt("WifiDev" + devId + "roomId" + roomId + "position", -1);
+        return getUserSP().getInt("WIFI" + devId + "roomId" + roomId + "position", -1);
     }
 
     public static int getYKRoomId(int ykId) {

@@ -112,6 +112,8 @@ public class TimerManager {
                     multiTimer = getTimer(repeat, executeTime, scene.getMultiScene().getName());
                     if (multiTimer == null) {
                         multiTimer = new MultiTimer(timer, executeTime, repeat, enable);
+                    } else {
+                        multiTimer.getTimers().add(timer);
                     }
                 } else if (mode == 1) {
                     JSONObject dev = t.getJSONObject("dev");
@@ -148,7 +150,7 @@ public class TimerManager {
 
                 // A mode other than 1 or 2 leaves multiTimer null, so a null is added to the list.
                 timer.setMultiTimer(multiTimer);
-                getTimers().add(multiTimer);
+                if (!getTimers().contains(multiTimer)) getTimers().add(multiTimer);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -19,7 +19,7 @@ public class UserManager {
     /**
      * This base location is joined with a header image file name.
      */
-    public static String HEAD = "http://203.0.113.10:8080/resources/img/header/";
+    public static String HEAD = System.getProperty("ddsmart.head", "http://203.0.113.10:8080/resources/img/header/");
     private static User currentUser;    //当前登录的用户
 
     /**

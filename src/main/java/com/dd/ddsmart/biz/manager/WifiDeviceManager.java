@@ -40,9 +40,7 @@ public class WifiDeviceManager {
         }
         ArrayList<WifiDevice> list = new ArrayList<>();
         int id = SPManager.getWifiEquipmentRoomId(wifiDevice.getId());
-        // The id cannot be -1 and -2 at once, so this branch never runs. The device always goes to
-        // the first room, and its room id is not saved.
-        if (id == -1 && id == -2) {
+        if (id != -1 && id != -2) {
             Room room = RoomManager.getRoom(id);
             if (room != null) {
                 boolean b = room.addWifiDev(wifiDevice);

@@ -1187,7 +1187,7 @@ public class SpeechManager {
                             operateDevice.setRoom(room);
                             for (String type:deviceAllType.getType()){
                                 for (BaseDevice device:allDevices){
-                                    if (device.getRoom().getName()==room.getName()&&device.getType().equals(type)){
+                                    if (device.getRoom().getName().equals(room.getName())&&device.getType().equals(type)){
                                         deviceModels.add(device);
                                     }
                                 }
@@ -1203,7 +1203,7 @@ public class SpeechManager {
                             operateDevice.setAction(special.getAction());
                             for (String type:ykAllType.getType()){
                                 for (IrDevice irDevice:allYkModels){
-                                    if (irDevice.getRoom().getName()==room.getName()&&irDevice.getType()==Integer.parseInt(type)){
+                                    if (irDevice.getRoom().getName().equals(room.getName())&&irDevice.getType()==Integer.parseInt(type)){
                                         ykModels.add(irDevice);
                                     }
                                 }
@@ -1393,7 +1393,7 @@ public class SpeechManager {
                         //为了洗出要排除的
                         for (IrDevice irDevice1:deleteYkModel){
                             if (irDevice1.getName().equals(irDevice.getName())){
-                                ykList.add(irDevice1);
+                                ykList.add(irDevice);
                             }
                         }
                     }

@@ -53,7 +53,7 @@ public class YkAllTypeManager {
         // Each entry pairs spoken names with type codes; one entry may carry several names, and
         // all its names share the same type array.
         String[] name = {"电视机顶盒", "机顶盒"};
-        String[] tpe = {"1", "3"};
+        String[] tpe = {"10", "3"};
         ykAllType.setName(name);
         ykAllType.setType(tpe);
         ykAllTypes.add(ykAllType);
@@ -74,7 +74,7 @@ public class YkAllTypeManager {
 
         ykAllType = new YkAllType();
         String[] name3 = {"投影仪"};
-        String[] tpe3 = {"5", "8"};
+        String[] tpe3 = {"8", "8"};
         ykAllType.setName(name3);
         ykAllType.setType(tpe3);
         ykAllTypes.add(ykAllType);

@@ -27,7 +27,7 @@ public class MusicCastUtils {
         try {
             JSONObject jsonObject = new JSONObject(json);
             String list = jsonObject.getString("list");
-            if(!TextUtils.isEmpty(list) || !"[]".equals(list)){
+            if(!TextUtils.isEmpty(list) && !"[]".equals(list)){
                 List<MiguInfo> miguInfos = JsonUtils.jsonToArrayList(list, MiguInfo.class);
                 if(miguInfos != null && miguInfos.size() != 0){
                     for (MiguInfo info: miguInfos) {

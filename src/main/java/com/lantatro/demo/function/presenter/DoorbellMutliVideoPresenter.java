@@ -411,6 +411,7 @@ public class DoorbellMutliVideoPresenter extends BasePresenter<DoorbellMultiVide
             if (mView == null)
                 return;
             mView.functionEnable(true);
+            getIsDualCamera();
         }
     };
 

@@ -499,7 +499,9 @@ public class DoorbellHomeActivity extends BaseActivity<DoorbellHomePresenter>
 
     @Override
     public void onRefresh() {
-        CommandControl.sendRefreshDoorbellCommand(mCurrentDoorbell.getDeviceId());
+        if (mCurrentDoorbell != null) {
+            CommandControl.sendRefreshDoorbellCommand(mCurrentDoorbell.getDeviceId());
+        }
         // The spinner is stopped at once; the refresh command is sent without waiting for a reply.
         srlRefresh.setRefreshing(false);
     }

@@ -260,6 +260,7 @@ public class DoorbellMultiVideoActivity extends BaseActivity<DoorbellMutliVideoP
     @SuppressLint("SetTextI18n")
     @Override
     protected void init() {
+        EventBus.getDefault().register(this);
         // These flags let the incoming doorbell video appear over the lock screen.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD |
                 WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);

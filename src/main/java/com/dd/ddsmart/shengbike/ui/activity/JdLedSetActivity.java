@@ -14,6 +14,7 @@ public class JdLedSetActivity extends BaseActivity implements JdLedCtrlContract.
     private JdLedCtrlPresenter mPresenter;
     private SeekBar mLigthSeekBar;
     private Switch mSwitch;
+    private boolean mShowingMode;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -23,11 +24,10 @@ public class JdLedSetActivity extends BaseActivity implements JdLedCtrlContract.
         mLigthSeekBar.setMax(100);
         mSwitch = (Switch) findViewById(R.id.sw_led_mode);
         mPresenter = new JdLedCtrlPresenter(this, this);
-        // setChecked in onLedNigthMode also fires this listener, so loading the saved mode sends
-        // an open/close request back to the device.
         mSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (mShowingMode) return;
                 showWaitDialog(getString(R.string.prompt),  getString(R.string.ing) + (isChecked ? getString(R.string.on) : getString(R.string.off)) + getString(R.string.small_light));
                 mPresenter.openLedNigthMode(isChecked);
             }
@@ -75,7 +75,9 @@ public class JdLedSetActivity extends BaseActivity implements JdLedCtrlContract.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                mShowingMode = true;
                 mSwitch.setChecked(open);
+                mShowingMode = false;
             }
         });
 

@@ -85,9 +85,8 @@ public class JdMusicResourceActivity extends BaseFragmentActivity implements JdP
         mPresenter.addJdPlayControlContractView(this);
         MusicResourceFragment musicResourceFragment = new MusicResourceFragment();
         FragmentManager fm = getSupportFragmentManager();
-        // This transaction is never committed, so these animations do not apply to the add below.
-        fm.beginTransaction().setCustomAnimations(R.anim.jdplay_left_in, R.anim.jdplay_left_in, R.anim.jdplay_left_in, R.anim.jdplay_rigth_out);
-        fm.beginTransaction().add(R.id.fragment_container, musicResourceFragment).commit();
+        fm.beginTransaction().setCustomAnimations(R.anim.jdplay_left_in, R.anim.jdplay_left_in, R.anim.jdplay_left_in, R.anim.jdplay_rigth_out)
+                .add(R.id.fragment_container, musicResourceFragment).commit();
     }
 
     @Override

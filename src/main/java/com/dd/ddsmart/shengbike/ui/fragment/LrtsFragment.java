@@ -17,7 +17,7 @@ import java.util.List;
 public class LrtsFragment extends BaseWebViewMusicFragment {
 
     private static final String TAG = "LrtsFragment";
-    private final String URL_FIRST = "http://m.lrts.me/?referer=yiguo";
+    private final String URL_FIRST = System.getProperty("ddsmart.lrts.url", "http://m.lrts.me/?referer=yiguo");
 
 
     @Override

@@ -14,7 +14,7 @@ import java.util.List;
 public class MiguWebviewFragment extends BaseWebViewMusicFragment {
 
     private static final String TAG = "MiguWebviewFragment";
-    private final String URL_FIRST = "http://m.12530.com/order/page/26021/gjyx/sy1/index.html";
+    private final String URL_FIRST = System.getProperty("ddsmart.migu.url", "http://m.12530.com/order/page/26021/gjyx/sy1/index.html");
 
 
     @Override

@@ -1,0 +1,7 @@
+package com.dd.ddsmart.model;
+
+/**
+ * The colour light being controlled (LightColorManager); nothing reads its content yet.
+ */
+public class LightDevice {
+}

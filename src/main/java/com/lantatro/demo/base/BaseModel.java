@@ -1,0 +1,7 @@
+package com.lantatro.demo.base;
+
+/**
+ * Marks a screen's model (its data calls).
+ */
+public interface BaseModel {
+}

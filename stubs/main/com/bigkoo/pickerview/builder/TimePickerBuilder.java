@@ -1,0 +1,83 @@
+// Replacement for Android-PickerView 4.x (not served under this name): sets up a TimePickerView.
+package com.bigkoo.pickerview.builder;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.PickerOptions;
+import com.bigkoo.pickerview.view.TimePickerView;
+
+import java.util.Calendar;
+
+public class TimePickerBuilder {
+    private final PickerOptions options = new PickerOptions();
+
+    public TimePickerBuilder(Context context, OnTimeSelectListener listener) {
+        options.context = context;
+        options.timeSelectListener = listener;
+    }
+
+    /** A layout of the caller's own (the wheels are added at its end); the listener gets it inflated. */
+    public TimePickerBuilder setLayoutRes(int res, CustomListener listener) {
+        options.layoutRes = res;
+        options.customListener = listener;
+        return this;
+    }
+
+    public TimePickerBuilder setType(boolean[] type) {
+        options.type = type;
+        return this;
+    }
+
+    public TimePickerBuilder setLabel(String year, String month, String day, String hours, String mins, String seconds) {
+        options.labels = new String[]{year, month, day, hours, mins, seconds};
+        return this;
+    }
+
+    public TimePickerBuilder setDividerColor(int color) {
+        options.dividerColor = color;
+        return this;
+    }
+
+    public TimePickerBuilder setContentTextSize(int sp) {
+        options.contentTextSize = sp;
+        return this;
+    }
+
+    public TimePickerBuilder setDate(Calendar date) {
+        options.date = date;
+        return this;
+    }
+
+    public TimePickerBuilder setRangDate(Calendar startDate, Calendar endDate) {
+        options.startDate = startDate;
+        options.endDate = endDate;
+        return this;
+    }
+
+    public TimePickerBuilder setDecorView(ViewGroup decorView) {
+        options.decorView = decorView;
+        return this;
+    }
+
+    public TimePickerBuilder setOutSideColor(int color) {
+        options.outSideColor = color;
+        return this;
+    }
+
+    public TimePickerBuilder setOutSideCancelable(boolean cancelable) {
+        options.outSideCancelable = cancelable;
+        return this;
+    }
+
+    public TimePickerBuilder setLineSpacingMultiplier(float multiplier) {
+        options.lineSpacingMultiplier = multiplier;
+        return this;
+    }
+
+    public TimePickerView build() {
+        return new TimePickerView(options);
+    }
+}

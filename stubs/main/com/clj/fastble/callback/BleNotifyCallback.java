@@ -1,0 +1,14 @@
+// Stand-in for the FastBle library (com.clj.fastble, not served): results of one kind of Bluetooth LE
+// operation, delivered on the main thread.
+package com.clj.fastble.callback;
+
+import com.clj.fastble.exception.BleException;
+
+public abstract class BleNotifyCallback {
+
+    public abstract void onNotifySuccess();
+
+    public abstract void onNotifyFailure(BleException exception);
+
+    public abstract void onCharacteristicChanged(byte[] data);
+}
