@@ -23,15 +23,20 @@ public abstract class BaseP2PviewActivity extends Activity implements MediaPlaye
     private final BroadcastReceiver readyReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            try {
-                MediaPlayer.nativeInit(player);
-                player.setDisplay(pView);
-                player.start(15);
-            } catch (IOException e) {
-                player.release();
-            }
+            starPlay();
         }
     };
+
+    /** Starts the player on the view. */
+    protected void starPlay() {
+        try {
+            MediaPlayer.nativeInit(player);
+            player.setDisplay(pView);
+            player.start(15);
+        } catch (IOException e) {
+            player.release();
+        }
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -94,6 +99,11 @@ public abstract class BaseP2PviewActivity extends Activity implements MediaPlaye
 
     /** The screen ends. */
     protected abstract void onExit();
+
+    /** Before the screen closes because the account signed in elsewhere; 0 lets it close. */
+    protected int onPreFinshByLoginAnother() {
+        return 0;
+    }
 
     @Override
     protected void onRestart() {

@@ -41,6 +41,10 @@ public class MediaPlayer {
     public static void nativeInit(MediaPlayer player) {
     }
 
+    /** Tells the native player the panorama renderer drew its first frame; there is none to tell here. */
+    public static void sendPostMessage() {
+    }
+
     public void setDisplay(P2PView view) throws IOException {
         display = view;
     }

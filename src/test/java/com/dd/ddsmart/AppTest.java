@@ -8,22 +8,37 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dd.ddsmart.biz.Utils;
+import com.dd.ddsmart.biz.manager.MqttManager;
+import com.dd.ddsmart.biz.manager.NetManager;
 import com.dd.ddsmart.standin.StandIns;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import retrofit2.Retrofit;
 
 /**
- * The one Robolectric configuration every test shares: the stand-ins run on this machine and the
- * app's address settings point at them before the app's classes load.
+ * The one Robolectric configuration every test shares (one sandbox, so one set of stand-ins and
+ * one set of address settings): the stand-ins run on this machine and the app's address settings
+ * point at them before the app's classes load.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public abstract class AppTest {
 
@@ -33,8 +48,39 @@ public abstract class AppTest {
     }
 
     @Before
-    public void resetStandIns() {
+    public void resetStandIns() throws Exception {
         StandIns.reset();
+        // the last tap time outlives a test while the clock starts again
+        Field lastTap = Utils.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, Long.MIN_VALUE / 2);
+    }
+
+    /**
+     * Ends what a test left running, as the end of the app's process would: the requests it
+     * started finish inside it, its MQTT connections close and the screens it left behind stop
+     * hearing events, so that nothing reaches the next test.
+     */
+    @After
+    public void endProcess() throws Exception {
+        for (String name : new String[]{"retrofit", "iFlyRetrofit"}) {
+            Dispatcher dispatcher = ((OkHttpClient) ((Retrofit) staticField(NetManager.class, name)).callFactory()).dispatcher();
+            waitFor("requests to finish", () -> dispatcher.runningCallsCount() == 0);
+        }
+        idle();
+        for (String name : new String[]{"deviceMqtt", "irMqtt"}) {
+            MqttClient client = (MqttClient) staticField(MqttManager.class, name);
+            if (client != null && client.isConnected()) client.disconnectForcibly(0, 1000);
+        }
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+
+    private static Object staticField(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(null);
     }
 
     /** Runs the main looper until the condition holds (network replies arrive on other threads). */

@@ -714,14 +714,18 @@ public class IrActions {
     /**
      * An IR blaster in pairing mode (a device; none here): it takes the EspTouch datagram
      * "ssid\nbssid\npassword" on a UDP port of 127.0.0.1 (which "esptouch.target" is pointed at),
-     * answers the sender with its MAC, joins that Wi-Fi and comes online on the broker under its
-     * MAC.
+     * joins that Wi-Fi (a second), comes online on the broker under its MAC and answers the
+     * sender's datagrams with its MAC.
      */
     public static final class PairingBlaster implements AutoCloseable {
         public final String mac;
         /** What the phone sent: SSID and password (null until then). */
         public volatile String ssid, password;
+        /** The time a blaster takes to join the Wi-Fi before it answers. */
+        private static final long JOIN_MS = 1000;
         private final DatagramSocket socket;
+        private long joined;
+        private boolean online;
 
         public PairingBlaster(String mac) throws Exception {
             this.mac = mac;
@@ -743,6 +747,11 @@ public class IrActions {
                     if (ssid == null) {
                         ssid = lines[0];
                         password = lines[2];
+                        joined = System.currentTimeMillis() + JOIN_MS;
+                    }
+                    if (System.currentTimeMillis() < joined) continue;    // still joining the Wi-Fi
+                    if (!online) {
+                        online = true;
                         StandIns.devices().addBlaster(mac, mac, "");
                     }
                     byte[] answer = mac.getBytes(StandardCharsets.UTF_8);

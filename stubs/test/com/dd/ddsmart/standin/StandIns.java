@@ -28,13 +28,22 @@ public final class StandIns {
             AccountActions.register(s);
             HomeActions.register(s);
             VoiceActions.register(s);
+            FamilyActions.register(s);
+            DeviceActions.register(s);
+            IrActions.register(s);
+            CameraActions.register(s);
+            DoorbellActions.register(s);
+            MainScreenActions.register(s);
             s.start();
             broker = new Broker();
             broker.start();
             state.push = broker::push;
             devices = new GatewayStandIn(state);
             devices.start(broker);
+            DeviceActions.register(devices);
+            SceneCmds.register(devices);
             server = s;
+            SpeakerStandIn.start();
         } catch (Exception e) {
             throw new IllegalStateException("stand-ins did not start", e);
         }
@@ -45,6 +54,8 @@ public final class StandIns {
         System.setProperty("ddsmart.ifly.server", server.baseUrl() + "ddzd/iflytek/");
         System.setProperty("ddsmart.mqtt.ir", broker.url());
         System.setProperty("ddsmart.mqtt.device", broker.url());
+        System.setProperty("ddsmart.camera.cloud", server.baseUrl());
+        System.setProperty("ddsmart.doorbell.cloud", server.baseUrl() + "doorbell/");
     }
 
     /** Stops all three (their threads would otherwise keep the JVM running). */
@@ -77,6 +88,8 @@ public final class StandIns {
         state().clear();
         server.clear();
         devices.clear();
+        DoorbellActions.reset();
+        CameraActions.clear();
     }
 
     // ---- seeding

@@ -175,7 +175,7 @@ public abstract class TimerAdapter extends RecyclerView.Adapter<TimerAdapter.Vie
                     v.dismiss();
                     // Each Timer in the group is deleted on its own; a failure is logged and the
                     // rest are still tried.
-                    for(Timer timer : multiTimer.getTimers()){
+                    for(Timer timer : new ArrayList<>(multiTimer.getTimers())){
                         try {
                             MqttManager.deleteTimer(timer);
                         } catch (Exception e1) {
@@ -222,7 +222,7 @@ public abstract class TimerAdapter extends RecyclerView.Adapter<TimerAdapter.Vie
      */
     public void clearTimer() {
         for(MultiTimer mTimer : timers){
-            for(Timer timer : mTimer.getTimers()){
+            for(Timer timer : new ArrayList<>(mTimer.getTimers())){
                 try {
                     MqttManager.deleteTimer(timer);
                 } catch (Exception e) {

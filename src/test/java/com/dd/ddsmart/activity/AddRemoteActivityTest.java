@@ -36,11 +36,12 @@ public class AddRemoteActivityTest extends AppTest {
             assertEquals("HomeNet", IrHome.text(add, R.id.wifi_name));
             type(add, R.id.wifi_password, "wifi-pass");
             click(add, R.id.remote_add);
-            waitFor("the blaster answered", () -> started(add) != null);
+            Intent[] next = new Intent[1];
+            waitFor("the blaster answered", () -> (next[0] = IrHome.next(add, AddRemoteSuccessActivity.class)) != null);
             assertEquals("HomeNet", blaster.ssid);
             assertEquals("wifi-pass", blaster.password);
 
-            AddRemoteSuccessActivity name = IrHome.open(add, AddRemoteSuccessActivity.class);
+            AddRemoteSuccessActivity name = launch(AddRemoteSuccessActivity.class, next[0]);
             type(name, R.id.remote_name, "Hall blaster");
             click(name, R.id.remote_save);
             waitFor("saved", name::isFinishing);
@@ -66,7 +67,7 @@ public class AddRemoteActivityTest extends AppTest {
         type(add, R.id.wifi_password, "wifi-pass");
         click(add, R.id.remote_add);
         assertEquals(add.getString(R.string.camera_add_no_support_5G), ShadowToast.getTextOfLatestToast());
-        assertNull(started(add));
+        assertNull(IrHome.next(add, AddRemoteSuccessActivity.class));
     }
 
     /** The phone is on this Wi-Fi network (frequency in MHz). */
@@ -74,7 +75,7 @@ public class AddRemoteActivityTest extends AppTest {
         WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(true);
         WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("\"" + ssid + "\"");
+        shadowOf(info).setSSID(ssid);
         shadowOf(info).setBSSID("00:11:22:33:44:55");
         shadowOf(info).setFrequency(mhz);
         shadowOf(wifi).setConnectionInfo(info);

@@ -62,6 +62,11 @@ public class BallbulbActivityTest extends AppTest {
         BallbulbActivity.startIntent(main, "00BB01", 0);
         BallbulbActivity screen = Home.open(main, BallbulbActivity.class);
         ViewPager pager = screen.findViewById(R.id.viewpager);
+        TabLayout tabs = screen.findViewById(R.id.tablayout);
+        // each page asks the bulb for its state when it is shown (a reply that comes back before
+        // the page listens is missed, so the user's tab switch asks again)
+        tabs.getTabAt(1).select();
+        tabs.getTabAt(0).select();
         View white = page(pager, 0);
         waitFor("the state read", () -> "50%".equals(((TextView) white.findViewById(R.id.tvLd)).getText().toString()));
         assertEquals("00BB01", StandIns.devices().last(2022).get("dev_mac").getAsString());
@@ -80,7 +85,7 @@ public class BallbulbActivityTest extends AppTest {
         slide(white, R.id.seekColorTemperature, 100);
         waitFor("the temperature set", () -> gateway().value("00BB01", "temperature") == 256);
 
-        ((TabLayout) screen.findViewById(R.id.tablayout)).getTabAt(1).select();
+        tabs.getTabAt(1).select();
         idle();
         View colour = page(pager, 1);
         slide(colour, R.id.r_seek_bar, 127);

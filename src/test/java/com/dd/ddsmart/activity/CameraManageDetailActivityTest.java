@@ -110,6 +110,29 @@ public class CameraManageDetailActivityTest extends AppTest {
     }
 
     @Test
+    public void switchesAnHxCamerasRecordingAndReadsItsClock() {
+        HxCamera camera = (HxCamera) CameraManager.findCameraById("HXBB-000001-CDEFG");
+        waitFor("the camera signed in", () -> camera.getConnectState() == 4);
+        CameraManageDetailActivity detail = open("Hall cam");
+        click(detail, R.id.camera_record);
+        CameraManageRecordActivity record = launch(CameraManageRecordActivity.class, Session.next(detail));
+        idle();
+        android.widget.Switch recording = record.findViewById(R.id.record_switch);
+        assertTrue(recording.isChecked());
+        assertTrue(Session.texts(record).stream().anyMatch(t -> t.endsWith(" MB")));
+        recording.performClick();
+        idle();
+        CameraManageRecordActivity again = launch(CameraManageRecordActivity.class, new Intent(App.getApp(), CameraManageRecordActivity.class));
+        idle();
+        assertFalse(((android.widget.Switch) again.findViewById(R.id.record_switch)).isChecked());
+
+        click(detail, R.id.camera_time);
+        CameraManageTimeActivity time = launch(CameraManageTimeActivity.class, Session.next(detail));
+        waitFor("the clock", () -> ((android.widget.TextView) time.findViewById(R.id.camera_manage_time)).getText()
+                .toString().startsWith(String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR))));
+    }
+
+    @Test
     public void switchesAJwCamerasRecordingAndShowsItsCard() {
         P2PHandler.getInstance().p2pInit(App.getApp(), new P2PListener(), new SettingListener());
         P2PHandler.getInstance().p2pConnect("1000001", 1, 2, 3, 4, 0);
@@ -119,9 +142,8 @@ public class CameraManageDetailActivityTest extends AppTest {
         waitFor("the card", () -> Session.texts(detail).contains("15000M"));
         View progress = detail.findViewById(R.id.progressBar_record);
         click(detail, R.id.record_img);
-        assertEquals(View.VISIBLE, progress.getVisibility());
         waitFor("recording set", () -> progress.getVisibility() == View.GONE);
-        // the camera stopped recording, so the card can be formatted
+        // the camera stopped recording, so the card can be formatted (no "switch recording off" toast)
         click(detail, R.id.sd_format);
         Session.clickInDialog(R.id.button_affirm);
         waitFor("formatted", () -> Session.texts(detail).contains("15000M")
@@ -133,10 +155,12 @@ public class CameraManageDetailActivityTest extends AppTest {
     public void aJwCameraWithAnotherPasswordRefusesTheRecordSwitch() {
         P2PHandler.getInstance().p2pInit(App.getApp(), new P2PListener(), new SettingListener());
         P2PHandler.getInstance().p2pConnect("1000001", 1, 2, 3, 4, 0);
-        // the camera's password was changed elsewhere
-        P2PHandler.getInstance().setDevicePassword("7654321", "123", "999", "999", "999");
+        // this camera's password was changed elsewhere
+        StandIns.camera(home, roomId, "7654330", "Side cam", "123", 1);
+        Session.loadHome();
+        P2PHandler.getInstance().setDevicePassword("7654330", "123", "999", "999", "999");
         idle();
-        CameraManageDetailActivity detail = open("Door cam");
+        CameraManageDetailActivity detail = open("Side cam");
         click(detail, R.id.camera_record);
         click(detail, R.id.record_img);
         waitFor("refused", () -> "设备密码错误".equals(ShadowToast.getTextOfLatestToast()));

@@ -51,10 +51,11 @@ public class EnergySocketActivityTest extends AppTest {
         EnergySocketActivity screen = Home.open(main, EnergySocketActivity.class);
         assertEquals("Desk socket", Home.text(screen, R.id.energy_name));
 
+        state.addProperty("voltage", 2305); // the mains changed since the socket last reported
         long asked = StandIns.devices().received().size();
         pullDown(screen);
         waitFor("the readings asked for", () -> StandIns.devices().received().size() > asked && StandIns.devices().last(2003).has("para_read_all"));
-        waitFor("the readings shown", () -> screen.getString(R.string.energy_voltage_unit, "220.1").equals(Home.text(screen, R.id.voltage)));
+        waitFor("the readings shown", () -> screen.getString(R.string.energy_voltage_unit, "230.5").equals(Home.text(screen, R.id.voltage)));
         assertEquals(screen.getString(R.string.energy_electric_unit, "1.2"), Home.text(screen, R.id.electric));
         assertEquals(screen.getString(R.string.energy_power_unit, "26.4"), Home.text(screen, R.id.power));
 

@@ -82,7 +82,7 @@ public class FamilyManageActivityTest extends AppTest {
         FamilyEditActivity edit = launch(FamilyEditActivity.class, Session.next(detail));
         type(edit, R.id.family_edit_name_edt, "Town House");
         click(edit, R.id.right_tv);
-        waitFor("renamed", () -> "Town House".equals(StandIns.state().familyOf(me).name));
+        waitFor("renamed", () -> "Town House".equals(StandIns.familyOf(me).name));
         assertEquals("Town House", FamilyManager.getManageFamily().getName());
 
         click(detail, R.id.family_remove);

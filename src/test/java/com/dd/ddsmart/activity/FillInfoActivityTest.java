@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 import com.dd.ddsmart.AppTest;
 import com.dd.ddsmart.R;
 import com.dd.ddsmart.Session;
+import com.dd.ddsmart.biz.manager.UserManager;
 import com.dd.ddsmart.standin.CloudState;
 import com.dd.ddsmart.standin.StandIns;
 
@@ -64,7 +65,7 @@ public class FillInfoActivityTest extends AppTest {
         assertTrue(texts(info).containsAll(java.util.List.of("Alice W", "alice@example.com", info.getString(R.string.female))));
 
         Session.pickAvatar(info, R.id.layoutHead);
-        waitFor("the avatar set", () -> !me.head.isEmpty());
+        waitFor("the avatar set", () -> !me.head.isEmpty() && me.head.equals(UserManager.getCurrentUser().getHead()));
 
         click(info, R.id.btnSave);
         waitFor("saved", info::isFinishing);

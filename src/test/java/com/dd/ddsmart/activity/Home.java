@@ -62,6 +62,7 @@ final class Home {
      * over MQTT); returns a screen to start the others from once the gateway answered online.
      */
     Activity signIn() {
+        quiet();
         Session.signIn(PHONE, PASS);
         SPManager.setLastFamilyId(family.id);
         FamilyManager.clearCurrentFamily();
@@ -88,6 +89,7 @@ final class Home {
             }
         });
         waitFor("the gateways", gateways::get);
+        quiet();
         try {
             MqttManager.initConn();
         } catch (Exception e) {
@@ -97,7 +99,7 @@ final class Home {
         waitFor("the gateway online", () -> {
             if (System.currentTimeMillis() > next[0]) {
                 MqttManager.getGatewayInfo();
-                next[0] = System.currentTimeMillis() + 2000;
+                next[0] = System.currentTimeMillis() + 4000;
             }
             return GatewayManager.getGateway(GATEWAY).getOnline() == 1
                     && GatewayManager.getGateway(GATEWAY).getDevices().stream().allMatch(BaseDevice::isOnline);
@@ -123,6 +125,16 @@ final class Home {
 
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Waits for the gateway queries earlier sign-ins left running on their own threads: they would
+     * otherwise act on the client this sign-in makes.
+     */
+    private static void quiet() {
+        waitFor("earlier MQTT work done", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t ->
+                java.util.Arrays.stream(t.getStackTrace()).anyMatch(e -> e.getClassName().startsWith(MqttManager.class.getName())
+                        && e.getMethodName().contains("getGatewayInfo"))));
     }
 
     /** As AppTest.waitFor: runs the main looper until the condition holds. */

@@ -22,11 +22,11 @@ import com.dd.ddsmart.standin.StandIns;
 import org.robolectric.Robolectric;
 
 /**
- * The IR screens' starting point: a user with the family "Home" (rooms Living room, Bedroom) and
+ * The IR screens' starting point: a user with the family "My Home" (rooms Living Room, Bedroom) and
  * the IR blaster "Blaster" (ir-1) in it, signed in on the sign-in screen, on the main screen once
  * the blaster reported online.
  */
-final class IrHome {
+final class IrHome extends AppTest {
 
     static final String PHONE = "13900000008", PASS = "secret8", BLASTER = "ir-1";
 
@@ -38,8 +38,11 @@ final class IrHome {
         IrActions.use();
         UserManager.logout();
         user = StandIns.user(PHONE, PASS);
-        family = StandIns.family(user, "Home", "Living room", "Bedroom");
-        livingRoom = StandIns.room(family, "Living room");
+        family = StandIns.familyOf(user);
+        synchronized (StandIns.state()) {
+            StandIns.state().addRoom(family.id, "Bedroom", 0);
+        }
+        livingRoom = StandIns.room(family, "Living Room");
         bedroom = StandIns.room(family, "Bedroom");
         StandIns.irRemote(family, BLASTER, "a0b1c2d3e4f5", "Blaster");
     }
@@ -66,6 +69,12 @@ final class IrHome {
         return main;
     }
 
+    /** Lets answers in flight (and the codes being stored) arrive. */
+    static void settle() {
+        long end = System.currentTimeMillis() + 400;
+        AppTest.waitFor("a moment", () -> System.currentTimeMillis() > end);
+    }
+
     static IrRemote remote() {
         return IrRemoteManager.getIrRemote(BLASTER);
     }
@@ -80,12 +89,49 @@ final class IrHome {
         return StandIns.devices().blaster(BLASTER).sent;
     }
 
-    /** Opens the screen the given one started last (it must be of this type). */
-    static <T extends Activity> T open(Activity from, Class<T> type) {
+    /** The next screen of this type the given one started (others, e.g. permission requests, skipped), or null. */
+    static Intent next(Activity from, Class<?> type) {
         AppTest.idle();
-        Intent next = shadowOf(from).getNextStartedActivity();
+        for (Intent i = shadowOf(from).getNextStartedActivity(); i != null; i = shadowOf(from).getNextStartedActivity()) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) return i;
+        }
+        return null;
+    }
+
+    /** Opens the screen of this type the given one started. */
+    static <T extends Activity> T open(Activity from, Class<T> type) {
+        Intent next = next(from, type);
         assertEquals(type.getName(), next == null ? null : next.getComponent().getClassName());
         return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** The list row showing this text. */
+    static android.view.View rowOf(Activity a, String text) {
+        com.dd.ddsmart.Session.texts(a);
+        android.view.View v = com.dd.ddsmart.Session.withText(a.getWindow().getDecorView(), text);
+        while (!(v.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            v = (android.view.View) v.getParent();
+        }
+        return v;
+    }
+
+    /** Taps the list row of the dialog shown last that shows this text. */
+    static void clickRowInDialog(String text) {
+        android.view.View v = com.dd.ddsmart.Session.withText(com.dd.ddsmart.Session.dialog().getWindow().getDecorView(), text);
+        while (!(v.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            v = (android.view.View) v.getParent();
+        }
+        v.performClick();
+        AppTest.idle();
+    }
+
+    /** Scrolls the list down (as a user would) until a row shows this text. */
+    static void scrollTo(Activity a, int listId, String text) {
+        android.support.v7.widget.RecyclerView list = a.findViewById(listId);
+        for (int i = 0; i < 20 && !com.dd.ddsmart.Session.texts(a).contains(text); i++) {
+            list.scrollBy(0, 300);
+            AppTest.idle();
+        }
     }
 
     static String text(Activity a, int id) {

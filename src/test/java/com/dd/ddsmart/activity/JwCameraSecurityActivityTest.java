@@ -17,6 +17,7 @@ import com.dd.ddsmart.R;
 import com.dd.ddsmart.Session;
 import com.dd.ddsmart.biz.P2PListener;
 import com.dd.ddsmart.biz.SettingListener;
+import com.dd.ddsmart.biz.manager.ActivityManager;
 import com.dd.ddsmart.biz.manager.CameraManager;
 import com.dd.ddsmart.biz.manager.UserManager;
 import com.dd.ddsmart.model.HxCamera;
@@ -29,6 +30,7 @@ import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /**
  * Job 4: a camera armed and disarmed on its security screen (motion detection, sensitivity, the
@@ -113,15 +115,19 @@ public class JwCameraSecurityActivityTest extends AppTest {
 
     @Test
     public void savesAnAlarmPictureAndListsIt() {
-        JwCameraSecurityActivity security = openJw();
+        openJw();
         p2p.vAllarmingWitghTime(JW, 0, 1, 2026, 12, 18, "/alarm/0001", "alarm_0001_", "", "", 0);
         idle();
-        security.onRequestPermissionsResult(shadowOf(security).getLastRequestedPermission().requestCode,
-                new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, new int[]{PackageManager.PERMISSION_GRANTED});
+        // the screen on top asked for storage; the user allows it
+        BaseActivity top = ActivityManager.getCurrentActivity();
+        top.onRequestPermissionsResult(shadowOf(top).getLastRequestedPermission().requestCode,
+                new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"},
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         idle();
         assertTrue(new File(CameraManager.getDownloadDir(), "alarm_0001_01.jpg.jpg").exists());
 
-        AlarmPicActivity pics = launch(AlarmPicActivity.class, new Intent(App.getApp(), AlarmPicActivity.class));
+        // created only: drawing a file picture needs java.io opened to Robolectric on this JDK
+        AlarmPicActivity pics = Robolectric.buildActivity(AlarmPicActivity.class, new Intent(App.getApp(), AlarmPicActivity.class)).create().get();
         assertEquals(1, ((RecyclerView) pics.findViewById(R.id.rvPic)).getAdapter().getItemCount());
     }
 }

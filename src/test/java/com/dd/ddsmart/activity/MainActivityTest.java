@@ -2,7 +2,6 @@ package com.dd.ddsmart.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +20,7 @@ import android.widget.TextView;
 
 import com.dd.ddsmart.AppTest;
 import com.dd.ddsmart.R;
+import com.dd.ddsmart.biz.manager.UserManager;
 import com.dd.ddsmart.model.EventMessage;
 import com.dd.ddsmart.standin.CloudState;
 import com.dd.ddsmart.standin.MainScreenActions;
@@ -31,9 +31,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,12 +49,25 @@ public class MainActivityTest extends AppTest {
 
     private CloudState.User user;
     private CloudState.Family home;
+    private final List<ActivityController<MainActivity>> opened = new ArrayList<>();
 
-    /** A user with a family "Home" (rooms Living room, Bedroom) and one gateway in it. */
+    /** Each test signs in again: sign out the way the app does (managers cleared, MQTT closed). */
+    @After
+    public void signOut() throws InterruptedException {
+        for (ActivityController<MainActivity> c : opened) {
+            c.pause().stop().destroy();
+        }
+        UserManager.logout();
+        idle();
+        Thread.sleep(300);
+    }
+
+    /** A user with the family registering gives ("My Home", Living Room) plus a Bedroom, and a gateway in it. */
     private void seed() {
         user = StandIns.user(PHONE, PASS);
         user.name = "Alice";
-        home = StandIns.family(user, "Home", "Living room", "Bedroom");
+        home = StandIns.familyOf(user);
+        StandIns.state().addRoom(home.id, "Bedroom", 0);
         StandIns.gateway(home, "gw-1", "Gateway");
     }
 
@@ -63,12 +78,26 @@ public class MainActivityTest extends AppTest {
         type(login, R.id.etPassword, PASS);
         ((CheckBox) login.findViewById(R.id.cbPrivacyPolicy)).setChecked(true);
         click(login, R.id.btnLogin);
-        waitFor("the main screen started", () -> started(login) != null);
-        Intent next = shadowOf(login).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        waitFor("the family shown", () -> "Home".equals(text(main, R.id.main_family_tv)));
+        Intent[] next = new Intent[1];
+        waitFor("the main screen started", () -> {
+            Intent i = shadowOf(login).getNextStartedActivity();
+            if (i != null && i.getComponent() != null) next[0] = i;
+            return next[0] != null;
+        });
+        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
+        opened.add(controller);
+        MainActivity main = controller.get();
+        waitFor("the family shown", () -> "My Home".equals(text(main, R.id.main_family_tv)));
         return main;
+    }
+
+    /** The shown dialog holding a view with this id. */
+    private static Dialog dialogWith(int id) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(id) != null) return d;
+        }
+        throw new AssertionError("no dialog shows " + id);
     }
 
     private static String text(android.app.Activity a, int id) {
@@ -113,9 +142,25 @@ public class MainActivityTest extends AppTest {
         return null;
     }
 
+    /** The next screen the main screen started (permission requests skipped). */
     private static String nextStarted(MainActivity main) {
-        Intent i = shadowOf(main).getNextStartedActivity();
-        return i == null ? null : i.getComponent().getClassName();
+        Intent i;
+        while ((i = shadowOf(main).getNextStartedActivity()) != null) {
+            if (i.getComponent() != null) return i.getComponent().getClassName();
+        }
+        return null;
+    }
+
+    private static void drainStarted(MainActivity main) {
+        while (shadowOf(main).getNextStartedActivity() != null) {
+        }
+    }
+
+    /** The switch icon of the named tile, or 0 while the tile is not shown or its device is offline. */
+    private static int switchOf(MainActivity main, String name) {
+        View t = find(main.findViewById(R.id.device_viewpager), name);
+        if (t == null || t.findViewById(R.id.dev_offline).getVisibility() != View.GONE) return 0;
+        return shadowOf(((ImageView) t.findViewById(R.id.dev_switch)).getDrawable()).getCreatedFromResId();
     }
 
     @Test
@@ -141,18 +186,18 @@ public class MainActivityTest extends AppTest {
     @Test
     public void homeShowsRoomsAndDevicesAndTheFamilyDialogSwitches() {
         seed();
-        StandIns.device("gw-1", "00AA01", "switch_1", "Ceiling light", StandIns.room(home, "Living room"));
+        StandIns.device("gw-1", "00AA01", "switch_1", "Ceiling light", StandIns.room(home, "Living Room"));
         CloudState.Family cottage = StandIns.family(user, "Cottage", "Kitchen", "Garden");
         MainActivity main = signIn();
-        assertEquals(List.of("Living room", "Bedroom"), texts(main.findViewById(R.id.recyclerView), R.id.room_name));
+        waitFor("the rooms", () -> texts(main.findViewById(R.id.recyclerView), R.id.room_name).equals(List.of("Living Room", "Bedroom")));
         assertNotNull(tile(main, "Ceiling light"));
         waitFor("the gateway asked for its devices", () -> StandIns.devices().last(1005) != null || StandIns.devices().last(1001) != null);
 
+        SystemClock.sleep(1100);
         click(main, R.id.main_family_tv);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        RecyclerView families = dialog.findViewById(R.id.main_family_list);
+        RecyclerView families = dialogWith(R.id.main_family_list).findViewById(R.id.main_family_list);
         idle();
-        assertEquals(List.of("Home", "Cottage"), texts(families, R.id.main_family_name));
+        assertEquals(List.of("My Home", "Cottage"), texts(families, R.id.main_family_name));
         families.getChildAt(1).performClick();
         waitFor("the other family's rooms", () -> texts(main.findViewById(R.id.recyclerView), R.id.room_name).equals(List.of("Kitchen", "Garden")));
         assertEquals("Cottage", text(main, R.id.main_family_tv));
@@ -162,18 +207,12 @@ public class MainActivityTest extends AppTest {
     @Test
     public void tappingATileTogglesItThroughTheGateway() {
         seed();
-        StandIns.device("gw-1", "00AA01", "switch_1", "Ceiling light", StandIns.room(home, "Living room"));
+        StandIns.device("gw-1", "00AA01", "switch_1", "Ceiling light", StandIns.room(home, "Living Room"));
         MainActivity main = signIn();
-        View tile = tile(main, "Ceiling light");
-        ImageView sw = tile.findViewById(R.id.dev_switch);
-        waitFor("the device online", () -> shadowOf(sw.getDrawable()).getCreatedFromResId() == R.mipmap.switch_off
-                && tile.findViewById(R.id.dev_offline).getVisibility() == View.GONE);
+        waitFor("the device online and off", () -> switchOf(main, "Ceiling light") == R.mipmap.switch_off);
         SystemClock.sleep(1100); // Utils.isFastClick drops taps that follow another within a second
-        tile.performClick();
-        waitFor("the gateway's reply shown", () -> {
-            View t = find(main.findViewById(R.id.device_viewpager), "Ceiling light");
-            return t != null && shadowOf(((ImageView) t.findViewById(R.id.dev_switch)).getDrawable()).getCreatedFromResId() == R.mipmap.switch_on;
-        });
+        tile(main, "Ceiling light").performClick();
+        waitFor("the gateway's reply shown", () -> switchOf(main, "Ceiling light") == R.mipmap.switch_on);
         assertEquals(2001, StandIns.devices().last(2001).get("cmd").getAsInt());
         assertEquals(1, StandIns.devices().gateway("gw-1").value("00AA01", "status"));
     }
@@ -181,11 +220,12 @@ public class MainActivityTest extends AppTest {
     @Test
     public void tilesOpenTheirScreens() {
         seed();
-        int room = StandIns.room(home, "Living room");
+        int room = StandIns.room(home, "Living Room");
         StandIns.device("gw-1", "00AA02", "curtain", "Curtain", room);
         StandIns.device("gw-1", "00AA03", "bulb_light", "Bulb", room);
         StandIns.device("gw-1", "00AA04", "lock", "Front door", room).pass = true;
         MainActivity main = signIn();
+        drainStarted(main);
         String[][] cases = {{"Curtain", CurtainActivity.class.getName()}, {"Bulb", BallbulbActivity.class.getName()}};
         for (String[] c : cases) {
             View t = tile(main, c[0]);
@@ -197,9 +237,7 @@ public class MainActivityTest extends AppTest {
         SystemClock.sleep(1100);
         tile(main, "Front door").performClick();
         idle();
-        Dialog pass = ShadowDialog.getLatestDialog();
-        assertTrue(pass.isShowing());
-        assertNotNull(pass.findViewById(R.id.etFingerPw));
+        assertNotNull(dialogWith(R.id.etFingerPw));
     }
 
     @Test
@@ -219,9 +257,9 @@ public class MainActivityTest extends AppTest {
                 assertEquals(screens[i], nextStarted(main));
             } else {
                 // the camera entry asks which kind first, then how to add it
-                ShadowDialog.getLatestDialog().findViewById(R.id.camera_hx).performClick();
+                dialogWith(R.id.camera_hx).findViewById(R.id.camera_hx).performClick();
                 idle();
-                ShadowDialog.getLatestDialog().findViewById(R.id.camera_net).performClick();
+                dialogWith(R.id.camera_net).findViewById(R.id.camera_net).performClick();
                 idle();
                 assertEquals(AddCameraNetActivity.class.getName(), nextStarted(main));
             }
@@ -279,7 +317,7 @@ public class MainActivityTest extends AppTest {
         MainActivity main = signIn();
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         idle();
-        assertEquals(main.getString(R.string.exit), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(main.getString(R.string.exit)));
         assertTrue(!main.isFinishing());
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         idle();
@@ -290,22 +328,20 @@ public class MainActivityTest extends AppTest {
     public void aNewerVersionShowsTheUpdateDialogAndTheCurrentOneNone() {
         seed();
         StandIns.state().appVersion = "1.0.0";
-        MainActivity current = signIn();
+        signIn();
         ShadowDialog.reset();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         waitFor("the version checked", () -> StandIns.server().last("check_version") != null);
         idle();
-        assertNull(ShadowDialog.getLatestDialog());
-        current.finish();
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.findViewById(R.id.tv_update_info) != null));
 
         StandIns.server().clear();
         StandIns.state().appVersion = "1.2.0";
         StandIns.state().appLog = "Faster home screen";
         MainActivity main = signIn();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        waitFor("the update dialog", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_update_info) != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        waitFor("the update dialog", () -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.findViewById(R.id.tv_update_info) != null));
+        Dialog dialog = dialogWith(R.id.tv_update_info);
         assertEquals(main.getString(R.string.update_dialog_title, "1.2.0"), ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("Faster home screen", ((TextView) dialog.findViewById(R.id.tv_update_info)).getText().toString());
     }

@@ -13,6 +13,7 @@ import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -31,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -97,6 +99,9 @@ public class MemberManageActivityTest extends AppTest {
         click(add, R.id.family_add_member_contact);
         Intent pick = Session.next(add);
         ContactListActivity contacts = launch(ContactListActivity.class, pick);
+        ShadowActivity.PermissionsRequest asked = shadowOf(contacts).getLastRequestedPermission();
+        contacts.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});    // the user allows it
         waitFor("the contacts", () -> texts(contacts).containsAll(java.util.List.of("A", "Amy", "B", "Bob")));
         clickRow(contacts, "Bob");
         shadowOf(add).receiveResult(pick, shadowOf(contacts).getResultCode(), shadowOf(contacts).getResultIntent());
@@ -144,9 +149,8 @@ public class MemberManageActivityTest extends AppTest {
         assertTrue(texts(member).contains("Alice B"));
 
         Session.pickAvatar(member, R.id.member_head_cl);
-        waitFor("the avatar set", () -> !me.head.isEmpty());
+        waitFor("the avatar set", () -> !me.head.isEmpty() && me.head.equals(UserManager.getCurrentUser().getHead()));
         assertTrue(StandIns.server().last("upload_file").parts.containsKey("file"));
-        assertEquals(me.head, UserManager.getCurrentUser().getHead());
     }
 
     /** Opens the family detail and taps the member's row. */

@@ -55,7 +55,9 @@ public class RoomManageActivityTest extends AppTest {
 
         click(rooms, R.id.right_tv);
         RecyclerView list = rooms.findViewById(R.id.room_list);
-        ((RoomManageAdapter) list.getAdapter()).onMove(2, 0);    // dragging Study to the top
+        RoomManageAdapter adapter = (RoomManageAdapter) list.getAdapter();
+        adapter.onMove(2, 1);    // dragging Study to the top, one row at a time
+        adapter.onMove(1, 0);
         click(rooms, R.id.right_tv);
         waitFor("the order saved", () -> StandIns.server().last("edit_room_order") != null);
         assertEquals(List.of("Study", "Living Room", "Kitchen"), serverRooms());

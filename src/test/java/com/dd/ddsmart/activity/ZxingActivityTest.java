@@ -36,14 +36,12 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The QR screen: a code in a picture picked from the phone's gallery is decoded and handed back
  * as a scan; a picture without a code keeps the scanner open; a text that is no app code is shown
  * by the scan result screen.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ZxingActivityTest extends AppTest {
 
     @Rule

@@ -52,12 +52,19 @@ public class SceneFragmentTest extends AppTest {
         TimerActivityTest.gatewayScene(8, "Night");
         home.signIn(1);
         Host host = launch(Host.class, new Intent());
-        waitFor("the gateway's scenes", () -> Session.texts(host).contains("Morning") && Session.texts(host).contains("Night"));
+        // the tab asks the gateway for its scenes again; its rows are the answer's
+        waitFor("the tab's own question", () -> StandIns.devices().received().stream().filter(m -> m.get("cmd").getAsInt() == 1006).count() == 2);
+        for (int i = 0; i < 3; i++) {
+            GatewayHome.settle();
+        }
+        assertTrue(Session.texts(host).contains("Morning"));
+        assertTrue(Session.texts(host).contains("Night"));
 
         Session.clickRow(host, "Morning");
         Session.clickInDialog(R.id.button_affirm);
-        waitFor("the scene ran", () -> host.getString(R.string.execute_scene_success).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the gateway asked to run the scene", () -> StandIns.devices().last(2006) != null);
         assertEquals(7, StandIns.devices().last(2006).get("id").getAsInt());
+        waitFor("the scene ran", () -> host.getString(R.string.execute_scene_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, StandIns.devices().gateway(GatewayHome.GW).value("00AA01", "status"));
 
         menu(host, R.id.scene_update);

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 2: an Hx camera's live view in the floating window: the picture, a snapshot saved to a
- * file, the LD/HD switch, full screen; the window's service when no overlay was started.
+ * file, the HD/LD switch, full screen; the window's service when no overlay was started.
  */
 public class HxLayoutTest extends AppTest {
 
@@ -59,7 +59,7 @@ public class HxLayoutTest extends AppTest {
         service.get().startOverlay(0, layout);
         layout.setCameraIdConnect(HX);
         waitFor("the picture", () -> layout.findViewById(R.id.viewWrapper).getVisibility() == View.GONE);
-        assertEquals(1280, camera.getSnapshot().getWidth());
+        assertEquals(640, camera.getSnapshot().getWidth());
 
         layout.findViewById(R.id.btnPrtsc).performClick();
         idle();
@@ -67,9 +67,9 @@ public class HxLayoutTest extends AppTest {
         File[] shots = new File(Environment.getExternalStorageDirectory(), "Snapshot/" + HX).listFiles();
         assertEquals(1, shots.length);
 
-        layout.findViewById(R.id.video_mode_ld).performClick();
+        layout.findViewById(R.id.video_mode_hd).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        waitFor("the LD picture", () -> camera.getSnapshot() != null && camera.getSnapshot().getWidth() == 640);
+        waitFor("the HD picture", () -> camera.getSnapshot() != null && camera.getSnapshot().getWidth() == 1280);
 
         layout.findViewById(R.id.btnFullPtr).performClick();
         idle();
