@@ -108,7 +108,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     @Override
                     public void onSuccess(UnreadMessageCount count) {
                         int all = count == null ? 0 : count.getAllCount();
-                        mine_unread_count.setText(getString(R.string.mine_unread, all));
+                        mine_unread_count.setText(mine_unread_count.getResources().getString(R.string.mine_unread, all));
                         mine_unread_count.setVisibility(all > 0 ? View.VISIBLE : View.GONE);
                     }
                 });

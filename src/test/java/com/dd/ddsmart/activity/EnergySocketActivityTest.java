@@ -8,6 +8,7 @@ import android.widget.Switch;
 
 import com.dd.ddsmart.AppTest;
 import com.dd.ddsmart.R;
+import com.dd.ddsmart.biz.manager.GatewayManager;
 import com.dd.ddsmart.biz.manager.UserManager;
 import com.dd.ddsmart.standin.CloudState;
 import com.dd.ddsmart.standin.StandIns;
@@ -61,6 +62,7 @@ public class EnergySocketActivityTest extends AppTest {
 
         ((Switch) screen.findViewById(R.id.power_key_switch)).setChecked(true);
         waitFor("the key enabled", () -> state.get("key_enable").getAsInt() == 0);
+        waitFor("the socket's report shown", () -> GatewayManager.getEnergySocket(socket.id).getEnableBtn() == 0);
         ((Switch) screen.findViewById(R.id.auto_open_switch)).setChecked(true);
         waitFor("on after power returns", () -> state.get("switch_attr").getAsInt() == 1);
     }

@@ -82,8 +82,8 @@ public class FamilyManageActivityTest extends AppTest {
         FamilyEditActivity edit = launch(FamilyEditActivity.class, Session.next(detail));
         type(edit, R.id.family_edit_name_edt, "Town House");
         click(edit, R.id.right_tv);
-        waitFor("renamed", () -> "Town House".equals(StandIns.familyOf(me).name));
-        assertEquals("Town House", FamilyManager.getManageFamily().getName());
+        waitFor("renamed", () -> "Town House".equals(FamilyManager.getManageFamily().getName()));
+        assertEquals("Town House", StandIns.familyOf(me).name);
 
         click(detail, R.id.family_remove);
         clickInDialog(R.id.button_affirm);

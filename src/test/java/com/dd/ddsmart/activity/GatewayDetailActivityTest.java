@@ -80,7 +80,7 @@ public class GatewayDetailActivityTest extends AppTest {
 
         DeviceActions.releaseFirmware("1.3.0");
         click(detail, R.id.layoutUpgrade);
-        waitFor("the upgrade offered", () -> Session.dialog() != null);
+        waitFor("the upgrade offered", () -> Session.dialog() != null && Session.dialog().findViewById(R.id.msg_text) != null);
         assertTrue(((TextView) Session.dialog().findViewById(R.id.msg_text)).getText().toString().contains("1.3.0"));
         Session.clickInDialog(R.id.button_affirm);
         waitFor("the upgrade sent", () -> StandIns.devices().last(1004) != null);

@@ -44,11 +44,16 @@ final class Home {
     final int livingRoom;
 
     Home() {
+        this("Living room", "Bedroom");
+    }
+
+    /** The family with these rooms; the devices go in the first. */
+    Home(String... rooms) {
         DeviceActions.use();
         UserManager.logout();
         user = StandIns.user(PHONE, PASS);
-        family = StandIns.family(user, "Home", "Living room", "Bedroom");
-        livingRoom = StandIns.room(family, "Living room");
+        family = StandIns.family(user, "Home", rooms);
+        livingRoom = StandIns.room(family, rooms[0]);
         StandIns.gateway(family, GATEWAY, "Hall gateway");
     }
 

@@ -25,7 +25,7 @@ public class JdDeviceListActivityTest extends SpeakerTestBase {
         click(host, R.id.cv_sbk);
         assertEquals(JdDeviceListActivity.class.getName(), started(host).getComponent().getClassName());
 
-        JdDeviceListActivity screen = launch(JdDeviceListActivity.class, started(host));
+        JdDeviceListActivity screen = launch(JdDeviceListActivity.class, shadowOf(host).getNextStartedActivity());
         ListView list = screen.findViewById(R.id.device_listview);
         waitFor("the speakers", () -> list.getAdapter().getCount() == 2);
         assertEquals("Kitchen", text(row(list, 0), R.id.device_name));
