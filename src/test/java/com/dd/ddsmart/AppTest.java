@@ -71,6 +71,10 @@ public abstract class AppTest {
         for (String name : new String[]{"deviceMqtt", "irMqtt"}) {
             MqttClient client = (MqttClient) staticField(MqttManager.class, name);
             if (client != null && client.isConnected()) client.disconnectForcibly(0, 1000);
+            // a disconnect that a sign-out started on its own thread must not reach the next client
+            Field field = MqttManager.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
         }
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);

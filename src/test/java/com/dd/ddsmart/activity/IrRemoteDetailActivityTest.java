@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.dd.ddsmart.AppTest;
 import com.dd.ddsmart.R;
+import com.dd.ddsmart.Session;
 import com.dd.ddsmart.biz.manager.IrDeviceManager;
 import com.dd.ddsmart.biz.manager.IrRemoteManager;
 import com.dd.ddsmart.standin.CloudState;
@@ -24,8 +25,8 @@ public class IrRemoteDetailActivityTest extends AppTest {
         IrHome home = new IrHome();
         home.signIn();
         IrRemoteDetailActivity detail = launch(IrRemoteDetailActivity.class, new Intent().putExtra("remoteUuid", IrHome.BLASTER));
-        waitFor("the release asked for", () -> StandIns.server().last("get_ir_version") != null);
-        IrHome.settle();
+        waitFor("the release and the blaster's version", () -> StandIns.server().last("get_ir_version") != null
+                && Session.dialog() == null && IrHome.remote().getVersion() != null);
         click(detail, R.id.remote_update_cl);    // 1.0.0 on the blaster, 1.1.0 released
         clickInDialog(R.id.button_affirm);
         waitFor("upgrade sent", () -> StandIns.devices().last(3002) != null);

@@ -36,6 +36,18 @@ public class TimerActivityTest extends AppTest {
                 + "\",\"pic\":2,\"dev_list\":[{\"mac\":\"00AA01\",\"type\":\"switch_1\",\"uuid\":\"gw-1\",\"status\":1}]}").getAsJsonObject());
     }
 
+    /**
+     * Lets the gateway's reply and the timer list it sends after it be read on the MQTT thread
+     * before the screen redraws, as a phone's screen would (the list is rebuilt in place there).
+     */
+    private static void settle() {
+        try {
+            Thread.sleep(500);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private static AddTimerActivity addTimer(TimerActivity timers, int entry) {
         GatewayHome.save(timers);
         Session.clickInDialog(entry);
@@ -68,6 +80,7 @@ public class TimerActivityTest extends AppTest {
         ((Switch) add.findViewById(R.id.swDevice)).setChecked(true);
         GatewayHome.save(add);
         assertTrue(add.isFinishing());
+        settle();
         waitFor("the device timer listed", () -> Session.texts(timers).contains("07:05"));
         JsonObject sent = StandIns.devices().last(2009);
         assertEquals("0100010", sent.get("repeat_day").getAsString());
@@ -83,6 +96,7 @@ public class TimerActivityTest extends AppTest {
         GatewayHome.row(pickScene, "Morning");
         GatewayHome.back(addScene, request[0], pickScene);
         GatewayHome.save(addScene);
+        settle();
         waitFor("the scene timer listed", () -> Session.texts(timers).contains("22:30"));
         sent = StandIns.devices().last(2009);
         assertEquals(7, sent.getAsJsonObject("scene").get("id").getAsInt());
@@ -104,6 +118,7 @@ public class TimerActivityTest extends AppTest {
         assertTrue(enabled.isChecked());
         long now = SystemClock.uptimeMillis();
         enabled.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        settle();
         waitFor("the timer switched off", () -> !((Switch) GatewayHome.rowOf(timers, "08:00").findViewById(R.id.swTimer)).isChecked());
         assertEquals(0, gateway.timers.get(0).get("enable").getAsInt());
 
@@ -114,6 +129,7 @@ public class TimerActivityTest extends AppTest {
         assertTrue(((CheckBox) edit.findViewById(R.id.cbSat)).isChecked());
         at(edit, 8, 30);
         GatewayHome.save(edit);
+        settle();
         waitFor("the edited timer listed", () -> Session.texts(timers).contains("08:30"));
         JsonObject sent = StandIns.devices().last(2018);
         assertEquals(50, sent.get("id").getAsInt());
@@ -122,6 +138,7 @@ public class TimerActivityTest extends AppTest {
         GatewayHome.row(timers, "08:30");
         Session.clickInDialog(R.id.tvDeleteTimer);
         Session.clickInDialog(R.id.button_affirm);
+        settle();
         waitFor("the timer gone", () -> timers.findViewById(R.id.layoutNoData).isShown());
         assertEquals(50, StandIns.devices().last(2010).get("id").getAsInt());
         assertFalse(Session.texts(timers).contains("08:30"));
