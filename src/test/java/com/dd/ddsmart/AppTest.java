@@ -14,6 +14,7 @@ import com.dd.ddsmart.biz.manager.NetManager;
 import com.dd.ddsmart.standin.StandIns;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.Dispatcher;
@@ -68,6 +69,8 @@ public abstract class AppTest {
             waitFor("requests to finish", () -> dispatcher.runningCallsCount() == 0);
         }
         idle();
+        waitFor("MqttManager's threads to end", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t ->
+                Arrays.stream(t.getStackTrace()).anyMatch(e -> e.getClassName().startsWith(MqttManager.class.getName()))));
         for (String name : new String[]{"deviceMqtt", "irMqtt"}) {
             MqttClient client = (MqttClient) staticField(MqttManager.class, name);
             if (client != null && client.isConnected()) client.disconnectForcibly(0, 1000);

@@ -70,6 +70,7 @@ public class AddGatewayActivityTest extends AppTest {
         CloudState.Gateway added = StandIns.state().gateway("gw-new");
         assertEquals(home.family.id, added.familyId);
         assertEquals("Study gateway", added.nick);
+        waitFor("the LAN scan asked", () -> StandIns.devices().last(3004) != null);
         assertEquals(0, StandIns.devices().last(3004).get("send").getAsInt());
         assertEquals(home.family.id, SPManager.getLastFamilyId());
 

@@ -117,6 +117,7 @@ public class GatewayDetailActivityTest extends AppTest {
         confirm();
         waitFor("removed", hall::isFinishing);
         assertEquals(0, StandIns.state().gateway(Home.GATEWAY).familyId);
+        waitFor("the LAN scan asked", () -> StandIns.devices().last(3004) != null);
         assertEquals(1, StandIns.devices().last(3004).get("send").getAsInt());
 
         GatewayDetailActivity garage = detail(main, "gw-2");

@@ -132,4 +132,17 @@ public class LoginActivityTest extends AppTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(PHONE, next.getStringExtra("phone"));
     }
+
+    @Test
+    public void signingInOnAnotherPhoneSignsThisOneOutAndTheUserStaysStored() {
+        new Home().signIn();
+        SettingActivity screen = launch(SettingActivity.class, new Intent());
+        StandIns.signInElsewhere(Home.PHONE);
+        Intent login = nextOf(screen);
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("127.0.0.1", login.getStringExtra("ip"));
+        waitFor("the screen closed", screen::isFinishing);
+        // the local database keeps the user, who is read back from it
+        assertEquals(Home.PHONE, UserManager.getCurrentUser().getUsername());
+    }
 }

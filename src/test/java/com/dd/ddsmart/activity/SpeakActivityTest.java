@@ -52,6 +52,8 @@ public class SpeakActivityTest extends AppTest {
 
         say(chat, "所有灯打开");
         waitFor("the bedroom light on too", () -> status(BED) == 1);
+        say(chat, "关闭所有灯");
+        waitFor("every light off", () -> status(LIVING) == 0 && status(BED) == 0);
 
         int before = chat.getListContent().size();
         int sent = StandIns.devices().received().size();

@@ -41,8 +41,9 @@ public class TimerActivityTest extends AppTest {
      * before the screen redraws, as a phone's screen would (the list is rebuilt in place there).
      */
     private static void settle() {
+        idle();
         try {
-            Thread.sleep(500);
+            Thread.sleep(700);
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
