@@ -14,13 +14,11 @@ import com.dd.ddsmart.biz.manager.NetManager;
 import com.dd.ddsmart.standin.StandIns;
 
 import java.lang.reflect.Field;
-import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
-import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
@@ -51,6 +49,7 @@ public abstract class AppTest {
     @Before
     public void resetStandIns() throws Exception {
         StandIns.reset();
+        MqttManager.setShouldReconnect(true);
         // the last tap time outlives a test while the clock starts again
         Field lastTap = Utils.class.getDeclaredField("lastClickTime");
         lastTap.setAccessible(true);
@@ -69,12 +68,12 @@ public abstract class AppTest {
             waitFor("requests to finish", () -> dispatcher.runningCallsCount() == 0);
         }
         idle();
-        waitFor("MqttManager's threads to end", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t ->
-                Arrays.stream(t.getStackTrace()).anyMatch(e -> e.getClassName().startsWith(MqttManager.class.getName()))));
+        // the app's MQTT clients are cut at the broker (also those a second sign-in left behind),
+        // without reconnecting, and the next test starts with none
+        MqttManager.setShouldReconnect(false);
+        waitFor("the app's MQTT clients cut", () -> !StandIns.broker().cutAppClients());
+        Thread.sleep(200);
         for (String name : new String[]{"deviceMqtt", "irMqtt"}) {
-            MqttClient client = (MqttClient) staticField(MqttManager.class, name);
-            if (client != null && client.isConnected()) client.disconnectForcibly(0, 1000);
-            // a disconnect that a sign-out started on its own thread must not reach the next client
             Field field = MqttManager.class.getDeclaredField(name);
             field.setAccessible(true);
             field.set(null, null);

@@ -2,6 +2,7 @@ package com.dd.ddsmart.standin;
 
 import com.google.gson.JsonObject;
 
+import io.moquette.broker.ClientDescriptor;
 import io.moquette.broker.Server;
 import io.moquette.broker.config.MemoryConfig;
 
@@ -66,6 +67,21 @@ public class Broker {
         o.setAutomaticReconnect(true);
         c.connect(o);
         return c;
+    }
+
+    /**
+     * Closes the connections of every client that is not a stand-in's (the app's), as the end of
+     * the app's process would; true while one of them is still connected.
+     */
+    public synchronized boolean cutAppClients() {
+        boolean left = false;
+        for (ClientDescriptor c : server.listConnectedClients()) {
+            if (!c.getClientID().contains("-standin-")) {
+                server.disconnectClient(c.getClientID());
+                left = true;
+            }
+        }
+        return left;
     }
 
     /** Publishes as the cloud server does. */

@@ -1445,10 +1445,10 @@ public class MyRecognizerListener implements RecognizerListener {
             irModel.setC_mode(2);
             IrRemoteManager.setVoiceAirType("d");
         } else if (typeWord.contains("送风")) {
-            irModel.setC_mode(3);
+            irModel.setC_mode(4);
             IrRemoteManager.setVoiceAirType("w");
         } else if (typeWord.contains("制热")) {
-            irModel.setC_mode(4);
+            irModel.setC_mode(3);
             IrRemoteManager.setVoiceAirType("h");
         } else if (typeWord.contains("自动")) {
             irModel.setC_mode(0);
@@ -1562,7 +1562,7 @@ public class MyRecognizerListener implements RecognizerListener {
                 irModel.setC_mode(1);
             }
             if ("h".equals(IrRemoteManager.getVoiceAirType())) {
-                irModel.setC_mode(4);
+                irModel.setC_mode(3);
             }
             return IrRemoteOperatorManager.OperateNewAirWithSpeak(chatter.getActivity(), irModel, _yk);
         } else {
@@ -1582,10 +1582,10 @@ public class MyRecognizerListener implements RecognizerListener {
             irModel.setC_mode(2);
             IrRemoteManager.setVoiceAirType("d");
         } else if (typeWord.contains("送风")) {
-            irModel.setC_mode(3);
+            irModel.setC_mode(4);
             IrRemoteManager.setVoiceAirType("w");
         } else if (typeWord.contains("制热")) {
-            irModel.setC_mode(4);
+            irModel.setC_mode(3);
             irModel.setC_temp(Integer.parseInt(wend) - 16);
             IrRemoteManager.setVoiceAirType("h");
         } else if (typeWord.contains("自动")) {

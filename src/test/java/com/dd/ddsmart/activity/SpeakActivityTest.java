@@ -13,8 +13,13 @@ import android.support.v7.widget.RecyclerView;
 import com.dd.ddsmart.AppTest;
 import com.dd.ddsmart.R;
 import com.dd.ddsmart.biz.manager.FamilyManager;
+import com.dd.ddsmart.biz.manager.GatewayManager;
+import com.dd.ddsmart.biz.manager.RoomManager;
+import com.dd.ddsmart.greendao.DaoHelper;
+import com.dd.ddsmart.standin.IrActions;
 import com.dd.ddsmart.standin.StandIns;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.HashMap;
 import java.util.List;
@@ -39,6 +44,8 @@ public class SpeakActivityTest extends AppTest {
         Home home = new Home("客厅", "卧室");
         home.device(LIVING, "switch_1", "灯");
         StandIns.device(Home.GATEWAY, BED, "switch_1", "台灯", StandIns.room(home.family, "卧室"));
+        StandIns.devices().gateway(Home.GATEWAY).scenes.add(JsonParser.parseString("{\"id\":7,\"name\":\"回家\",\"pic\":2,"
+                + "\"dev_list\":[{\"mac\":\"" + LIVING + "\",\"type\":\"switch_1\",\"uuid\":\"gw-1\",\"status\":1}]}").getAsJsonObject());
         home.signIn();
         SpeakActivity chat = Robolectric.buildActivity(SpeakActivity.class).setup().get();
         idle();
@@ -62,9 +69,41 @@ public class SpeakActivityTest extends AppTest {
         assertEquals(1, chat.getListContent().get(before + 1).get("sender"));
         assertTrue(StandIns.devices().received().stream().skip(sent).noneMatch(m -> m.get("cmd").getAsInt() == 2001));
 
+        say(chat, "情景回家");
+        waitFor("the scene run", () -> StandIns.devices().last(2006) != null);
+        assertEquals(7, StandIns.devices().last(2006).get("id").getAsInt());
+
         say(chat, "房间");
         Intent rooms = shadowOf(chat).getNextStartedActivity();
         assertEquals(RoomManageActivity.class.getName(), rooms.getComponent().getClassName());
+    }
+
+    @Test
+    public void anAirConditionerTakesItsModeAndTemperature() {
+        IrHome home = new IrHome();
+        String id = String.valueOf(home.appliance("空调", 1, "010001", "3000").id);
+        home.signIn();
+        SpeakActivity chat = Robolectric.buildActivity(SpeakActivity.class).setup().get();
+        say(chat, "空调制冷26度");    // no codes yet: they are downloaded and stored
+        waitFor("the codes stored", () -> DaoHelper.getHelper().queryIrDevicefromIid(chat, id) != null
+                && DaoHelper.getHelper().queryIrDevicefromIid(chat, id).getHascode());
+        say(chat, "空调制冷26度");    // cold (1), 26 degrees (16 + 10)
+        waitFor("cold at 26 sent", () -> IrHome.sent().contains(IrActions.airCode("010001", 1 + 300 + 10 * 20)));
+        say(chat, "空调制热28度");    // hot (3, as constant.AirCondition), 28 degrees
+        waitFor("hot at 28 sent", () -> IrHome.sent().contains(IrActions.airCode("010001", 1 + 3 * 300 + 12 * 20)));
+    }
+
+    @Test
+    public void holdingTheMainScreensSpeakButtonOperatesTheSameWay() {
+        Home home = new Home("客厅");
+        home.device(LIVING, "switch_1", "灯");
+        home.signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor("the home loaded again", () -> GatewayManager.getGateway(Home.GATEWAY) != null
+                && GatewayManager.getGateway(Home.GATEWAY).getOnline() == 1 && !RoomManager.getRooms().get(0).getDevices().isEmpty());
+        System.setProperty("ddsmart.speech.utterance", "打开客厅的灯");
+        main.findViewById(R.id.cl_speak).performLongClick();
+        waitFor("the living-room light on", () -> status(LIVING) == 1);
     }
 
     @Test
