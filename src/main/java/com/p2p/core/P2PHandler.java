@@ -489,11 +489,15 @@ public class P2PHandler {
         }
     }
 
+    /** The turns asked of the camera in the call, in order (0 left, 1 right, 2 up, 3 down). */
+    public final List<Integer> ptzActions = new ArrayList<>();
+
     /** Turns the camera in the call: 0 left, 1 right, 2 up, 3 down. */
     void ptz(int action) {
         if (callId == null) {
             return;
         }
+        ptzActions.add(action);
         Device d = device(callId);
         String axis = action < 2 ? "pan" : "tilt";
         d.values.put(axis, d.get(axis) + (action % 2 == 0 ? -1 : 1));

@@ -3,6 +3,7 @@ package com.dd.ddsmart.standin;
 import com.dd.ddsmart.standin.CloudState.Device;
 import com.dd.ddsmart.standin.CloudState.Family;
 import com.dd.ddsmart.standin.CloudState.User;
+import com.p2p.core.P2PHandler;
 
 /**
  * The one entry point for tests and the start: {@link #start()} runs the cloud server stand-in,
@@ -90,6 +91,7 @@ public final class StandIns {
         devices.clear();
         DoorbellActions.reset();
         CameraActions.clear();
+        P2PHandler.getInstance().ptzActions.clear();
     }
 
     // ---- seeding

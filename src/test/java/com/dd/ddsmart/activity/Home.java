@@ -137,8 +137,9 @@ final class Home {
      * otherwise act on the client this sign-in makes.
      */
     private static void quiet() {
-        waitFor("earlier MQTT work done", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t ->
-                java.util.Arrays.stream(t.getStackTrace()).anyMatch(e -> e.getClassName().startsWith(MqttManager.class.getName())
+        waitFor("earlier MQTT work done", () -> Thread.getAllStackTraces().entrySet().stream().noneMatch(t ->
+                t.getKey().getState() != Thread.State.WAITING
+                        && java.util.Arrays.stream(t.getValue()).anyMatch(e -> e.getClassName().startsWith(MqttManager.class.getName())
                         && e.getMethodName().contains("getGatewayInfo"))));
     }
 
