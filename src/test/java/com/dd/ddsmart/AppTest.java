@@ -49,6 +49,7 @@ public abstract class AppTest {
     @Before
     public void resetStandIns() throws Exception {
         StandIns.reset();
+        MqttManager.setShouldReconnect(true);
         // the last tap time outlives a test while the clock starts again
         Field lastTap = Utils.class.getDeclaredField("lastClickTime");
         lastTap.setAccessible(true);
@@ -68,7 +69,7 @@ public abstract class AppTest {
         }
         idle();
         // the app's MQTT clients are cut at the broker (also those a second sign-in left behind),
-        // and do not reconnect: the next test starts with none
+        // without reconnecting, and the next test starts with none
         MqttManager.setShouldReconnect(false);
         waitFor("the app's MQTT clients cut", () -> !StandIns.broker().cutAppClients());
         Thread.sleep(200);

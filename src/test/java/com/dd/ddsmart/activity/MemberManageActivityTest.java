@@ -145,8 +145,8 @@ public class MemberManageActivityTest extends AppTest {
         MemberEditActivity edit = launch(MemberEditActivity.class, Session.next(member));
         type(edit, R.id.member_edit_name_edt, "Alice B");
         click(edit, R.id.right_tv);
-        waitFor("renamed", () -> "Alice B".equals(me.name));
-        assertTrue(texts(member).contains("Alice B"));
+        waitFor("renamed", () -> texts(member).contains("Alice B"));
+        assertEquals("Alice B", me.name);
 
         Session.pickAvatar(member, R.id.member_head_cl);
         waitFor("the avatar set", () -> !me.head.isEmpty() && me.head.equals(UserManager.getCurrentUser().getHead()));
