@@ -77,7 +77,11 @@ public class Broker {
         boolean left = false;
         for (ClientDescriptor c : server.listConnectedClients()) {
             if (!c.getClientID().contains("-standin-")) {
-                server.disconnectClient(c.getClientID());
+                try {
+                    server.disconnectClient(c.getClientID());
+                } catch (RuntimeException stillConnecting) {
+                    // the broker has its session but not yet its connection: asked again
+                }
                 left = true;
             }
         }

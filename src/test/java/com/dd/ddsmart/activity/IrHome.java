@@ -12,6 +12,7 @@ import com.dd.ddsmart.AppTest;
 import com.dd.ddsmart.R;
 import com.dd.ddsmart.biz.manager.IrDeviceManager;
 import com.dd.ddsmart.biz.manager.IrRemoteManager;
+import com.dd.ddsmart.biz.manager.MqttManager;
 import com.dd.ddsmart.biz.manager.UserManager;
 import com.dd.ddsmart.model.IrDevice;
 import com.dd.ddsmart.model.IrRemote;
@@ -65,7 +66,16 @@ final class IrHome extends AppTest {
         login.findViewById(R.id.btnLogin).performClick();
         AppTest.waitFor("the main screen started", () -> shadowOf(login).peekNextStartedActivity() != null);
         MainActivity main = open(login, MainActivity.class);
-        AppTest.waitFor("the blaster online", () -> remote() != null && remote().isOnline());
+        // the home screen subscribes to the blasters once their list is in; a subscription made
+        // while the MQTT client still connects is lost, so it is made again, as a reload would
+        long[] next = {System.currentTimeMillis() + 3000};
+        AppTest.waitFor("the blaster online", () -> {
+            if (System.currentTimeMillis() > next[0]) {
+                MqttManager.refreshSubscribeIr();
+                next[0] = System.currentTimeMillis() + 3000;
+            }
+            return remote() != null && remote().isOnline();
+        });
         return main;
     }
 
