@@ -49,6 +49,7 @@ public abstract class AppTest {
     @Before
     public void resetStandIns() throws Exception {
         StandIns.reset();
+        cutAppMqtt();    // a connect of the last test that ended late
         MqttManager.setShouldReconnect(true);
         // the last tap time outlives a test while the clock starts again
         Field lastTap = Utils.class.getDeclaredField("lastClickTime");
@@ -68,11 +69,7 @@ public abstract class AppTest {
             waitFor("requests to finish", () -> dispatcher.runningCallsCount() == 0);
         }
         idle();
-        // the app's MQTT clients are cut at the broker (also those a second sign-in left behind),
-        // without reconnecting, and the next test starts with none
-        MqttManager.setShouldReconnect(false);
-        waitFor("the app's MQTT clients cut", () -> !StandIns.broker().cutAppClients());
-        Thread.sleep(200);
+        cutAppMqtt();
         for (String name : new String[]{"deviceMqtt", "irMqtt"}) {
             Field field = MqttManager.class.getDeclaredField(name);
             field.setAccessible(true);
@@ -81,6 +78,16 @@ public abstract class AppTest {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+    }
+
+    /**
+     * Cuts the app's MQTT clients at the broker (also those a second sign-in left behind) without
+     * their reconnecting, so that the next test starts with none.
+     */
+    private static void cutAppMqtt() throws InterruptedException {
+        MqttManager.setShouldReconnect(false);
+        waitFor("the app's MQTT clients cut", () -> !StandIns.broker().cutAppClients());
+        Thread.sleep(300);
     }
 
     private static Object staticField(Class<?> type, String name) throws Exception {
