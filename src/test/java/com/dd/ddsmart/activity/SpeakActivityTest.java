@@ -14,6 +14,7 @@ import com.dd.ddsmart.AppTest;
 import com.dd.ddsmart.R;
 import com.dd.ddsmart.biz.manager.FamilyManager;
 import com.dd.ddsmart.biz.manager.GatewayManager;
+import com.dd.ddsmart.biz.manager.MqttManager;
 import com.dd.ddsmart.biz.manager.RoomManager;
 import com.dd.ddsmart.greendao.DaoHelper;
 import com.dd.ddsmart.standin.IrActions;
@@ -21,9 +22,12 @@ import com.dd.ddsmart.standin.StandIns;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
+import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -99,8 +103,11 @@ public class SpeakActivityTest extends AppTest {
         home.device(LIVING, "switch_1", "灯");
         home.signIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor("the home loaded again", () -> GatewayManager.getGateway(Home.GATEWAY) != null
-                && GatewayManager.getGateway(Home.GATEWAY).getOnline() == 1 && !RoomManager.getRooms().get(0).getDevices().isEmpty());
+        // the main screen connects to the broker again and asks the gateway for its devices
+        waitFor("the home loaded again", () -> connected() && Thread.getAllStackTraces().keySet().stream().noneMatch(t ->
+                t.getState() != Thread.State.WAITING && Arrays.stream(t.getStackTrace()).anyMatch(e -> e.getMethodName().contains("getGatewayInfo")))
+                && GatewayManager.getGateway(Home.GATEWAY) != null && GatewayManager.getGateway(Home.GATEWAY).getOnline() == 1
+                && !RoomManager.getRooms().get(0).getDevices().isEmpty());
         System.setProperty("ddsmart.speech.utterance", "打开客厅的灯");
         main.findViewById(R.id.cl_speak).performLongClick();
         waitFor("the living-room light on", () -> status(LIVING) == 1);
@@ -135,6 +142,17 @@ public class SpeakActivityTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.button_affirm).performClick();
         waitFor("the box unbound", () -> StandIns.state().voiceBoxes.isEmpty() && list.getAdapter().getItemCount() == 0);
         assertTrue(StandIns.state().iflyBound.isEmpty());
+    }
+
+    private static boolean connected() {
+        try {
+            Field field = MqttManager.class.getDeclaredField("deviceMqtt");
+            field.setAccessible(true);
+            MqttClient client = (MqttClient) field.get(null);
+            return client != null && client.isConnected();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void say(SpeakActivity chat, String text) {
