@@ -14,6 +14,7 @@ import com.dd.ddsmart.biz.manager.NetManager;
 import com.dd.ddsmart.standin.StandIns;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.Dispatcher;
@@ -69,6 +70,11 @@ public abstract class AppTest {
             waitFor("requests to finish", () -> dispatcher.runningCallsCount() == 0);
         }
         idle();
+        // the threads MqttManager started end first, but for a connect that a sign-out cut short,
+        // which waits for ever on its own client
+        waitFor("MqttManager's threads to end", () -> Thread.getAllStackTraces().entrySet().stream().noneMatch(t ->
+                t.getKey().getState() != Thread.State.WAITING
+                        && Arrays.stream(t.getValue()).anyMatch(e -> e.getClassName().startsWith(MqttManager.class.getName()))));
         cutAppMqtt();
         for (String name : new String[]{"deviceMqtt", "irMqtt"}) {
             Field field = MqttManager.class.getDeclaredField(name);

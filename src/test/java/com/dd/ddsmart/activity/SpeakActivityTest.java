@@ -91,6 +91,7 @@ public class SpeakActivityTest extends AppTest {
         say(chat, "空调制冷26度");    // no codes yet: they are downloaded and stored
         waitFor("the codes stored", () -> DaoHelper.getHelper().queryIrDevicefromIid(chat, id) != null
                 && DaoHelper.getHelper().queryIrDevicefromIid(chat, id).getHascode());
+        waitFor("the blaster's client connected", () -> connected("irMqtt") && IrHome.remote().isOnline());
         say(chat, "空调制冷26度");    // cold (1), 26 degrees (16 + 10)
         waitFor("cold at 26 sent", () -> IrHome.sent().contains(IrActions.airCode("010001", 1 + 300 + 10 * 20)));
         say(chat, "空调制热28度");    // hot (3, as constant.AirCondition), 28 degrees
@@ -104,7 +105,7 @@ public class SpeakActivityTest extends AppTest {
         home.signIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // the main screen connects to the broker again and asks the gateway for its devices
-        waitFor("the home loaded again", () -> connected() && Thread.getAllStackTraces().keySet().stream().noneMatch(t ->
+        waitFor("the home loaded again", () -> connected("deviceMqtt") && Thread.getAllStackTraces().keySet().stream().noneMatch(t ->
                 t.getState() != Thread.State.WAITING && Arrays.stream(t.getStackTrace()).anyMatch(e -> e.getMethodName().contains("getGatewayInfo")))
                 && GatewayManager.getGateway(Home.GATEWAY) != null && GatewayManager.getGateway(Home.GATEWAY).getOnline() == 1
                 && !RoomManager.getRooms().get(0).getDevices().isEmpty());
@@ -144,9 +145,10 @@ public class SpeakActivityTest extends AppTest {
         assertTrue(StandIns.state().iflyBound.isEmpty());
     }
 
-    private static boolean connected() {
+    /** Whether MqttManager's client of this name (deviceMqtt, irMqtt) is connected. */
+    private static boolean connected(String name) {
         try {
-            Field field = MqttManager.class.getDeclaredField("deviceMqtt");
+            Field field = MqttManager.class.getDeclaredField(name);
             field.setAccessible(true);
             MqttClient client = (MqttClient) field.get(null);
             return client != null && client.isConnected();
