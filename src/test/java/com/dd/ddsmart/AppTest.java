@@ -70,11 +70,7 @@ public abstract class AppTest {
             waitFor("requests to finish", () -> dispatcher.runningCallsCount() == 0);
         }
         idle();
-        // the threads MqttManager started end first, but for a connect that a sign-out cut short,
-        // which waits for ever on its own client
-        waitFor("MqttManager's threads to end", () -> Thread.getAllStackTraces().entrySet().stream().noneMatch(t ->
-                t.getKey().getState() != Thread.State.WAITING
-                        && Arrays.stream(t.getValue()).anyMatch(e -> e.getClassName().startsWith(MqttManager.class.getName()))));
+        waitFor("MqttManager's threads to end", () -> !mqttManagerAtWork(""));
         cutAppMqtt();
         for (String name : new String[]{"deviceMqtt", "irMqtt"}) {
             Field field = MqttManager.class.getDeclaredField(name);
@@ -96,7 +92,17 @@ public abstract class AppTest {
         Thread.sleep(300);
     }
 
-    private static Object staticField(Class<?> type, String name) throws Exception {
+    /**
+     * Whether a thread MqttManager started is at work in a method whose name holds this; a connect
+     * that a sign-out cut short waits for ever on its own client and doesn't count.
+     */
+    public static boolean mqttManagerAtWork(String method) {
+        return Thread.getAllStackTraces().entrySet().stream().anyMatch(t -> t.getKey().getState() != Thread.State.WAITING
+                && Arrays.stream(t.getValue()).anyMatch(e -> e.getClassName().startsWith(MqttManager.class.getName())
+                        && e.getMethodName().contains(method)));
+    }
+
+    protected static Object staticField(Class<?> type, String name) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         return field.get(null);

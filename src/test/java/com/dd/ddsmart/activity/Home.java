@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.dd.ddsmart.AppTest;
 import com.dd.ddsmart.R;
 import com.dd.ddsmart.Session;
 import com.dd.ddsmart.biz.BaseCallback;
@@ -137,10 +138,7 @@ final class Home {
      * otherwise act on the client this sign-in makes.
      */
     private static void quiet() {
-        waitFor("earlier MQTT work done", () -> Thread.getAllStackTraces().entrySet().stream().noneMatch(t ->
-                t.getKey().getState() != Thread.State.WAITING
-                        && java.util.Arrays.stream(t.getValue()).anyMatch(e -> e.getClassName().startsWith(MqttManager.class.getName())
-                        && e.getMethodName().contains("getGatewayInfo"))));
+        waitFor("earlier MQTT work done", () -> !AppTest.mqttManagerAtWork("getGatewayInfo"));
     }
 
     /** As AppTest.waitFor: runs the main looper until the condition holds. */

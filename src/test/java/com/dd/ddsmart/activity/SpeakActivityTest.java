@@ -22,8 +22,6 @@ import com.dd.ddsmart.standin.StandIns;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.lang.reflect.Field;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -105,8 +103,7 @@ public class SpeakActivityTest extends AppTest {
         home.signIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // the main screen connects to the broker again and asks the gateway for its devices
-        waitFor("the home loaded again", () -> connected("deviceMqtt") && Thread.getAllStackTraces().keySet().stream().noneMatch(t ->
-                t.getState() != Thread.State.WAITING && Arrays.stream(t.getStackTrace()).anyMatch(e -> e.getMethodName().contains("getGatewayInfo")))
+        waitFor("the home loaded again", () -> connected("deviceMqtt") && !mqttManagerAtWork("getGatewayInfo")
                 && GatewayManager.getGateway(Home.GATEWAY) != null && GatewayManager.getGateway(Home.GATEWAY).getOnline() == 1
                 && !RoomManager.getRooms().get(0).getDevices().isEmpty());
         System.setProperty("ddsmart.speech.utterance", "打开客厅的灯");
@@ -148,11 +145,9 @@ public class SpeakActivityTest extends AppTest {
     /** Whether MqttManager's client of this name (deviceMqtt, irMqtt) is connected. */
     private static boolean connected(String name) {
         try {
-            Field field = MqttManager.class.getDeclaredField(name);
-            field.setAccessible(true);
-            MqttClient client = (MqttClient) field.get(null);
+            MqttClient client = (MqttClient) staticField(MqttManager.class, name);
             return client != null && client.isConnected();
-        } catch (ReflectiveOperationException e) {
+        } catch (Exception e) {
             throw new AssertionError(e);
         }
     }
