@@ -15,11 +15,14 @@ import com.dd.ddsmart.standin.StandIns;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
+import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
@@ -47,8 +50,22 @@ public abstract class AppTest {
         StandIns.start();
     }
 
+    /** Prints what every thread does when a test has run for minutes: it is stuck. */
+    private static final Timer STUCK = new Timer("stuck-test-report", true);
+    private TimerTask stuckReport;
+
     @Before
     public void resetStandIns() throws Exception {
+        stuckReport = new TimerTask() {
+            @Override
+            public void run() {
+                Thread.getAllStackTraces().forEach((thread, stack) -> {
+                    System.err.println("stuck test: " + thread + " " + thread.getState());
+                    for (StackTraceElement e : stack) System.err.println("\tat " + e);
+                });
+            }
+        };
+        STUCK.schedule(stuckReport, 240_000);
         StandIns.reset();
         cutAppMqtt();    // a connect of the last test that ended late
         MqttManager.setShouldReconnect(true);
@@ -65,6 +82,7 @@ public abstract class AppTest {
      */
     @After
     public void endProcess() throws Exception {
+        stuckReport.cancel();
         for (String name : new String[]{"retrofit", "iFlyRetrofit"}) {
             Dispatcher dispatcher = ((OkHttpClient) ((Retrofit) staticField(NetManager.class, name)).callFactory()).dispatcher();
             waitFor("requests to finish", () -> dispatcher.runningCallsCount() == 0);
@@ -100,6 +118,16 @@ public abstract class AppTest {
         return Thread.getAllStackTraces().entrySet().stream().anyMatch(t -> t.getKey().getState() != Thread.State.WAITING
                 && Arrays.stream(t.getValue()).anyMatch(e -> e.getClassName().startsWith(MqttManager.class.getName())
                         && e.getMethodName().contains(method)));
+    }
+
+    /** Whether MqttManager's client of this name (deviceMqtt, irMqtt) is connected. */
+    protected static boolean connected(String name) {
+        try {
+            MqttClient client = (MqttClient) staticField(MqttManager.class, name);
+            return client != null && client.isConnected();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     protected static Object staticField(Class<?> type, String name) throws Exception {

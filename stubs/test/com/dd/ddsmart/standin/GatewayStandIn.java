@@ -136,7 +136,7 @@ public class GatewayStandIn {
             public void deliveryComplete(IMqttDeliveryToken token) {
             }
         });
-        client.subscribe(new String[]{"2018/+/todev", "2017/ir/+/todev"}, new int[]{2, 2});
+        client.subscribe(new String[]{"2018/+/todev", "2017/ir/+/todev"}, new int[]{0, 0});    // QoS 0: see Broker
         synchronized (blasters) {
             for (IrBlaster b : blasters.values()) {
                 announce(b);
@@ -399,7 +399,7 @@ public class GatewayStandIn {
     private void publish(String topic, JsonObject m, boolean retained) {
         try {
             byte[] payload = m == null ? new byte[0] : m.toString().getBytes(StandardCharsets.UTF_8);
-            client.publish(topic, payload, 1, retained);
+            client.publish(topic, payload, retained ? 1 : 0, retained);    // the broker keeps no QoS 0 retained message
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

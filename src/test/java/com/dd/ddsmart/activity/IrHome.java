@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 /**
  * The IR screens' starting point: a user with the family "My Home" (rooms Living Room, Bedroom) and
  * the IR blaster "Blaster" (ir-1) in it, signed in on the sign-in screen, on the main screen once
- * the blaster reported online.
+ * the blaster reported online and the gateways' client is connected.
  */
 final class IrHome extends AppTest {
 
@@ -57,7 +57,7 @@ final class IrHome extends AppTest {
         }
     }
 
-    /** Signs in and opens the main screen; returns when the blaster reported online. */
+    /** Signs in and opens the main screen; returns when the blaster reported online and the gateways' client connected. */
     MainActivity signIn() {
         LoginActivity login = AppTest.launch(LoginActivity.class, new Intent());
         ((TextView) login.findViewById(R.id.etUsername)).setText(PHONE);
@@ -74,7 +74,7 @@ final class IrHome extends AppTest {
                 MqttManager.refreshSubscribeIr();
                 next[0] = System.currentTimeMillis() + 3000;
             }
-            return remote() != null && remote().isOnline();
+            return remote() != null && remote().isOnline() && connected("deviceMqtt");
         });
         return main;
     }

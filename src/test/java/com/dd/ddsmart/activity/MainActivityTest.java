@@ -316,8 +316,9 @@ public class MainActivityTest extends AppTest {
         seed();
         MainActivity main = signIn();
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        idle();
+        // read before a toast posted by an MQTT thread (one Toast is reused) changes its text
         assertTrue(ShadowToast.showedToast(main.getString(R.string.exit)));
+        idle();
         assertTrue(!main.isFinishing());
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         idle();

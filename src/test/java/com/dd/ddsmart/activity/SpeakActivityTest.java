@@ -14,7 +14,6 @@ import com.dd.ddsmart.AppTest;
 import com.dd.ddsmart.R;
 import com.dd.ddsmart.biz.manager.FamilyManager;
 import com.dd.ddsmart.biz.manager.GatewayManager;
-import com.dd.ddsmart.biz.manager.MqttManager;
 import com.dd.ddsmart.biz.manager.RoomManager;
 import com.dd.ddsmart.greendao.DaoHelper;
 import com.dd.ddsmart.standin.IrActions;
@@ -25,7 +24,6 @@ import com.google.gson.JsonParser;
 import java.util.HashMap;
 import java.util.List;
 
-import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -140,16 +138,6 @@ public class SpeakActivityTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.button_affirm).performClick();
         waitFor("the box unbound", () -> StandIns.state().voiceBoxes.isEmpty() && list.getAdapter().getItemCount() == 0);
         assertTrue(StandIns.state().iflyBound.isEmpty());
-    }
-
-    /** Whether MqttManager's client of this name (deviceMqtt, irMqtt) is connected. */
-    private static boolean connected(String name) {
-        try {
-            MqttClient client = (MqttClient) staticField(MqttManager.class, name);
-            return client != null && client.isConnected();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static void say(SpeakActivity chat, String text) {
