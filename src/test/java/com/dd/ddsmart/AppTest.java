@@ -83,10 +83,7 @@ public abstract class AppTest {
     @After
     public void endProcess() throws Exception {
         stuckReport.cancel();
-        for (String name : new String[]{"retrofit", "iFlyRetrofit"}) {
-            Dispatcher dispatcher = ((OkHttpClient) ((Retrofit) staticField(NetManager.class, name)).callFactory()).dispatcher();
-            waitFor("requests to finish", () -> dispatcher.runningCallsCount() == 0);
-        }
+        waitFor("requests to finish", AppTest::requestsDone);
         idle();
         waitFor("MqttManager's threads to end", () -> !mqttManagerAtWork(""));
         cutAppMqtt();
@@ -118,6 +115,19 @@ public abstract class AppTest {
         return Thread.getAllStackTraces().entrySet().stream().anyMatch(t -> t.getKey().getState() != Thread.State.WAITING
                 && Arrays.stream(t.getValue()).anyMatch(e -> e.getClassName().startsWith(MqttManager.class.getName())
                         && e.getMethodName().contains(method)));
+    }
+
+    /** Whether no request of the app's to the server is under way. */
+    protected static boolean requestsDone() {
+        try {
+            for (String name : new String[]{"retrofit", "iFlyRetrofit"}) {
+                Dispatcher dispatcher = ((OkHttpClient) ((Retrofit) staticField(NetManager.class, name)).callFactory()).dispatcher();
+                if (dispatcher.runningCallsCount() > 0) return false;
+            }
+            return true;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Whether MqttManager's client of this name (deviceMqtt, irMqtt) is connected. */

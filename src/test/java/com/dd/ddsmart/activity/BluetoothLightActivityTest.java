@@ -29,7 +29,9 @@ import com.dd.ddsmart.R;
 import com.dd.ddsmart.service.MusicService;
 import com.dd.ddsmart.standin.MeshLamp;
 import com.dd.ddsmart.standin.PhoneMusic;
+import com.gartalin.mesh.core.MeshManager;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -57,7 +59,12 @@ public class BluetoothLightActivityTest extends AppTest {
     private ActivityController<BluetoothLightActivity> screen;
 
     @Before
-    public void phone() {
+    public void phone() throws Exception {
+        // a new start of the app has no mesh sends queued; Robolectric dropped the last test's
+        // pending send, which would leave its queue waiting for ever
+        Field queue = MeshManager.class.getDeclaredField("mMessageQueues");
+        queue.setAccessible(true);
+        ((List<?>) queue.get(MeshManager.share())).clear();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);

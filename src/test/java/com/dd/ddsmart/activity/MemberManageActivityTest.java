@@ -129,7 +129,11 @@ public class MemberManageActivityTest extends AppTest {
         StandIns.state().addMember(home.id, bob.id, false);
         MemberManageActivity member = openMember("Bob");
         click(member, R.id.master_switch);
-        waitFor("made admin", () -> home.members.get(bob.id));
+        waitFor("made admin", () -> home.members.get(bob.id) && requestsDone());
+        // the answer asks the family screen to reload, which shows its loading dialog: in before the next tap
+        idle();
+        waitFor("the family reloaded", AppTest::requestsDone);
+        idle();
 
         click(member, R.id.member_remove);
         clickInDialog(R.id.button_affirm);
