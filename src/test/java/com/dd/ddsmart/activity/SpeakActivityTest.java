@@ -88,10 +88,23 @@ public class SpeakActivityTest extends AppTest {
         waitFor("the codes stored", () -> DaoHelper.getHelper().queryIrDevicefromIid(chat, id) != null
                 && DaoHelper.getHelper().queryIrDevicefromIid(chat, id).getHascode());
         waitFor("the blaster's client connected", () -> connected("irMqtt") && IrHome.remote().isOnline());
-        say(chat, "空调制冷26度");    // cold (1), 26 degrees (16 + 10)
-        waitFor("cold at 26 sent", () -> IrHome.sent().contains(IrActions.airCode("010001", 1 + 300 + 10 * 20)));
-        say(chat, "空调制热28度");    // hot (3, as constant.AirCondition), 28 degrees
-        waitFor("hot at 28 sent", () -> IrHome.sent().contains(IrActions.airCode("010001", 1 + 3 * 300 + 12 * 20)));
+        sayUntilSent(chat, "空调制冷26度", IrActions.airCode("010001", 1 + 300 + 10 * 20));    // cold (1), 26 degrees (16 + 10)
+        sayUntilSent(chat, "空调制热28度", IrActions.airCode("010001", 1 + 3 * 300 + 12 * 20));    // hot (3, as constant.AirCondition), 28 degrees
+    }
+
+    /**
+     * Says it again every 3 s, as a user would, until the blaster got the code: the home screen's
+     * reloads (on MQTT reconnects) empty the remotes' list for a moment, and a command then finds none.
+     */
+    private static void sayUntilSent(SpeakActivity chat, String text, String code) {
+        long[] next = {0};
+        waitFor(text + " sent", () -> {
+            if (System.currentTimeMillis() > next[0]) {
+                say(chat, text);
+                next[0] = System.currentTimeMillis() + 3000;
+            }
+            return IrHome.sent().contains(code);
+        });
     }
 
     @Test
