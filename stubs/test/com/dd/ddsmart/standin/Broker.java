@@ -15,6 +15,7 @@ import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -97,14 +98,30 @@ public class Broker {
     public synchronized boolean cutAppClients() {
         boolean left = false;
         for (ClientDescriptor c : server.listConnectedClients()) {
-            if (!c.getClientID().contains("-standin-")) {
-                Channel channel = channelOf(c.getClientID());
-                if (channel != null) channel.close();
-                left = true;
+            String id = c.getClientID();
+            if (!id.contains("-standin-")) {
+                Channel channel = channelOf(id);
+                long since = System.currentTimeMillis() - cutSince.computeIfAbsent(id, k -> System.currentTimeMillis());
+                boolean open = channel != null && channel.isOpen();
+                if (open) {
+                    channel.close();
+                } else if (since > 1000) {
+                    // its socket is gone but the broker still counts it connected: ended from here
+                    try {
+                        server.disconnectClient(id);
+                    } catch (RuntimeException noConnection) {
+                        // asked again
+                    }
+                }
+                // with no socket it can reach no one: after 3 s it no longer holds the next test up
+                left |= open || since < 3000;
             }
         }
         return left;
     }
+
+    /** When the cut of each app client began. */
+    private final Map<String, Long> cutSince = new HashMap<>();
 
     /** The socket of a client's session, or null while it has none. */
     private Channel channelOf(String clientId) {
