@@ -161,6 +161,18 @@ public abstract class AppTest {
         }
     }
 
+    /** As waitFor, doing it again each time the period passes (as a user would) until the condition holds. */
+    public static void waitFor(String what, long period, Runnable again, BooleanSupplier condition) {
+        long[] next = {System.currentTimeMillis() + period};
+        waitFor(what, () -> {
+            if (System.currentTimeMillis() > next[0]) {
+                again.run();
+                next[0] = System.currentTimeMillis() + period;
+            }
+            return condition.getAsBoolean();
+        });
+    }
+
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

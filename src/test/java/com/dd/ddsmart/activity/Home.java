@@ -101,15 +101,9 @@ final class Home {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-        long[] next = {0};
-        waitFor("the gateway online", () -> {
-            if (System.currentTimeMillis() > next[0]) {
-                MqttManager.getGatewayInfo();
-                next[0] = System.currentTimeMillis() + 4000;
-            }
-            return GatewayManager.getGateway(GATEWAY).getOnline() == 1
-                    && GatewayManager.getGateway(GATEWAY).getDevices().stream().allMatch(BaseDevice::isOnline);
-        });
+        MqttManager.getGatewayInfo();
+        AppTest.waitFor("the gateway online", 4000, MqttManager::getGatewayInfo, () -> GatewayManager.getGateway(GATEWAY).getOnline() == 1
+                && GatewayManager.getGateway(GATEWAY).getDevices().stream().allMatch(BaseDevice::isOnline));
         idle();
         return Robolectric.buildActivity(Activity.class).setup().get();
     }

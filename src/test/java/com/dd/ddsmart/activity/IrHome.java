@@ -68,14 +68,8 @@ final class IrHome extends AppTest {
         MainActivity main = open(login, MainActivity.class);
         // the home screen subscribes to the blasters once their list is in; a subscription made
         // while the MQTT client still connects is lost, so it is made again, as a reload would
-        long[] next = {System.currentTimeMillis() + 3000};
-        AppTest.waitFor("the blaster online", () -> {
-            if (System.currentTimeMillis() > next[0]) {
-                MqttManager.refreshSubscribeIr();
-                next[0] = System.currentTimeMillis() + 3000;
-            }
-            return remote() != null && remote().isOnline() && connected("deviceMqtt");
-        });
+        AppTest.waitFor("the blaster online", 3000, MqttManager::refreshSubscribeIr,
+                () -> remote() != null && remote().isOnline() && connected("deviceMqtt"));
         return main;
     }
 

@@ -97,14 +97,8 @@ public class SpeakActivityTest extends AppTest {
      * reloads (on MQTT reconnects) empty the remotes' list for a moment, and a command then finds none.
      */
     private static void sayUntilSent(SpeakActivity chat, String text, String code) {
-        long[] next = {0};
-        waitFor(text + " sent", () -> {
-            if (System.currentTimeMillis() > next[0]) {
-                say(chat, text);
-                next[0] = System.currentTimeMillis() + 3000;
-            }
-            return IrHome.sent().contains(code);
-        });
+        say(chat, text);
+        waitFor(text + " sent", 3000, () -> say(chat, text), () -> IrHome.sent().contains(code));
     }
 
     @Test
