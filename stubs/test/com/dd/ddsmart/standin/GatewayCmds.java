@@ -83,8 +83,9 @@ class GatewayCmds {
         });
         s.onCmd(2006, (g, m) -> {
             JsonObject scene = byId(g.scenes, m.get("id").getAsInt());
-            s.reply(g, m, "res", scene != null ? 1 : 0);
+            // the scene has run when the gateway answers that it ran
             if (scene != null) runActions(s, g, scene.getAsJsonArray("dev_list"));
+            s.reply(g, m, "res", scene != null ? 1 : 0);
         });
         s.onCmd(2007, (g, m) -> {
             int id = m.get("id").getAsInt();
