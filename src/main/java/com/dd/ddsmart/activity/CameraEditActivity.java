@@ -145,11 +145,11 @@ public class CameraEditActivity extends BaseActivity implements View.OnClickList
                 finish();
                 hideLoading();
                 ToastManager.showToast(model.getInfo());
-                // Only an HxCamera gets its local name set here; for other types only the event
-                // below is posted.
                 Object camera = CameraManager.getCurrentManageCamera();
                 if (camera instanceof HxCamera) {
                     ((HxCamera) camera).setName(name);
+                } else if (camera instanceof JwCamera) {
+                    ((JwCamera) camera).setName(name);
                 }
                 // Listeners for RELOAD_CAMERA_NAME are told to refresh displayed names.
                 EventBus.getDefault().post(new EventMessage("RELOAD_CAMERA_NAME"));

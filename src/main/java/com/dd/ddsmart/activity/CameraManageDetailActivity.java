@@ -26,6 +26,7 @@ import com.dd.ddsmart.biz.BaseCallback;
 import com.dd.ddsmart.biz.manager.CameraManager;
 import com.dd.ddsmart.biz.manager.FamilyManager;
 import com.dd.ddsmart.biz.manager.NetManager;
+import com.dd.ddsmart.biz.manager.RoomManager;
 import com.dd.ddsmart.biz.manager.ToastManager;
 import com.dd.ddsmart.fragment.NetControlFragment;
 import com.dd.ddsmart.fragment.RecordVedioFragment;
@@ -33,6 +34,7 @@ import com.dd.ddsmart.model.BaseResult;
 import com.dd.ddsmart.model.EventMessage;
 import com.dd.ddsmart.model.HxCamera;
 import com.dd.ddsmart.model.JwCamera;
+import com.dd.ddsmart.model.Room;
 import com.dd.ddsmart.widget.MAlertDialog;
 import com.velrevia.callback.ICameraIOSessionCallback;
 import com.velrevia.content.VelreViaDefines;
@@ -145,10 +147,11 @@ public class CameraManageDetailActivity extends BaseActivity implements View.OnC
             public void onSuccess(BaseResult result) {
                 CameraManageDetailActivity.this.hideLoading();
                 ToastManager.showToast(result.getInfo());
-                // Success removes this exact object from the shared camera list and posts
-                // RELOAD_CAMERA_DELETE before closing. That event makes CameraManageListActivity
-                // rebuild its list.
+                // Success removes this exact object from the shared camera list and its room and
+                // posts RELOAD_CAMERA_DELETE before closing. That event makes
+                // CameraManageListActivity rebuild its list.
                 CameraManager.getCameras().remove(CameraManageDetailActivity.this.camera);
+                for (Room room : RoomManager.getRooms()) room.getCameras().remove(CameraManageDetailActivity.this.camera);
                 EventBus.getDefault().post(new EventMessage("RELOAD_CAMERA_DELETE"));
                 CameraManageDetailActivity.this.finish();
             }

@@ -185,6 +185,7 @@ public class RoomEditActivity extends BaseActivity implements View.OnClickListen
                 hideLoading();
                 ToastManager.showToast(baseResult.getInfo());
                 EventBus.getDefault().post(new EventMessage("RELOAD_ROOM_INFO"));
+                EventBus.getDefault().post(new EventMessage("GET_ROOMS"));
             }
 
             @Override

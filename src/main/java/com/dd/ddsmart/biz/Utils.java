@@ -268,10 +268,12 @@ public class Utils {
     }
 
     /**
-     * Drops white space and punctuation from recognized speech.
+     * Drops punctuation from recognized speech, and white space but one between two Latin words,
+     * in lower case: "Turn on the floor lamp." gives "turn on the floor lamp".
      */
     public static String dehydrate(String text) {
-        return text == null ? "" : text.replaceAll("[\\s\\p{P}]", "");
+        return text == null ? "" : text.replaceAll("\\p{P}", "")
+                .replaceAll("(?<![A-Za-z0-9\\s])\\s++|\\s++(?![A-Za-z0-9])", "").replaceAll("\\s+", " ").toLowerCase(Locale.ENGLISH);
     }
 
     public static int byteToInt(byte b) {
@@ -299,7 +301,7 @@ public class Utils {
     //==========拼音==========
 
     /**
-     * Pinyin of each Chinese character (lower case, no tones), other characters as they are, so
+     * Pinyin of each Chinese character (lower case, no tones), other characters in lower case, so
      * every character gives its own piece.
      */
     public static String getPinYin(String text) {
@@ -367,7 +369,7 @@ public class Utils {
         } catch (BadHanyuPinyinOutputFormatCombination e) {
             e.printStackTrace();
         }
-        return String.valueOf(c);
+        return String.valueOf(Character.toLowerCase(c));
     }
 
     //==========文件==========

@@ -446,8 +446,14 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
         MqttManager.refreshSubscribeIr();
     }
 
+    /** Shows the current room's count and tiles again once its cameras changed. */
     public void switchCamera() {
-        CameraManager.getCurrentRoomCameras();
+        Room room = RoomManager.getCurrentRoom();
+        if (room != null) {
+            tv_room_dev_count.setText(String.format(getString(R.string.room_dev_count), room.getDevices().size()
+                    + room.getCameras().size() + room.getWifiDevices().size() + room.getIrDevices().size()));
+        }
+        deviceViewpagerAdapter.setData(false);
     }
 
     /**
@@ -705,7 +711,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 
         // The count is the sum of gateway devices, cameras, Wi-Fi devices and IR devices in the
         // current room. For example, 3 + 1 + 2 + 4 shows 10. The same sum is computed in
-        // getGateway, so both must be changed together.
+        // getGateway and switchCamera, so all must be changed together.
         tv_room_dev_count.setText(String.format(
                 getString(R.string.room_dev_count),
                 RoomManager.getCurrentRoom().getDevices().size() +

@@ -2,10 +2,12 @@ package com.dd.ddsmart.activity;
 
 import static com.dd.ddsmart.Session.clickRow;
 import static com.dd.ddsmart.Session.texts;
+import static com.dd.ddsmart.Session.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.dd.ddsmart.AppTest;
 import com.dd.ddsmart.R;
@@ -76,6 +78,8 @@ public class AddIrDeviceOneActivityTest extends AppTest {
         String huawei = IrActions.code("030002", "电源");
         waitFor("the blaster listening", () -> StandIns.devices().pressRemoteKey(IrHome.BLASTER, huawei));
         waitFor("the models offered", () -> texts(match).contains("Huawei  IPTV"));
+        TextView model = (TextView) withText(match.getWindow().getDecorView(), "Huawei  IPTV");
+        assertTrue("the model's name fits its row", model.getHeight() - model.getTotalPaddingTop() - model.getTotalPaddingBottom() >= model.getLineHeight());
         clickRow(match, "Huawei  IPTV");
         waitFor("the model tried", () -> IrHome.sent().contains(huawei));
         click(match, R.id.confirm);

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.location.LocationManager;
 import android.os.IBinder;
 import android.os.Looper;
@@ -21,6 +22,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -188,6 +190,12 @@ public class BluetoothLightActivityTest extends AppTest {
         assertEquals(R.mipmap.image_1, next.getIntExtra("image_id", -1));
 
         ThisPicActivity picture = Robolectric.buildActivity(ThisPicActivity.class, next).setup().get();
+        // the square picture is drawn as the touch is mapped: the screen's width on both axes
+        ImageView shown = picture.findViewById(R.id.image_this);
+        RectF bounds = new RectF(shown.getDrawable().getBounds());
+        shown.getImageMatrix().mapRect(bounds);
+        assertEquals(shown.getWidth(), bounds.width(), 1f);
+        assertEquals(bounds.width(), bounds.height(), 1f);
         touch(picture.findViewById(R.id.image_this), MotionEvent.ACTION_DOWN, 40, 40);
         // image_1 is a solid 0xF23030 (its JPEG round trip may move a channel by a little)
         until("the picture's colour", () -> lastCommand() != null && lastCommand().params.length == 7);

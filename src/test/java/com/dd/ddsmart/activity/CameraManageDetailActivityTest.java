@@ -104,6 +104,7 @@ public class CameraManageDetailActivityTest extends AppTest {
         Session.clickInDialog(R.id.button_affirm);
         waitFor("deleted", detail::isFinishing);
         assertNull(CameraManager.findCameraById("HXBB-000001-CDEFG"));
+        assertFalse("the home tab's room still shows it", RoomManager.getRoom(roomId).getCameras().contains(camera));
         for (CloudState.Camera c : StandIns.state().cameras) {
             assertFalse(c.cid.equals("HXBB-000001-CDEFG"));
         }
@@ -138,6 +139,13 @@ public class CameraManageDetailActivityTest extends AppTest {
         P2PHandler.getInstance().p2pConnect("1000001", 1, 2, 3, 4, 0);
         CameraManageDetailActivity detail = open("Door cam");
         assertEquals(View.GONE, detail.findViewById(R.id.camera_update).getVisibility());
+        click(detail, R.id.camera_detail_name_cl);
+        CameraEditActivity edit = launch(CameraEditActivity.class, Session.next(detail));
+        type(edit, R.id.camera_edit_name_edt, "Gate cam");
+        click(edit, R.id.right_tv);
+        waitFor("renamed", edit::isFinishing);
+        assertTrue(Session.texts(detail).contains("Gate cam"));
+        ShadowToast.reset();
         click(detail, R.id.camera_record);
         waitFor("the card", () -> Session.texts(detail).contains("15000M"));
         View progress = detail.findViewById(R.id.progressBar_record);

@@ -28,6 +28,7 @@ import com.dd.ddsmart.standin.StandIns;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -187,10 +188,20 @@ public class MainActivityTest extends AppTest {
     public void homeShowsRoomsAndDevicesAndTheFamilyDialogSwitches() {
         seed();
         StandIns.device("gw-1", "00AA01", "switch_1", "Ceiling light", StandIns.room(home, "Living Room"));
+        StandIns.camera(home, StandIns.room(home, "Living Room"), "7654321", "Door cam", "123", 1);
         CloudState.Family cottage = StandIns.family(user, "Cottage", "Kitchen", "Garden");
         MainActivity main = signIn();
         waitFor("the rooms", () -> texts(main.findViewById(R.id.recyclerView), R.id.room_name).equals(List.of("Living Room", "Bedroom")));
         assertNotNull(tile(main, "Ceiling light"));
+        assertNotNull(tile(main, "Door cam"));
+        String two = main.getString(R.string.room_dev_count, 2);
+        waitFor("the light and the camera counted", () -> two.equals(text(main, R.id.tv_room_dev_count)));
+        int asked = StandIns.server().received().size();
+        EventBus.getDefault().post(new EventMessage("RELOAD_CAMERA_DATA"));    // as adding a camera does
+        waitFor("the cameras again", () -> StandIns.server().received().stream().skip(asked).anyMatch(r -> r.action.equals("get_camera")));
+        idle();
+        assertEquals(1, Collections.frequency(texts(main.findViewById(R.id.device_viewpager), R.id.dev_name), "Door cam"));
+        assertEquals(two, text(main, R.id.tv_room_dev_count));
         waitFor("the gateway asked for its devices", () -> StandIns.devices().last(1005) != null || StandIns.devices().last(1001) != null);
 
         SystemClock.sleep(1100);

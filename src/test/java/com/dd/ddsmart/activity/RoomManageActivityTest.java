@@ -18,6 +18,7 @@ import com.dd.ddsmart.R;
 import com.dd.ddsmart.Session;
 import com.dd.ddsmart.adapter.RoomManageAdapter;
 import com.dd.ddsmart.biz.manager.FamilyManager;
+import com.dd.ddsmart.biz.manager.RoomManager;
 import com.dd.ddsmart.standin.CloudState;
 import com.dd.ddsmart.standin.StandIns;
 
@@ -26,6 +27,7 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /**
  * Job 3: the family's rooms: list, drag to reorder, add, rename, delete (not the main room), and
@@ -50,6 +52,10 @@ public class RoomManageActivityTest extends AppTest {
 
     @Test
     public void reordersAddsRenamesAndDeletesRooms() {
+        // the home tab and the room chooser (RoomManager) follow the changes
+        MainActivity mainScreen = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor("the home tab's rooms", () -> RoomManager.getRooms().size() == 3);
+        Session.next(mainScreen);
         RoomManageActivity rooms = openRooms();
         assertEquals(List.of("Living Room", "Kitchen", "Study"), shown(rooms));
 
@@ -85,6 +91,7 @@ public class RoomManageActivityTest extends AppTest {
         returnResult(rooms, delete);
         assertFalse(shown(rooms).contains("Pantry"));
         assertFalse(serverRooms().contains("Pantry"));
+        waitFor("the home tab's rooms", () -> RoomManager.getRooms().stream().noneMatch(r -> r.getName().equals("Pantry")));
 
         RoomEditActivity main = openRoom(rooms, "Living Room");
         assertFalse(main.findViewById(R.id.room_delete).isShown());
@@ -121,7 +128,7 @@ public class RoomManageActivityTest extends AppTest {
 
     private RoomManageActivity openRooms() {
         FamilyManageDetailActivity detail = launch(FamilyManageDetailActivity.class, new Intent());
-        waitFor("the rooms", () -> texts(detail).contains("3" + detail.getString(R.string.family_manage_detail_room_number)));
+        waitFor("the rooms", () -> texts(detail).contains("3 rooms"));
         click(detail, R.id.family_detail_room_cl);
         return launch(RoomManageActivity.class, Session.next(detail));
     }

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 /** Voice control: what the speech stand-in hears is turned into device operations and replies. */
 public class SpeakActivityTest extends AppTest {
 
-    private static final String LIVING = "00:00:00:00:00:01", BED = "00:00:00:00:00:02";
+    private static final String LIVING = "00:00:00:00:00:01", BED = "00:00:00:00:00:02", FLOOR = "00:00:00:00:00:03";
 
     @After
     public void silence() {
@@ -44,6 +44,7 @@ public class SpeakActivityTest extends AppTest {
         Home home = new Home("客厅", "卧室");
         home.device(LIVING, "switch_1", "灯");
         StandIns.device(Home.GATEWAY, BED, "switch_1", "台灯", StandIns.room(home.family, "卧室"));
+        home.device(FLOOR, "switch_1", "Floor lamp");
         StandIns.devices().gateway(Home.GATEWAY).scenes.add(JsonParser.parseString("{\"id\":7,\"name\":\"回家\",\"pic\":2,"
                 + "\"dev_list\":[{\"mac\":\"" + LIVING + "\",\"type\":\"switch_1\",\"uuid\":\"gw-1\",\"status\":1}]}").getAsJsonObject());
         home.signIn();
@@ -56,6 +57,9 @@ public class SpeakActivityTest extends AppTest {
         assertEquals(-1, status(BED));
         // the welcome line, the greeting, then what was said
         assertEquals("打开客厅的灯", line(chat, 2));
+
+        say(chat, "Turn on the floor lamp.");
+        waitFor("the floor lamp on", () -> status(FLOOR) == 1);
 
         say(chat, "所有灯打开");
         waitFor("the bedroom light on too", () -> status(BED) == 1);

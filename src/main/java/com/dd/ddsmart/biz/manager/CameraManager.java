@@ -83,6 +83,7 @@ public class CameraManager {
      */
     public static void resolveCamera(List<Camera> items) {
         cameras.clear();
+        for (Room room : RoomManager.getRooms()) room.getCameras().clear();
         List<String> ids = new ArrayList<>();
         for (Camera camera : items) {
             switch (camera.getType()) {

@@ -82,8 +82,8 @@ public class AdminSetActivity extends BaseActivity<AdminSetPresenter> implements
     public String getReceiveUserName() {
         String str = etReceiveUsername.getText().toString().trim();
         // Prefixes the trimmed input with "pl" unless it already starts with it, so "alice" and
-        // "plalice" both become "plalice". An empty field yields "pl".
-        return str.startsWith("pl")?str:("pl"+str);
+        // "plalice" both become "plalice". An empty field stays empty.
+        return str.isEmpty()||str.startsWith("pl")?str:("pl"+str);
     }
 
     @Override

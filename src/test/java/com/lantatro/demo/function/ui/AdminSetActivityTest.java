@@ -35,6 +35,8 @@ public class AdminSetActivityTest extends DoorbellTest {
         assertTrue(code.getText().toString().matches("\\d{6}"));
         assertEquals(View.GONE, admin.findViewById(R.id.btn_get_auth_code).getVisibility());
 
+        click(admin, R.id.btn_add_user_bind);    // an empty name binds nobody
+        assertEquals(admin.getString(R.string.input_no_null), ShadowToast.getTextOfLatestToast());
         type(admin, R.id.et_receive_username, "13800000002");
         click(admin, R.id.btn_add_user_bind);
         waitFor("the user bound", admin::isFinishing);
