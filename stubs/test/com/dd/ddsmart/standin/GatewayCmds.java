@@ -25,11 +25,29 @@ class GatewayCmds {
         s.onCmd(2001, (g, m) -> operate(s, g, m, 2002));
         s.onCmd(2003, (g, m) -> operate(s, g, m, 2004));
         s.onCmd(2020, (g, m) -> operate(s, g, m, 2002));
+        // central AC controller: hex frames "01, cmd, value, unit count, unit codes, sum"; each unit's
+        // state is its status frame in the record's detailData (unit code -> frame)
         s.onCmd(2021, (g, m) -> {
             JsonObject d = g.device(m.get("mac").getAsString());
             if (d == null) return;
-            d.add("dev_list", m.get("dev_list").deepCopy());
-            s.reply(g, m, "mac", d.get("mac"), "type", d.get("type"), "dev_list", d.get("dev_list"));
+            JsonObject units = d.getAsJsonObject("detailData");
+            for (JsonElement e : m.getAsJsonArray("dev_list")) {
+                String f = e.getAsJsonObject().get("buffer").getAsString(), answer = f.substring(0, 8);
+                boolean query = f.startsWith("50", 2);
+                for (int i = 0; i < Integer.parseInt(f.substring(6, 8), 16); i++) {
+                    String code = f.substring(8 + 4 * i, 12 + 4 * i);
+                    if (!units.has(code)) continue;
+                    String unit = units.get(code).getAsString();
+                    if (!query) {    // 31 power, 32 temperature, 33 mode, 34 wind: the frame's bytes 6 to 9
+                        int at = 12 + 2 * (Integer.parseInt(f.substring(2, 4), 16) - 0x31);
+                        unit = airFrame(unit.substring(0, at) + f.substring(4, 6) + unit.substring(at + 2, 28));
+                        units.addProperty(code, unit);
+                    }
+                    answer += unit.substring(8, 28);
+                }
+                // a query is answered with the units' states, a command with itself
+                s.reply(g, m, "mac", d.get("mac"), "passThoughData", query ? airFrame(answer) : f);
+            }
         });
         s.onCmd(2022, (g, m) -> {
             JsonObject d = g.device(m.get("dev_mac").getAsString());
@@ -215,6 +233,15 @@ class GatewayCmds {
             }
             s.report(g, d, 2002);
         }
+    }
+
+    /** A central AC frame: its bytes and the low byte of their sum (AirConditCentralActivity.makeChecksum). */
+    static String airFrame(String bytes) {
+        int sum = 0;
+        for (int i = 0; i < bytes.length(); i += 2) {
+            sum += Integer.parseInt(bytes.substring(i, i + 2), 16);
+        }
+        return bytes + String.format("%02x", sum & 0xff);
     }
 
     /** A timer or linkage as kept: the command without its header. */

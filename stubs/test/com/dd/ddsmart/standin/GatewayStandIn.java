@@ -183,6 +183,9 @@ public class GatewayStandIn {
         if ("switch_3".equals(type)) {
             d.addProperty("status_3", 0);
         }
+        if ("ZH0001".equals(type)) {
+            d.add("detailData", new JsonObject());    // the central AC's indoor units (addAirUnit)
+        }
         if ("doorsmokewatergaspirdanger_btnwind_rainbroken".contains(type)) {
             d.remove("status");
             d.addProperty("linkage_mode", 0);
@@ -190,6 +193,14 @@ public class GatewayStandIn {
             d.addProperty("alert", 0);
         }
         return d;
+    }
+
+    /** An indoor unit (code wai + nei) behind a central AC controller: off, 26 degrees, cold, high wind. */
+    public void addAirUnit(String gatewayUuid, String mac, String code) {
+        Gateway g = gateway(gatewayUuid);
+        synchronized (g) {
+            g.device(mac).getAsJsonObject("detailData").addProperty(code, GatewayCmds.airFrame("01500101" + code + "001a010100000000"));
+        }
     }
 
     /** A new device put in pairing mode next to the gateway: it joins on the app's next 1009. */

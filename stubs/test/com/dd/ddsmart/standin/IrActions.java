@@ -287,6 +287,8 @@ public class IrActions {
         u.wai = wai;
         u.nei = nei;
         airUnits.computeIfAbsent(controllerId, k -> new ArrayList<>()).add(u);
+        CloudState.Device controller = device(StandIns.state(), controllerId);
+        StandIns.devices().addAirUnit(controller.gatewayUuid, controller.mac, wai + nei);
         return u;
     }
 
