@@ -9,15 +9,23 @@ import java.util.WeakHashMap;
 
 /**
  * The cloud stand-in's main-screen actions: the user's unread message counts (family messages and
- * permission messages), kept per user.
+ * permission messages), kept per user; and the help page the mine tab opens (HelpActivity).
  */
 public class MainScreenActions {
 
     /** Unread {family messages, permission messages} per user; a user the server no longer holds has none. */
     private static final Map<User, int[]> UNREAD = new WeakHashMap<>();
 
+    /** The help page's path below the server's root (the setting ddsmart.help). */
+    static final String HELP_PAGE = "help.html";
+
     static void register(CloudServer server) {
         CloudState s = server.state;
+
+        server.onPath("/" + HELP_PAGE, (ex, body) -> CloudServer.send(ex, 200, "text/html; charset=utf-8",
+                ("<html><head><title>Help</title></head><body><h1>Help</h1>"
+                        + "<p>Add a gateway from the home screen, then the devices on it.</p></body></html>")
+                        .getBytes(java.nio.charset.StandardCharsets.UTF_8)));
 
         server.on("get_all_unread_message_count", r -> {
             User u = s.user(r.getInt("uid"));

@@ -57,6 +57,7 @@ public final class StandIns {
         System.setProperty("ddsmart.mqtt.device", broker.url());
         System.setProperty("ddsmart.camera.cloud", server.baseUrl());
         System.setProperty("ddsmart.doorbell.cloud", server.baseUrl() + "doorbell/");
+        System.setProperty("ddsmart.help", server.baseUrl() + MainScreenActions.HELP_PAGE);
     }
 
     /** Stops all three (their threads would otherwise keep the JVM running). */

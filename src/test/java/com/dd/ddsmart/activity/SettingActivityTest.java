@@ -57,7 +57,7 @@ public class SettingActivityTest extends AppTest {
     @Test
     public void showsTheHelpPage() {
         HelpActivity help = launch(HelpActivity.class, new Intent());
-        assertEquals("https://iot.example/Help", shadowOf((WebView) help.findViewById(R.id.webView)).getLastLoadedUrl());
+        assertEquals(StandIns.server().baseUrl() + "help.html", shadowOf((WebView) help.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
     @Test
