@@ -62,6 +62,21 @@ public class CloudState {
         public int status;
     }
 
+    /**
+     * A message kept for one user, of a kind named as get_all_family_message and
+     * get_authority_message list it: "receive_family" (the user was invited; it has the
+     * invitation's id), "send_family" (someone was invited to the user's family), "remove_family",
+     * "receive_authority" and "send_authority" (an admin change made for or by the user). Unread
+     * until listed.
+     */
+    public static class Message {
+        public int id, uid, familyId, otherUid;
+        public String kind, familyName;
+        public Invitation invitation;
+        public boolean admin, read;
+        public long time = now();
+    }
+
     /** An alarm a device raised, as the server keeps it per family. */
     public static class Alert {
         public int id, familyId, checked;
@@ -242,6 +257,7 @@ public class CloudState {
     public final List<IrRemote> remotes = new ArrayList<>();
     public final List<WifiDevice> wifiDevices = new ArrayList<>();
     public final List<Invitation> invitations = new ArrayList<>();
+    public final List<Message> messages = new ArrayList<>();
     public final List<Alert> alerts = new ArrayList<>();
     public final List<External> externals = new ArrayList<>();
     public final List<Meal> meals = new ArrayList<>();
@@ -281,6 +297,7 @@ public class CloudState {
         codes.clear();
         validated.clear();
         invitations.clear();
+        messages.clear();
         alerts.clear();
         externals.clear();
         meals.clear();
@@ -349,6 +366,42 @@ public class CloudState {
     /** Makes a user a member of someone else's family. */
     public synchronized void addMember(int familyId, int uid, boolean admin) {
         family(familyId).members.put(uid, admin);
+    }
+
+    /** Invites a user into a family: the invitation, with its messages for the user and the owner. */
+    public synchronized Invitation invite(Family f, User u, boolean admin) {
+        Invitation i = new Invitation();
+        Message received = message("receive_family", u.id, f, f.ownerUid);
+        i.id = received.id;
+        i.familyId = f.id;
+        i.uid = u.id;
+        i.admin = admin;
+        invitations.add(i);
+        received.invitation = i;
+        message("send_family", f.ownerUid, f, u.id).invitation = i;
+        return i;
+    }
+
+    /** A message of this kind for a user, about a family and another user (0: none). */
+    public synchronized Message message(String kind, int uid, Family f, int otherUid) {
+        Message m = new Message();
+        m.id = nextId();
+        m.kind = kind;
+        m.uid = uid;
+        m.familyId = f.id;
+        m.familyName = f.name;
+        m.otherUid = otherUid;
+        messages.add(m);
+        return m;
+    }
+
+    /** The user's messages, newest first. */
+    public synchronized List<Message> messagesOf(int uid) {
+        List<Message> list = new ArrayList<>();
+        for (Message m : messages) {
+            if (m.uid == uid) list.add(0, m);
+        }
+        return list;
     }
 
     public synchronized List<Family> familiesOwnedBy(int uid) {

@@ -29,7 +29,8 @@ import java.util.List;
 /**
  * The cloud stand-in's family actions: members and invitations, rooms, the user's profile, alerts,
  * emergency contacts and the SMS/phone notification packages with their orders. Pushes (9003
- * invited, 9004 removed, 9005 quit, 9008 admin) go to the user topics as the server sends them.
+ * invited, 9004 removed, 9005 quit, 9008 admin) go to the user topics as the server sends them;
+ * invitations, removals and admin changes leave their messages (MessageActions) in CloudState.
  */
 class FamilyActions {
 
@@ -60,12 +61,7 @@ class FamilyActions {
             if (u.id == f.ownerUid || f.members.containsKey(u.id)) {
                 return Reply.fail("该用户已是家庭成员", "This user is already a member");
             }
-            Invitation i = new Invitation();
-            i.id = s.nextId();
-            i.familyId = f.id;
-            i.uid = u.id;
-            i.admin = "1".equals(r.get("is_admin"));
-            s.invitations.add(i);
+            Invitation i = s.invite(f, u, "1".equals(r.get("is_admin")));
             User owner = s.user(f.ownerUid);
             JsonObject m = push(9003);
             m.addProperty("id", i.id);
@@ -99,6 +95,8 @@ class FamilyActions {
             if (!f.members.containsKey(uid)) return notMember();
             boolean admin = "1".equals(r.get("is_admin"));
             f.members.put(uid, admin);
+            s.message("receive_authority", uid, f, f.ownerUid).admin = admin;
+            s.message("send_authority", f.ownerUid, f, uid).admin = admin;
             JsonObject m = push(9008);
             m.addProperty("family_id", f.id);
             m.addProperty("family_name", f.name);
@@ -113,6 +111,7 @@ class FamilyActions {
             int uid = r.getInt("cid");
             if (f == null) return noFamily();
             if (f.members.remove(uid) == null) return notMember();
+            s.message("remove_family", uid, f, 0);
             JsonObject m = push(9004);
             m.addProperty("family_id", f.id);
             m.addProperty("family_name", f.name);
@@ -511,7 +510,7 @@ class FamilyActions {
         if (s.push != null) s.push.accept("2017/user/" + uid, message);
     }
 
-    private static JsonObject userJson(User u) {
+    static JsonObject userJson(User u) {
         JsonObject o = new JsonObject();
         o.addProperty("id", u.id);
         o.addProperty("phone", u.phone);

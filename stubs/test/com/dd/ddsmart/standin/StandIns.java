@@ -34,7 +34,7 @@ public final class StandIns {
             IrActions.register(s);
             CameraActions.register(s);
             DoorbellActions.register(s);
-            MainScreenActions.register(s);
+            MessageActions.register(s);
             s.start();
             broker = new Broker();
             broker.start();

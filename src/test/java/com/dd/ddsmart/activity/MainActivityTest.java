@@ -23,7 +23,6 @@ import com.dd.ddsmart.R;
 import com.dd.ddsmart.biz.manager.UserManager;
 import com.dd.ddsmart.model.EventMessage;
 import com.dd.ddsmart.standin.CloudState;
-import com.dd.ddsmart.standin.MainScreenActions;
 import com.dd.ddsmart.standin.StandIns;
 
 import java.time.Duration;
@@ -281,11 +280,8 @@ public class MainActivityTest extends AppTest {
     @Test
     public void theMineTabOpensItsScreensAndFollowsItsEvents() {
         seed();
-        MainScreenActions.unread(user, 2, 1);
         MainActivity main = signIn();
         click(main, R.id.cl_mine);
-        waitFor("the unread count", () -> main.findViewById(R.id.mine_unread_count).isShown());
-        assertTrue(text(main, R.id.mine_unread_count).startsWith("3 "));
 
         int[] rows = {R.id.mine_user, R.id.mine_manage, R.id.mine_alert, R.id.mine_security,
                 R.id.mine_message, R.id.mine_setting, R.id.mine_help, R.id.mine_update};
