@@ -14,6 +14,7 @@ import com.dd.ddsmart.activity.AlertFamilyActivity;
 import com.dd.ddsmart.activity.HelpActivity;
 import com.dd.ddsmart.activity.ManageAllActivity;
 import com.dd.ddsmart.activity.MesPhoneAlarmActivity;
+import com.dd.ddsmart.activity.MessageActivity;
 import com.dd.ddsmart.activity.SecurityActivity;
 import com.dd.ddsmart.activity.SettingActivity;
 import com.dd.ddsmart.activity.UpdateActivity;
@@ -31,7 +32,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * 我的: the signed-in user (name, avatar) and the entries to the user's screens.
+ * 我的: the signed-in user (name, avatar) and the entries to the user's screens; the messages' row
+ * shows their unread count.
  */
 public class MineFragment extends BaseFragment implements View.OnClickListener {
 
@@ -53,7 +55,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         mine_head = view.findViewById(R.id.mine_head);
         mine_name = view.findViewById(R.id.mine_name);
         mine_unread_count = view.findViewById(R.id.mine_unread_count);
-        int[] entries = {R.id.mine_user, R.id.mine_manage, R.id.mine_alert, R.id.mine_security,
+        int[] entries = {R.id.mine_user, R.id.mine_manage, R.id.mine_alert, R.id.mine_messages, R.id.mine_security,
                 R.id.mine_message, R.id.mine_setting, R.id.mine_help, R.id.mine_update};
         for (int id : entries) {
             view.findViewById(id).setOnClickListener(this);
@@ -78,6 +80,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.mine_alert:
                 startActivity(AlertFamilyActivity.class);
+                break;
+            case R.id.mine_messages:
+                startActivity(MessageActivity.class);
                 break;
             case R.id.mine_security:
                 startActivity(SecurityActivity.class);

@@ -20,6 +20,8 @@ import android.widget.TextView;
 
 import com.dd.ddsmart.AppTest;
 import com.dd.ddsmart.R;
+import com.dd.ddsmart.Session;
+import com.dd.ddsmart.biz.manager.FamilyManager;
 import com.dd.ddsmart.biz.manager.UserManager;
 import com.dd.ddsmart.model.EventMessage;
 import com.dd.ddsmart.standin.CloudState;
@@ -40,7 +42,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The main screen after sign-in: the four tabs, the home tab's family, rooms and device tiles from
- * the stand-ins, the "+" menu, the Mine tab, back twice and the update check.
+ * the stand-ins, the "+" menu, the Mine tab with the messages an invitation leaves, back twice and
+ * the update check.
  */
 public class MainActivityTest extends AppTest {
 
@@ -305,6 +308,40 @@ public class MainActivityTest extends AppTest {
         speak.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
         idle();
         assertEquals(SpeakActivity.class.getName(), nextStarted(main));
+    }
+
+    @Test
+    public void anInvitationMadeWhileSignedOutIsAgreedToInTheMessages() {
+        seed();
+        CloudState.User grandma = StandIns.user("13800000002", "secret2");
+        grandma.name = "Grandma";
+        CloudState.Family hers = StandIns.family(grandma, "Grandma's", "Hall");
+        StandIns.state().invite(hers, user, false);
+        MainActivity main = signIn();
+        click(main, R.id.cl_mine);
+        waitFor("the unread count", () -> main.findViewById(R.id.mine_unread_count).isShown());
+        assertTrue(text(main, R.id.mine_unread_count).startsWith("1 "));
+        drainStarted(main);
+        click(main, R.id.mine_messages);
+        assertEquals(MessageActivity.class.getName(), nextStarted(main));
+
+        MessageActivity messages = launch(MessageActivity.class, new Intent());
+        String invited = messages.getString(R.string.invited_to_family, "Grandma's");
+        waitFor("the invitation", () -> Session.texts(messages).containsAll(List.of("Grandma", invited)));
+        waitFor("the count read", () -> !main.findViewById(R.id.mine_unread_count).isShown());
+        Session.clickRow(messages, invited);
+        Session.clickInDialog(R.id.button_affirm);
+        waitFor("agreed", () -> Session.texts(messages).contains(messages.getString(R.string.agreed)));
+        assertTrue(hers.members.containsKey(user.id));
+
+        waitFor("the families read again", () -> FamilyManager.getFamily(hers.id) != null);
+        SystemClock.sleep(1100);
+        click(main, R.id.main_family_tv);
+        RecyclerView families = dialogWith(R.id.main_family_list).findViewById(R.id.main_family_list);
+        idle();
+        assertEquals(List.of("My Home", "Grandma's"), texts(families, R.id.main_family_name));
+        families.getChildAt(1).performClick();
+        waitFor("her rooms", () -> texts(main.findViewById(R.id.recyclerView), R.id.room_name).equals(List.of("Hall")));
     }
 
     @Test
