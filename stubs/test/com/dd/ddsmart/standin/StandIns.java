@@ -34,7 +34,7 @@ public final class StandIns {
             IrActions.register(s);
             CameraActions.register(s);
             DoorbellActions.register(s);
-            MainScreenActions.register(s);
+            MessageActions.register(s);
             s.start();
             broker = new Broker();
             broker.start();
@@ -57,7 +57,7 @@ public final class StandIns {
         System.setProperty("ddsmart.mqtt.device", broker.url());
         System.setProperty("ddsmart.camera.cloud", server.baseUrl());
         System.setProperty("ddsmart.doorbell.cloud", server.baseUrl() + "doorbell/");
-        System.setProperty("ddsmart.help", server.baseUrl() + MainScreenActions.HELP_PAGE);
+        System.setProperty("ddsmart.help", server.baseUrl() + MessageActions.HELP_PAGE);
     }
 
     /** Stops all three (their threads would otherwise keep the JVM running). */
