@@ -450,7 +450,8 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
     public void switchCamera() {
         Room room = RoomManager.getCurrentRoom();
         if (room != null) {
-            tv_room_dev_count.setText(String.format(getString(R.string.room_dev_count), room.getDevices().size()
+            // the view's resources: the cameras may arrive after the fragment left its screen
+            tv_room_dev_count.setText(tv_room_dev_count.getResources().getString(R.string.room_dev_count, room.getDevices().size()
                     + room.getCameras().size() + room.getWifiDevices().size() + room.getIrDevices().size()));
         }
         deviceViewpagerAdapter.setData(false);

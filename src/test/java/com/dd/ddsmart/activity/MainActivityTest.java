@@ -22,6 +22,7 @@ import com.dd.ddsmart.AppTest;
 import com.dd.ddsmart.R;
 import com.dd.ddsmart.Session;
 import com.dd.ddsmart.biz.manager.FamilyManager;
+import com.dd.ddsmart.biz.manager.MqttManager;
 import com.dd.ddsmart.biz.manager.UserManager;
 import com.dd.ddsmart.model.EventMessage;
 import com.dd.ddsmart.standin.CloudState;
@@ -204,7 +205,9 @@ public class MainActivityTest extends AppTest {
         idle();
         assertEquals(1, Collections.frequency(texts(main.findViewById(R.id.device_viewpager), R.id.dev_name), "Door cam"));
         assertEquals(two, text(main, R.id.tv_room_dev_count));
-        waitFor("the gateway asked for its devices", () -> StandIns.devices().last(1005) != null || StandIns.devices().last(1001) != null);
+        // asked again as a pull-down does: a first query made while MQTT still connected is lost
+        waitFor("the gateway asked for its devices", 4000, MqttManager::getGatewayInfo,
+                () -> StandIns.devices().last(1005) != null || StandIns.devices().last(1001) != null);
 
         SystemClock.sleep(1100);
         click(main, R.id.main_family_tv);
