@@ -123,6 +123,17 @@ public class MainActivityTest extends AppTest {
         }
     }
 
+    /** Opens the family dialog, which lists these families, and the second of them: its rooms show. */
+    private static void openSecondFamily(MainActivity main, List<String> familyNames, List<String> rooms) {
+        SystemClock.sleep(1100);
+        click(main, R.id.main_family_tv);
+        RecyclerView families = dialogWith(R.id.main_family_list).findViewById(R.id.main_family_list);
+        idle();
+        assertEquals(familyNames, texts(families, R.id.main_family_name));
+        families.getChildAt(1).performClick();
+        waitFor("the other family's rooms", () -> texts(main.findViewById(R.id.recyclerView), R.id.room_name).equals(rooms));
+    }
+
     /** The device tile showing this name on the current room's page. */
     private static View tile(MainActivity main, String name) {
         View[] found = new View[1];
@@ -209,13 +220,7 @@ public class MainActivityTest extends AppTest {
         waitFor("the gateway asked for its devices", 4000, MqttManager::getGatewayInfo,
                 () -> StandIns.devices().last(1005) != null || StandIns.devices().last(1001) != null);
 
-        SystemClock.sleep(1100);
-        click(main, R.id.main_family_tv);
-        RecyclerView families = dialogWith(R.id.main_family_list).findViewById(R.id.main_family_list);
-        idle();
-        assertEquals(List.of("My Home", "Cottage"), texts(families, R.id.main_family_name));
-        families.getChildAt(1).performClick();
-        waitFor("the other family's rooms", () -> texts(main.findViewById(R.id.recyclerView), R.id.room_name).equals(List.of("Kitchen", "Garden")));
+        openSecondFamily(main, List.of("My Home", "Cottage"), List.of("Kitchen", "Garden"));
         assertEquals("Cottage", text(main, R.id.main_family_tv));
         assertEquals(String.valueOf(cottage.id), StandIns.server().last("get_room").get("family_id"));
     }
@@ -349,13 +354,7 @@ public class MainActivityTest extends AppTest {
         assertTrue(hers.members.containsKey(user.id));
 
         waitFor("the families read again", () -> FamilyManager.getFamily(hers.id) != null);
-        SystemClock.sleep(1100);
-        click(main, R.id.main_family_tv);
-        RecyclerView families = dialogWith(R.id.main_family_list).findViewById(R.id.main_family_list);
-        idle();
-        assertEquals(List.of("My Home", "Grandma's"), texts(families, R.id.main_family_name));
-        families.getChildAt(1).performClick();
-        waitFor("her rooms", () -> texts(main.findViewById(R.id.recyclerView), R.id.room_name).equals(List.of("Hall")));
+        openSecondFamily(main, List.of("My Home", "Grandma's"), List.of("Hall"));
     }
 
     @Test
