@@ -147,7 +147,7 @@ public abstract class AppTest {
     }
 
     /** Runs the main looper until the condition holds (network replies arrive on other threads). */
-    protected static void waitFor(String what, BooleanSupplier condition) {
+    public static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -173,7 +173,7 @@ public abstract class AppTest {
         });
     }
 
-    protected static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -1,10 +1,11 @@
 package com.dd.ddsmart.activity;
 
+import static com.dd.ddsmart.AppTest.idle;
+import static com.dd.ddsmart.AppTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -22,7 +23,6 @@ import com.dd.ddsmart.standin.StandIns;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
@@ -149,24 +149,5 @@ public final class GatewayHome {
             v = (View) v.getParent();
         }
         return v;
-    }
-
-    // AppTest's own are for its subclasses
-    private static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (true) {
-            idle();
-            if (condition.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,11 +1,12 @@
 package com.dd.ddsmart.activity;
 
+import static com.dd.ddsmart.AppTest.idle;
+import static com.dd.ddsmart.AppTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.dd.ddsmart.AppTest;
@@ -26,7 +27,6 @@ import com.dd.ddsmart.standin.DeviceActions;
 import com.dd.ddsmart.standin.StandIns;
 
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -133,24 +133,5 @@ final class Home {
      */
     private static void quiet() {
         waitFor("earlier MQTT work done", () -> !AppTest.mqttManagerAtWork("getGatewayInfo"));
-    }
-
-    /** As AppTest.waitFor: runs the main looper until the condition holds. */
-    private static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (true) {
-            idle();
-            if (condition.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
