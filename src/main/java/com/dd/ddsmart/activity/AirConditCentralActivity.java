@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
@@ -142,8 +143,10 @@ public class AirConditCentralActivity extends BaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_central_aircondit);
         mContext = this;
-        // Registers for EventBus so onEventMainThread receives status replies.
+        // Registers for EventBus now, before initData asks, so onEventMainThread receives even a
+        // quick status reply; onStart then skips its second register.
         setRegisterEventBus(true);
+        EventBus.getDefault().register(this);
         titleLayout = findViewById(R.id.title_layout);
         titleLayout.setRightBackText("完成");
         rvAirGateway = findViewById(R.id.rvAirGateway);

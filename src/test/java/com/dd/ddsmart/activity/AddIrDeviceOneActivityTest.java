@@ -71,6 +71,9 @@ public class AddIrDeviceOneActivityTest extends AppTest {
     public void fastMatchOffersTheModelsOfTheCaughtCode() {
         clickRow(one, one.getString(R.string.ir_dev_match));
         AddIrDeviceFastMatchActivity match = IrHome.open(one, AddIrDeviceFastMatchActivity.class);
+        assertTrue(texts(match).contains(match.getString(R.string.ir_dev_air)));
+        TextView air = (TextView) withText(match.getWindow().getDecorView(), match.getString(R.string.ir_dev_air));
+        assertTrue("a type's name shows whole", air.getLayout().getHeight() <= air.getHeight() - air.getTotalPaddingTop() - air.getTotalPaddingBottom());
         clickRow(match, match.getString(R.string.ir_dev_tv_box));
         waitFor("matching", () -> StandIns.devices().last(1012) != null);
         assertEquals("1", StandIns.devices().last(1012).getAsJsonObject("record_data").get("type").getAsString());

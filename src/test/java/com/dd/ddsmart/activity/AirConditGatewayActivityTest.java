@@ -10,7 +10,6 @@ import com.dd.ddsmart.AppTest;
 import com.dd.ddsmart.R;
 import com.dd.ddsmart.Session;
 import com.dd.ddsmart.standin.CloudState;
-import com.dd.ddsmart.standin.GatewayStandIn;
 import com.dd.ddsmart.standin.IrActions;
 import com.dd.ddsmart.standin.StandIns;
 
@@ -22,7 +21,7 @@ public class AirConditGatewayActivityTest extends AppTest {
     @Test
     public void listsControlsAndRenamesUnits() {
         IrHome home = new IrHome();
-        GatewayStandIn.Gateway gateway = StandIns.gateway(home.family, "gw-1", "Gateway");
+        StandIns.gateway(home.family, "gw-1", "Gateway");
         CloudState.Device controller = StandIns.device("gw-1", "00158d00aa", "ZH0001", "Central AC", home.livingRoom);
         IrActions.AirUnit hall = IrActions.airUnit(controller.id, "Hall unit", "01", "02");
         IrActions.airUnit(controller.id, "Study unit", "01", "03");
@@ -33,14 +32,14 @@ public class AirConditGatewayActivityTest extends AppTest {
                 .putExtra("deviceId", controller.id).putExtra("devMac", controller.mac).putExtra("lightIndex", 0));
         waitFor("the units", () -> texts(units).contains("Hall unit") && texts(units).contains("Study unit"));
 
-        AirConditCentralActivity control = openHallUnit(units, gateway);
+        AirConditCentralActivity control = openHallUnit(units);
         waitFor("the unit's state", () -> !control.isShowing());
         int before = StandIns.devices().received().size();
         click(control, R.id.air_on);
         waitFor("the frame sent", () -> StandIns.devices().received().size() > before && StandIns.devices().last(2021) != null);
         assertTrue(StandIns.devices().last(2021).toString().contains("0102"));
         click(control, R.id.ibTempAdd);
-        AirConditCentralActivity again = openHallUnit(units, gateway);
+        AirConditCentralActivity again = openHallUnit(units);
         waitFor("the unit's new state", () -> !again.isShowing());
         assertEquals("27", Home.text(again, R.id.tvShowTemp));
 
@@ -53,14 +52,9 @@ public class AirConditGatewayActivityTest extends AppTest {
         waitFor("listed renamed", () -> texts(units).contains("Library unit"));
     }
 
-    /**
-     * The unit's screen, which asks the unit's state as it opens: the gateway answers once the
-     * screen listens (here the screen takes longer to open than the answer on this machine).
-     */
-    private static AirConditCentralActivity openHallUnit(AirConditGatewayActivity units, GatewayStandIn.Gateway gateway) {
+    /** The unit's screen, which asks the unit's state as it opens. */
+    private static AirConditCentralActivity openHallUnit(AirConditGatewayActivity units) {
         Session.clickRow(units, "Hall unit");
-        synchronized (gateway) {    // the gateway stand-in answers holding its gateway
-            return IrHome.open(units, AirConditCentralActivity.class);
-        }
+        return IrHome.open(units, AirConditCentralActivity.class);
     }
 }

@@ -32,7 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 /** Voice control: what the speech stand-in hears is turned into device operations and replies. */
 public class SpeakActivityTest extends AppTest {
 
-    private static final String LIVING = "00:00:00:00:00:01", BED = "00:00:00:00:00:02", FLOOR = "00:00:00:00:00:03";
+    private static final String LIVING = "00:00:00:00:00:01", BED = "00:00:00:00:00:02", FLOOR = "00:00:00:00:00:03",
+            KITCHEN = "00:00:00:00:00:04", BED_CEILING = "00:00:00:00:00:05";
 
     @After
     public void silence() {
@@ -41,10 +42,12 @@ public class SpeakActivityTest extends AppTest {
 
     @Test
     public void theVoiceChatOperatesLightsAndScreens() {
-        Home home = new Home("客厅", "卧室");
+        Home home = new Home("客厅", "卧室", "Kitchen");
         home.device(LIVING, "switch_1", "灯");
         StandIns.device(Home.GATEWAY, BED, "switch_1", "台灯", StandIns.room(home.family, "卧室"));
         home.device(FLOOR, "switch_1", "Floor lamp");
+        StandIns.device(Home.GATEWAY, KITCHEN, "switch_1", "Ceiling light", StandIns.room(home.family, "Kitchen"));
+        StandIns.device(Home.GATEWAY, BED_CEILING, "switch_1", "Ceiling light", StandIns.room(home.family, "卧室"));
         StandIns.devices().gateway(Home.GATEWAY).scenes.add(JsonParser.parseString("{\"id\":7,\"name\":\"回家\",\"pic\":2,"
                 + "\"dev_list\":[{\"mac\":\"" + LIVING + "\",\"type\":\"switch_1\",\"uuid\":\"gw-1\",\"status\":1}]}").getAsJsonObject());
         home.signIn();
@@ -60,6 +63,9 @@ public class SpeakActivityTest extends AppTest {
 
         say(chat, "Turn on the floor lamp.");
         waitFor("the floor lamp on", () -> status(FLOOR) == 1);
+        say(chat, "turn on the kitchen ceiling light");
+        waitFor("the kitchen's ceiling light on", () -> status(KITCHEN) == 1);
+        assertEquals(-1, status(BED_CEILING));
 
         say(chat, "所有灯打开");
         waitFor("the bedroom light on too", () -> status(BED) == 1);

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Turns one recognised speech phrase into OperateDevice entries, each pairing an open or close
@@ -637,10 +638,12 @@ public class SpeechManager {
 
         //匹配房间
         for (Room room : roomModels) {
-            if (spWord.contains(room.getName())){
+            // What was said is in lower case (Utils.dehydrate), so the room's name is too.
+            String roomName = room.getName().toLowerCase(Locale.ENGLISH);
+            if (spWord.contains(roomName)){
                 final Room findRoom=new Room();
                 //找到第一个出现房间的位置
-                int roomIndex=spWord.indexOf(room.getName());
+                int roomIndex=spWord.indexOf(roomName);
                 findRoom.setName(room.getName());
                 ArrayList<Integer> roomIndies=new ArrayList<>();
                 roomIndies.add(roomIndex);
@@ -652,7 +655,7 @@ public class SpeechManager {
                 for (int i = 0; i < room.getName().length()-1; i++) {
                     ss += "*";
                 }
-                spWord = spWord.replace(room.getName(), ss);
+                spWord = spWord.replace(roomName, ss);
             }
         }
     }
@@ -977,14 +980,15 @@ public class SpeechManager {
                             // Each matched room is masked in beforeS, so a shorter room name
                             // inside a longer one is not matched again. roomModels is longest
                             // first.
-                            if (beforeS.contains(roomModel.getName())) {
+                            String roomName = roomModel.getName().toLowerCase(Locale.ENGLISH);
+                            if (beforeS.contains(roomName)) {
                                 roomModelList.add(roomModel);
                                 sp.setRoomModel(roomModelList);
                                 String s2 = "*";
                                 for (int i = 0; i < roomModel.getName().length()-1; i++) {
                                     s2 += "*";
                                 }
-                                beforeS = beforeS.replace(roomModel.getName(), s2);
+                                beforeS = beforeS.replace(roomName, s2);
                             }
                         }
 
@@ -1059,14 +1063,15 @@ public class SpeechManager {
                         //寻找房间
                         String roomS = nowS;
                         for (Room roomModel : roomModels) {
-                            if (roomS.contains(roomModel.getName())) {
+                            String roomName = roomModel.getName().toLowerCase(Locale.ENGLISH);
+                            if (roomS.contains(roomName)) {
                                 roomModelList.add(roomModel);
                                 sp.setRoomModel(roomModelList);
                                 String s2 = "*";
                                 for (int i = 0; i < roomModel.getName().length()-1; i++) {
                                     s2 += "*";
                                 }
-                                roomS = roomS.replace(roomModel.getName(), s2);
+                                roomS = roomS.replace(roomName, s2);
                             }
                         }
 
