@@ -117,8 +117,9 @@ public abstract class AppTest {
                         && e.getMethodName().contains(method)));
     }
 
-    /** Whether no request of the app's to the server is under way. */
+    /** Whether no request of the app's to the server is under way, nor its answer waiting for the main thread. */
     protected static boolean requestsDone() {
+        if (!shadowOf(Looper.getMainLooper()).isIdle()) return false;
         try {
             for (String name : new String[]{"retrofit", "iFlyRetrofit"}) {
                 Dispatcher dispatcher = ((OkHttpClient) ((Retrofit) staticField(NetManager.class, name)).callFactory()).dispatcher();

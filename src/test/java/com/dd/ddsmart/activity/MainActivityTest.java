@@ -125,6 +125,8 @@ public class MainActivityTest extends AppTest {
 
     /** Opens the family dialog, which lists these families, and the second of them: its rooms show. */
     private static void openSecondFamily(MainActivity main, List<String> familyNames, List<String> rooms) {
+        // a load of the current family's lists still under way would answer after the switch
+        waitFor("the current family's lists", AppTest::requestsDone);
         SystemClock.sleep(1100);
         click(main, R.id.main_family_tv);
         RecyclerView families = dialogWith(R.id.main_family_list).findViewById(R.id.main_family_list);

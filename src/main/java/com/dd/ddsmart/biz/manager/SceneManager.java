@@ -30,7 +30,8 @@ import org.json.JSONObject;
 public class SceneManager {
     /**
      * Individual calls are synchronized, but iteration over the list is not, so concurrent change
-     * during the loops below can throw ConcurrentModificationException.
+     * during the loops below can throw ConcurrentModificationException; clearDelete, which runs
+     * right after the deletes are sent, holds the list's lock while it loops.
      */
     private static List<MultiScene> scenes = Collections.synchronizedList(new ArrayList<>());
     public static final int[] PIC_ARRAY = {
@@ -384,8 +385,10 @@ public class SceneManager {
     }
 
     public static void clearDelete() {
-        for (MultiScene multiScene : getScenes()) {
-            multiScene.setReady2Delete(false);
+        synchronized (scenes) {
+            for (MultiScene multiScene : getScenes()) {
+                multiScene.setReady2Delete(false);
+            }
         }
     }
 
