@@ -38,6 +38,7 @@ import com.cydara.utils.SHA;
 import io.reactivex.Observable;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.UnsupportedEncodingException;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
@@ -142,6 +143,7 @@ public class HttpMethods {
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
+            HttpSender.getInstance().toSubscribe(Observable.error(e), progressSub);
             return;
         }
         Observable observable = httpService.login(loginName, md5.getMD5ofStr(password), "1", "1").map(new HttpResultFunc<>(1));
@@ -838,6 +840,7 @@ public class HttpMethods {
         File file = new File(fileUrl);
         if (!file.exists()) {
             Log.e("HttpMethods", "file not exists");
+            HttpSender.getInstance().toSubscribe(Observable.error(new FileNotFoundException(fileUrl)), new ProgressSubscriber<UploadPictureResult>(subscriberListener));
             return;
         }
         changeServiceHub(2, HttpUtils.getLanguage(context), 1, 8);
