@@ -141,7 +141,9 @@ public class ServiceHub {
     }
 
     public void addRunedPath() {
-        runedPaths.add(CurrenBasePath);
+        if (CurrenBasePath != null) {
+            runedPaths.add(CurrenBasePath);
+        }
         CurrenBasePath = null;
     }
 
