@@ -8,6 +8,7 @@
  */
 package com.dd.ddsmart.activity;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -55,6 +56,7 @@ public class AddHxCameraWaveActivity extends BaseActivity {
      * Set only when the countdown runs out, so it stays null if the user taps "complete" first.
      */
     private MAlertDialog.Builder build;//声波连接失败时候的弹框
+    private Dialog failDialog;
 
     private HiSinVoiceData sv;
 
@@ -98,8 +100,8 @@ public class AddHxCameraWaveActivity extends BaseActivity {
         camera_add_complete.setOnClickListener(view -> {
                     HiSmartWifiSet.HiStopSmartConnection();
                     sv.stopSinVoice();
-                    if (null != build) {
-                        build.create().dismiss();
+                    if (null != failDialog) {
+                        failDialog.dismiss();
                     }
                     if (null != task) {
                         task.cancel();
@@ -192,7 +194,8 @@ public class AddHxCameraWaveActivity extends BaseActivity {
                     });
                     // Shows the dialog only if the activity is not already finishing.
                     if (!activity.isFinishing()) {
-                        activity.build.create().show();
+                        activity.failDialog = activity.build.create();
+                        activity.failDialog.show();
                     }
                     break;
                 default:
@@ -203,8 +206,8 @@ public class AddHxCameraWaveActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        if (null != build) {
-            build.create().dismiss();
+        if (null != failDialog) {
+            failDialog.dismiss();
         }
         if (null != task) {
             task.cancel();
