@@ -243,12 +243,13 @@ public class AddIrCustomKeyActivity extends BaseActivity implements View.OnClick
                         .setMessage(R.string.custom_ir_tip1)
                         .setPositiveButton(R.string.btn_i_know, (dialog1, which) -> {
                             dialog1.dismiss();
-                            // Exceptions from the MQTT learn request are only printed, so the user
-                            // gets no feedback from this screen.
+                            // Exceptions from the MQTT learn request are printed and shown to the
+                            // user in a toast.
                             try {
                                 MqttManager.irRemoteLearn(irRemote);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                ToastManager.showToast(R.string.operate_fail);
                             }
                         }).setNegativeButton(R.string.cancel, null).create();
                 dialog.setGravity(Gravity.BOTTOM);
