@@ -108,13 +108,18 @@ public class AddIrDeviceFastMatchActivity extends BaseActivity implements View.O
         switch (message.getAction()) {
             case "IR_REMOTE_MATCH_CODE":
                 // Candidates are rebuilt from the reported code and the selected type. If none
-                // come back, no power-code request is made and the mode list keeps its current
-                // visibility.
+                // come back, no power-code request is made and the no-data text is shown instead
+                // of the mode list.
                 String matchCode = (String) message.get("matchCode", "");
                 list.clear();
+                remoteMatch = null;
                 list.addAll(IrRemoteManager.getID(this, matchCode, matchTid));
+                modeAdapter.notifyDataSetChanged();
                 if (list.size() > 0) {
                     getPwoerCode(IrRemoteManager.getPowerParams(list));
+                } else {
+                    fast_ir_no_data.setVisibility(View.VISIBLE);
+                    fast_ir_mode_list.setVisibility(View.GONE);
                 }
                 break;
             case "ADD_IR_DEVICE_COMPLIETE":
