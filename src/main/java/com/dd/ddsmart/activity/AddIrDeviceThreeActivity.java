@@ -55,8 +55,8 @@ public class AddIrDeviceThreeActivity extends BaseActivity implements View.OnCli
      */
     private int current_type;
     /**
-     * Stays false until the first previous or next press, which treats its first step specially
-     * (see onClick).
+     * Stays false until the first previous or next press or search pick; a first press treats
+     * its step specially (see onClick).
      */
     private boolean started;
     private List<IrMode> modeList = new ArrayList<>();
@@ -167,6 +167,7 @@ public class AddIrDeviceThreeActivity extends BaseActivity implements View.OnCli
             // holds the same objects. The chosen model is then sent and shown with its 1-based
             // position, and the search closes.
             current_type = modeList.indexOf(findList.get(position));
+            started = true;
             IrDeviceManager.operate(modeList, brandCodeList, current_type);
             ir_add_tv.setText(current_type + 1 + " / " + modeList.size());
             ir_add_mode.setText(modeList.get(current_type).getModel());
@@ -341,9 +342,10 @@ public class AddIrDeviceThreeActivity extends BaseActivity implements View.OnCli
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventMessage eventMessage) {
-        // Only IR_REMOTE_CHANGE updates the title icon from the hub's online state.
+        // Only IR_REMOTE_CHANGE updates the online indicator from the hub's online state.
         if (eventMessage.getAction().equals("IR_REMOTE_CHANGE")) {
-            title_layout.setRightImgSrc(IrRemoteManager.getCurrentOnline() ? R.mipmap.remote_on : R.mipmap.remote_off);
+            ir_add_remote_online_iv.setImageResource(IrRemoteManager.getCurrentOnline() ? R.mipmap.remote_on : R.mipmap.remote_off);
+            ir_add_remote_online_tv.setText(getString(IrRemoteManager.getCurrentOnline() ? R.string.ir_add_online: R.string.ir_add_offline));
         }
     }
 
