@@ -9,6 +9,7 @@
  */
 package com.dd.ddsmart.activity;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -50,7 +51,17 @@ public class AddJwCameraWaveActivity extends BaseActivity {
      * Set true in initData. Cleared on timeout or on the first device reply; after that the wave
      * is not resent and the timer task does nothing.
      */
-    private boolean isNeedSendWave;
+    private volatile boolean isNeedSendWave;
+    private volatile boolean isStopped;
+    private Dialog failDialog;
+
+    private synchronized boolean stopWaveOnce() {
+        if (!isNeedSendWave) {
+            return false;
+        }
+        isNeedSendWave = false;
+        return true;
+    }
 
     private String wifiSsid;
     private String wifiPwd;
@@ -101,8 +112,8 @@ public class AddJwCameraWaveActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        if (build != null) {
-            build.create().dismiss();
+        if (build != null && failDialog != null) {
+            failDialog.dismiss();
         }
         // Cancelling the task and the timer stops further countdown messages from reaching
         // mHandler once the activity is gone.
@@ -112,6 +123,7 @@ public class AddJwCameraWaveActivity extends BaseActivity {
         if (timer != null) {
             timer.cancel();
         }
+        isNeedSendWave = false;
         SoundWaveSender.getInstance().stopSend();
         SoundWaveManager.onDestroy(this);
         super.onDestroy();
@@ -120,8 +132,18 @@ public class AddJwCameraWaveActivity extends BaseActivity {
     @Override
     protected void onStop() {
         // Stops the broadcast when the screen is no longer visible.
+        isStopped = true;
         SoundWaveSender.getInstance().with(this).stopSend();
         super.onStop();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        isStopped = false;
+        if (isNeedSendWave) {
+            sendWave();
+        }
     }
 
     MAlertDialog.Builder build;
@@ -138,7 +160,9 @@ public class AddJwCameraWaveActivity extends BaseActivity {
                     message.what = 1;
                     mHandler.sendMessage(message);
                 } else {
-                    isNeedSendWave = false;
+                    if (!stopWaveOnce()) {
+                        return;
+                    }
                     Message message = new Message();
                     message.what = 2;
                     mHandler.sendMessage(message);
@@ -153,7 +177,7 @@ public class AddJwCameraWaveActivity extends BaseActivity {
         SoundWaveSender.getInstance().with(this).setWifiSet(wifiSsid, wifiPwd).send(new ResultCallback() {
             @Override
             public void onStopSend() {
-                if (isNeedSendWave) {
+                if (isNeedSendWave && !isStopped) {
                     sendWave();
                 } else {
                     SoundWaveSender.getInstance().stopSend();
@@ -168,6 +192,9 @@ public class AddJwCameraWaveActivity extends BaseActivity {
 
             @Override
             public void onNext(UDPResult udpResult) {
+                if (!stopWaveOnce()) {
+                    return;
+                }
                 // Builds the device info from the reply payload and attaches the sender IP taken
                 // from the UDP result.
                 NearbyDevice deviceInfoByByteArray = NearbyDevice.getDeviceInfoByByteArray(udpResult.getResultData());
@@ -218,7 +245,8 @@ public class AddJwCameraWaveActivity extends BaseActivity {
                     });
                     // Skips showing the dialog if the activity is already finishing.
                     if (!activity.isFinishing()) {
-                        activity.build.create().show();
+                        activity.failDialog = activity.build.create();
+                        activity.failDialog.show();
                     }
                     break;
             }
