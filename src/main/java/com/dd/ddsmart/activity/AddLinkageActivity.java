@@ -616,6 +616,8 @@ public class AddLinkageActivity extends BaseActivity implements View.OnClickList
                     tvAlert.setVisibility(View.VISIBLE);
                     swCondition.setOnCheckedChangeListener(null);
                 } else if ("lock".equals(conditionDevice.getType())) {
+                    swCondition.setVisibility(View.VISIBLE);
+                    tvAlert.setVisibility(View.GONE);
                     notifyFingerprintChanged();
                 }else if("temp_hum".equals(conditionDevice.getType())) {
                     swCondition.setVisibility(View.GONE);
@@ -829,7 +831,7 @@ public class AddLinkageActivity extends BaseActivity implements View.OnClickList
             tvChooseFingerprintTip.setVisibility(View.GONE);
         } else {
             tvChooseFingerprint.setVisibility(View.VISIBLE);
-            tvChooseFingerprintTip.setVisibility(View.VISIBLE);
+            tvChooseFingerprintTip.setVisibility(fingerprint == null ? View.GONE : View.VISIBLE);
         }
 
     }
