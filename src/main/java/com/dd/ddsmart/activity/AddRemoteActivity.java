@@ -98,7 +98,7 @@ public class AddRemoteActivity extends BaseActivity {
         remote_add.setOnClickListener(v -> {
             // Checks run in order (Wi-Fi name, password, 5 GHz), and the first failing check shows
             // a toast and stops before provisioning starts.
-            if (TextUtils.isEmpty(wifi_name.getText().toString().trim())) {
+            if (wifi_ssid == null || TextUtils.isEmpty(wifi_ssid.trim())) {
                 //wifi名称为空
                 ToastManager.showToast(R.string.camera_add_no_wifi);
                 return;
