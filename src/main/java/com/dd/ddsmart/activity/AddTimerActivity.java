@@ -273,8 +273,8 @@ public class AddTimerActivity extends BaseActivity implements View.OnClickListen
                         MqttManager.editTimer(timer.getUuid(), timer.getId(), multiScene.getScenes().get(0).getId(), getTime(), getRepeat());
                         success = true;
                     } else {
-                        // addTimer sends one request per scene, and success is set here however
-                        // many of those requests went through.
+                        // addTimer sends one request per scene and throws unless all of them went
+                        // through, so success is set only when every request succeeded.
                         addTimer(multiScene);
                         success = true;
                     }
@@ -525,16 +525,24 @@ public class AddTimerActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Sends one add request per Scene in the MultiScene, each to that scene's own uuid. A failing
-     * scene is logged and the loop goes on to the next one.
+     * scene is logged and the loop goes on to the next one; afterwards an unchecked exception is
+     * thrown if any scene failed.
      */
     private void addTimer(MultiScene multiScene) {
         List<Scene> scenes = multiScene.getScenes();
+        boolean allSent = true;
         for (Scene scene : scenes) {
             try {
-                MqttManager.addTimer(scene.getUuid(), scene.getId(), getTime(), getRepeat());
+                if (!MqttManager.addTimer(scene.getUuid(), scene.getId(), getTime(), getRepeat())) {
+                    allSent = false;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+                allSent = false;
             }
+        }
+        if (!allSent) {
+            throw new IllegalStateException("timer not added for every scene");
         }
     }
 
@@ -629,12 +637,12 @@ public class AddTimerActivity extends BaseActivity implements View.OnClickListen
 
                 tvNotChoose.setVisibility(View.GONE);
                 layoutDevice.setVisibility(View.VISIBLE);
+                tvDeviceName.setVisibility(View.VISIBLE);
+                tvDeviceRoom.setVisibility(View.VISIBLE);
                 // A missing devType extra is treated as an ordinary device.
                 int devType = data.getIntExtra("devType", 1);
                 this.devType = devType;
-                // Branches 1 and 2 clear the other selection fields. Branch 3 clears only device,
-                // and the save handler's check order lets airCondit take precedence over an older
-                // infrared choice.
+                // Each branch clears the selection fields of the other kinds.
                 if (devType == 1) {
                     irDeviceOperate = null;
                     irDeviceChoose = null;
@@ -669,6 +677,8 @@ public class AddTimerActivity extends BaseActivity implements View.OnClickListen
                 } else if (devType==3)
                 {
                     device = null;
+                    irDeviceOperate = null;
+                    irDeviceChoose = null;
                     // Matches the returned id against the air conditioner list; the last match
                     // wins. With no match, airCondit keeps its earlier value.
                     int intExtra = data.getIntExtra("id", 0);
@@ -680,6 +690,7 @@ public class AddTimerActivity extends BaseActivity implements View.OnClickListen
                     }
 
                     tvAirName.setText(airCondit.getName());
+                    tvAirName.setVisibility(View.VISIBLE);
                     tvDeviceName.setVisibility(View.GONE);
                     tvDeviceRoom.setVisibility(View.GONE);
                     ivDevice.setImageResource(R.mipmap.list_air_conditioner);
