@@ -54,7 +54,7 @@ public class AirConditCentralActivity extends BaseActivity implements View.OnCli
     ConstraintLayout clListTop;
     /**
      * Views and state are static so the static showDeviceStatu can reach them; they hold whatever
-     * the most recently created instance bound in onCreate.
+     * the most recently created instance bound in onCreate, until that instance is destroyed.
      */
     private static TextView tvShowTemp;
     private ImageButton ibTempReduce;
@@ -231,6 +231,25 @@ public class AirConditCentralActivity extends BaseActivity implements View.OnCli
         titleLayout.setRightBackTextVis(View.GONE);//完成隐藏
         // Temperature shows "--" until a status reply or a power-on command supplies a value.
         tvShowTemp.setText("--");//设置默认温度
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+        if (mContext == this) {
+            mContext = null;
+            tvShowTemp = null;
+            air_on = null;
+            air_off = null;
+            ibAuto = null;
+            ibCold = null;
+            ibWarm = null;
+            ibWind = null;
+            ibSpeedLow = null;
+            ibSpeedMedium = null;
+            ibSpeedHigh = null;
+        }
     }
 
     @Override
