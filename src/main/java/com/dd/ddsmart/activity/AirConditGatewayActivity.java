@@ -146,7 +146,7 @@ public class AirConditGatewayActivity extends BaseActivity implements View.OnCli
     //设置空白View
     private void notifyEmpty() {
         // Shows the placeholder layout instead of the grid when the adapter has no rows.
-        if (airConditionAdapter.getItemCount() == 0) {
+        if (airConditionAdapter == null || airConditionAdapter.getItemCount() == 0) {
             layoutNoData.setVisibility(View.VISIBLE);
             scene_recycler.setVisibility(View.GONE);
         } else {
@@ -181,6 +181,9 @@ public class AirConditGatewayActivity extends BaseActivity implements View.OnCli
      * Confirm on the right.
      */
     private void startAllControl() {
+        if (airConditionAdapter == null) {
+            return;
+        }
         airConditionAdapter.setType(2);
         //群组控制
         horizontalTitleLayout.setTitleContent(R.string.air_conditgateway_title);
@@ -238,6 +241,10 @@ public class AirConditGatewayActivity extends BaseActivity implements View.OnCli
      */
     public void airCondList() {
         dataList.clear();
+        if (airConditionAdapter != null) {
+            airConditionAdapter.notifyDataSetChanged();
+        }
+        notifyEmpty();
         NetManager.airCondList(deviceId, new BaseCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
@@ -376,7 +383,7 @@ public class AirConditGatewayActivity extends BaseActivity implements View.OnCli
         String action = event.getAction();
         if (action.equals("AIRCONDITION_DETAIL")) {
             com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(event.getString("airDetil", null));
-            if (jsonObject.getString("mac").equals(device.getMac())) {
+            if (device != null && jsonObject.getString("mac").equals(device.getMac())) {
                 mqttCodeDetail = jsonObject.getString("passThoughData");
                 // A 14-character frame reports one unit: characters 8 to 12 must equal its
                 // wai+nei, and characters 2 to 6 being 3101 or 3100 set it online or offline. A
@@ -393,7 +400,9 @@ public class AirConditGatewayActivity extends BaseActivity implements View.OnCli
                         }
 
                     }
-                    airConditionAdapter.notifyDataSetChanged();
+                    if (airConditionAdapter != null) {
+                        airConditionAdapter.notifyDataSetChanged();
+                    }
                 } else {
                     // Longer frames with 0F at characters 4 to 6 carry a list: the part after the
                     // 8-character header, minus the final 2 checksum characters, is cut into
@@ -412,7 +421,9 @@ public class AirConditGatewayActivity extends BaseActivity implements View.OnCli
                                     }
                                 }
                             }
-                            airConditionAdapter.notifyDataSetChanged();
+                            if (airConditionAdapter != null) {
+                                airConditionAdapter.notifyDataSetChanged();
+                            }
                         }
                         AirConditionManager.changeMqttReponseList(arr);
                     }
