@@ -218,6 +218,22 @@ public class AirConditSceneActivity extends BaseActivity implements View.OnClick
         tvShowTemp.setText("--");
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mContext == this) {
+            mContext = null;
+            tvShowTemp = null;
+            ibWarm = null;
+            ibCold = null;
+            ibAuto = null;
+            ibWind = null;
+            ibSpeedHigh = null;
+            ibSpeedMedium = null;
+            ibSpeedLow = null;
+        }
+    }
+
     /**
      * Maps each button to a protocol value: modes heating 08, cooling 01, auto 02, fan 04; wind
      * speeds low 04, medium 02, high 01. showDeviceStatu decodes replies with the same codes.
