@@ -92,8 +92,8 @@ public class AirConditionActivity extends BaseActivity implements View.OnClickLi
     private int temp_f = 0;
 
     /**
-     * getAirOperate sets this flag when it moves the dial to a cached temperature. The next
-     * completion callback in cold or hot mode then clears it instead of sending a command.
+     * Nothing sets this flag any more: moving the dial with setTemp fires no completion callback,
+     * so every drag completion in cold or hot mode sends a command.
      */
     private boolean isGetOperate = false;//从缓存拿数据
 
@@ -148,17 +148,17 @@ public class AirConditionActivity extends BaseActivity implements View.OnClickLi
         });
 
         // A finished drag sends a command only in cold or hot mode. c_temp becomes temp - 16, so
-        // 26 gives 10, with key 2. temp_f is forced to 0, so the 14-key layout sends the increase
-        // key whichever way the dial moved.
+        // 26 gives 10, with key 2. temp_f follows the drag direction, so the 14-key layout sends
+        // the increase or decrease key.
         air_temp.setOnTempChangeCompleteListener(temp -> {
             //拨动完成
             if (current_mode == MODE_COLD || current_mode == MODE_HOT) {
                 if (isGetOperate) {//从缓存拿数据（返回）
                     isGetOperate = false;
                 } else {
+                    temp_f = temp - 16 < c_temp ? 1 : 0;
                     c_temp = temp - 16;
                     c_key = 2;
-                    temp_f = 0;
                     getAirIndex();
                 }
             }
@@ -205,7 +205,7 @@ public class AirConditionActivity extends BaseActivity implements View.OnClickLi
         // no command.
         switch (view.getId()) {
             // Power-on always resets to cold mode at 24 degrees, with auto sweep and auto speed
-            // labels. c_onoff 0 means on; c_temp is left unchanged.
+            // labels and matching codes. c_onoff 0 means on.
             case R.id.air_on:
                 //开
                 current_mode = MODE_COLD;
@@ -217,6 +217,9 @@ public class AirConditionActivity extends BaseActivity implements View.OnClickLi
                 c_onoff = 0;
                 c_key = 0;
                 c_mode = 1;
+                c_temp = 8;
+                c_wind = 0;
+                c_winddir = 0;
                 air_sweep_tv.setText(getString(R.string.ir_air_auto));
                 air_speed_tv.setText(getString(R.string.ir_air_speed) + "：" + getString(R.string.ir_air_speed_auto));
 
@@ -323,10 +326,11 @@ public class AirConditionActivity extends BaseActivity implements View.OnClickLi
                         air_temp.addTemp();
                         number++;
                         c_temp = c_temp + 1;
-                        // The upper clamp is 14, which is 30 degrees. Only c_temp is clamped, not
-                        // number.
+                        // The upper clamp is 14, which is 30 degrees; number follows the clamped
+                        // c_temp.
                         if (c_temp > 14)
                             c_temp = 14;
+                        number = c_temp + 16;
                         c_key = 2;
                         temp_f = 0;
                     }
@@ -349,6 +353,7 @@ public class AirConditionActivity extends BaseActivity implements View.OnClickLi
                         // key in the 14-key layout.
                         if (c_temp < 0)
                             c_temp = 0;
+                        number = c_temp + 16;
                         c_key = 2;
                         temp_f = 1;
                     }
@@ -581,9 +586,8 @@ public class AirConditionActivity extends BaseActivity implements View.OnClickLi
             }
         }
         if (!TextUtils.isEmpty(airCondition.getTemp())) {
-            // Set before moving the dial, so the next drag completion in cold or hot mode is
-            // absorbed; number is kept at the same c_temp + 16.
-            isGetOperate = true;
+            // setTemp does not fire the completion listener, so nothing is absorbed; number is kept
+            // at the same c_temp + 16.
             c_temp = Integer.parseInt(airCondition.getTemp());
             air_temp.setTemp(c_temp + 16);
             number = c_temp + 16;
