@@ -52,16 +52,17 @@ public class AlarmPicActivity extends BaseActivity {
     private void getImage(){
         String downloadDir = CameraManager.getDownloadDir();
         File file = new File(downloadDir);
-        // The exists check comes first, so the listing is only read for a path that exists; an
-        // empty directory also ends the screen.
-        if(!file.exists() || file.listFiles().length == 0) {
+        // A missing path, a path that cannot be listed, or an empty directory ends the
+        // screen.
+        File[] files = file.listFiles();
+        if(!file.exists() || files == null || files.length == 0) {
             ToastManager.showToast("没有报警图片");
             finish();
             return;
         }
 
         // The adapter gets every entry in the directory in the order the listing returns it.
-        List<File> list = Arrays.asList(file.listFiles());
+        List<File> list = Arrays.asList(files);
         alarmPicAdapter.setFiles(list);
         notifyEmpty();
     }
