@@ -257,6 +257,7 @@ public class AlertActivity extends BaseActivity {
                 hideLoading();
                 // Removes by alert id, not by position.
                 alertAdapter.remove(alertId);
+                notifyEmpty();
                 // Keeps the offset in step with the server list. With 10 alerts loaded and one
                 // deleted, the old eleventh alert now sits at server offset 9, so the next page
                 // must start at 9.
@@ -296,11 +297,12 @@ public class AlertActivity extends BaseActivity {
      */
     private void clearAlert() {
         showLoading();
-        NetManager.clearAlert(familyId, new BaseCallback() {
+        NetManager.clearAlert(familyId != 0 ? familyId : FamilyManager.getCurrentFamily().getId(), new BaseCallback() {
             @Override
             public void onSuccess(Object obj) {
                 hideLoading();
                 alertAdapter.clear();
+                notifyEmpty();
                 EventBus.getDefault().post(new EventMessage("GET_UNREAD_ALERT_COUNT"));
                 startPosition = 0;
             }
@@ -351,7 +353,7 @@ public class AlertActivity extends BaseActivity {
 
     /**
      * Swaps the list and the no-data layout by the adapter's item count; called after the first
-     * setup and after each successful page load.
+     * setup, after each successful page load and after a successful delete or clear.
      */
     private void notifyEmpty() {
         if (alertAdapter.getItemCount() == 0) {
