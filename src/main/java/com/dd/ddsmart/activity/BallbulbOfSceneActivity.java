@@ -221,7 +221,7 @@ public class BallbulbOfSceneActivity extends BaseActivity {
                 BaseDevice device = new BaseDevice();
                 device.setMac(devMac);
                 device.setSaturation(SPManager.getLightSaturation());
-                device.setTemperature(SPManager.getLightTemperature());
+                device.setHue(SPManager.getLightHue());
                 device.setStatus(1);
                 Intent intent = new Intent();
                 intent.putExtra("mac", devMac);
