@@ -39,8 +39,8 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     private boolean registerEventBus = false;
     /**
-     * Both permission helpers share this code, so the results are told apart only by how many
-     * grant results come back.
+     * Both permission helpers share this code, so the results are told apart by which listener
+     * the latest request stored.
      */
     private final int REQUEST_PERMISSION = 1;
 
@@ -171,11 +171,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         // through onRequestPermissionsResult; each call replaces the previous listener.
         ActivityCompat.requestPermissions(this, permissions, REQUEST_PERMISSION);
         onPermissionsListener = listener;
+        onPermissionListener = null;
     }
 
     public final void requestPermission(OnPermissionListener listener, String permissions) {
         ActivityCompat.requestPermissions(this, new String[]{permissions}, REQUEST_PERMISSION);
         onPermissionListener = listener;
+        onPermissionsListener = null;
     }
 
     public void startActivityForResult(Class clazz, int requestCode) {
@@ -188,12 +190,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == REQUEST_PERMISSION) {
-            // More than one result goes to the multi-permission listener, exactly one to the
-            // single listener; an empty result array, as from an interrupted request, calls
+            // Results go to the listener stored by the latest request, since each request clears
+            // the other kind; an empty result array, as from an interrupted request, calls
             // neither. Listeners are kept after use. Example: a one-permission request made
-            // through requestPermissions reaches onPermissionListener if one is set, not
-            // onPermissionsListener.
-            if (onPermissionsListener != null && grantResults.length > 1) {
+            // through requestPermissions reaches onPermissionsListener.
+            if (onPermissionsListener != null && grantResults.length > 0) {
                 onPermissionsListener.onPermissions(permissions, grantResults);
             } else if (onPermissionListener != null && grantResults.length == 1) {
                 onPermissionListener.onPermission(permissions[0], grantResults[0] == PackageManager.PERMISSION_GRANTED);
