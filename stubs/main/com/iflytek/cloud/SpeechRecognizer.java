@@ -54,4 +54,9 @@ public class SpeechRecognizer {
     public boolean isListening() {
         return listener != null;
     }
+
+    public boolean destroy() {
+        cancel();
+        return true;
+    }
 }

@@ -30,4 +30,13 @@ public class SpeechSynthesizer {
         });
         return 0;
     }
+
+    public void stopSpeaking() {
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    public boolean destroy() {
+        stopSpeaking();
+        return true;
+    }
 }

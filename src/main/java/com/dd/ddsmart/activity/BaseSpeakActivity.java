@@ -21,6 +21,7 @@ import com.dd.ddsmart.biz.Chatter;
 import com.dd.ddsmart.biz.MyRecognizerListener;
 import com.dd.ddsmart.biz.MySynthesizerListener;
 import com.dd.ddsmart.biz.Utils;
+import com.dd.ddsmart.biz.manager.ActivityManager;
 import com.iflytek.cloud.SpeechRecognizer;
 import com.iflytek.cloud.SpeechSynthesizer;
 
@@ -55,6 +56,25 @@ public abstract class BaseSpeakActivity extends BaseActivity implements Chatter 
         // speechRecognizer without a null check.
         initSpeech();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The SDK hands every screen the same engines, so they are only destroyed when no other
+        // speaking screen (e.g. MainActivity under SpeakActivity) still uses them.
+        boolean shared = false;
+        for (BaseActivity activity : ActivityManager.getActivities()) {
+            if (activity != this && activity instanceof BaseSpeakActivity) shared = true;
+        }
+        if (speechSynthesizer != null) {
+            speechSynthesizer.stopSpeaking();
+            if (!shared) speechSynthesizer.destroy();
+        }
+        if (speechRecognizer != null) {
+            speechRecognizer.cancel();
+            if (!shared) speechRecognizer.destroy();
+        }
+        super.onDestroy();
     }
 
     /**
