@@ -304,5 +304,12 @@ public class BluetoothLightActivity extends BaseActivity implements View.OnClick
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        //取消监听连接状态
+        MeshManager.share().removeConnectionListener(this);
+        super.onDestroy();
+    }
+
 
 }
