@@ -162,6 +162,7 @@ public class CameraInfoActivity extends BaseActivity implements ICameraIOSession
                             break;
                         case 28945:
                             activity.deviceInfo = new VelreViaDefines.HI_P2P_GET_DEV_INFO_EXT(data);
+                            activity.camera_info_name.setText(activity.hxCamera.getName());
                             activity.camera_info_net.setText(activity.deviceInfo.u32NetType == 0 ? activity.getString(R.string.camera_manage_info_wired) : activity.getString(R.string.camera_manage_info_wifi));
                             activity.camera_info_version.setText(Packet.getString(activity.deviceInfo.aszSystemSoftVersion));
                             break;
