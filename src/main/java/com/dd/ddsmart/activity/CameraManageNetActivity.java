@@ -149,7 +149,7 @@ public class CameraManageNetActivity extends BaseActivity  implements View.OnCli
                 }
                 hxCamera.sendIOCtrl(16644, VelreViaDefines.HI_P2P_S_WIFI_PARAM.parseContent(0, 0, mode, enType, ssid_str.getBytes(), password_str.getBytes()));
             }
-            // From here one of two things ends the wait: a 16644 reply with zero status closes the
+            // From here one of two things ends the wait: a 16644 or 16763 reply with zero status closes the
             // screen, or SET_WIFI_END hides loading after 10 seconds and shows the success-string
             // toast.
             showLoading();
@@ -227,15 +227,18 @@ public class CameraManageNetActivity extends BaseActivity  implements View.OnCli
         @Override
         public void handleMessage(Message msg) {
             CameraManageNetActivity activity = weakReference.get();
+            if (activity == null)
+                return;
             switch (msg.what) {
                 case RECEIVE_IOCTRL_DATA: {
                     // When the last callback argument is non-zero, the payload is not parsed.
-                    // Types 16644, 16645 and 16764 still hide loading and show the success-string
-                    // toast, and every other type is dropped.
+                    // Types 16644, 16645, 16763 and 16764 still hide loading and show the
+                    // success-string toast, and every other type is dropped.
                     if (msg.arg2 != 0) {
                         switch (msg.arg1) {
                             case 16644:
                             case 16645:
+                            case 16763:
                             case 16764:
                                 activity.hideLoading();
                                 ToastManager.showToast(R.string.bluetooth_connect_success);
@@ -305,9 +308,10 @@ public class CameraManageNetActivity extends BaseActivity  implements View.OnCli
                             }
                             break;
                         }
-                        // A zero-status reply to the legacy save: when getConnectState() returns 0
+                        // A zero-status reply to either save: when getConnectState() returns 0
                         // the camera is told to connect, then the screen closes.
                         case 16644:
+                        case 16763:
                             activity.hideLoading();
                             if (activity.hxCamera != null && activity.hxCamera.getConnectState() == 0) {
                                 activity.hxCamera.connect();
