@@ -92,6 +92,9 @@ public class CameraManageRecordActivity extends BaseActivity implements View.OnC
 
     public void initListener() {
         record_switch.setOnClickListener(v -> {
+            if (hxCamera == null || rec_param == null || quantum_time == null) {
+                return;
+            }
             if (!hxCamera.isConnect()) {
                 ToastManager.showToast(R.string.camera_disconnect);
                 return;
@@ -205,6 +208,7 @@ public class CameraManageRecordActivity extends BaseActivity implements View.OnC
                                 activity.sdcard_format.setEnabled(false);
                                 activity.sdcard_space.setText("0 m");
                             } else {
+                                activity.sdcard_format.setEnabled(true);
                                 if (activity.sd_info.u32Space == 0) {
                                     activity.sdcard_space.setText(activity.getString(R.string.camera_manage_record_count));
                                 } else {
@@ -278,10 +282,15 @@ public class CameraManageRecordActivity extends BaseActivity implements View.OnC
         if (isFormatNeed == -1 && !isFirstIn) {
             ToastManager.showToast(R.string.camera_manage_record_format_fail);
         }
+        if (sd_info == null) {
+            hxCamera.sendIOCtrl(28946, new byte[0]);
+            return;
+        }
         if (sd_info.u32Status == 0) {
             sdcard_format.setEnabled(false);
             sdcard_space.setText("0 m");
         } else {
+            sdcard_format.setEnabled(true);
             if (sd_info.u32Space == 0) {
                 sdcard_space.setText(getString(R.string.camera_manage_record_count));
             } else {
