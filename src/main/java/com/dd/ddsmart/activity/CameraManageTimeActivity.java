@@ -220,9 +220,13 @@ public class CameraManageTimeActivity extends BaseActivity implements ICameraIOS
         public void handleMessage(Message msg) {
             CameraManageTimeActivity activity = weakReference.get();
             if (msg.arg2 == 0||msg.what == -1879048189) {
-                // Only messages with the IO-reply code and status 0 reach handlerSuccess.
+                // Only messages with the IO-reply code and status 0 reach handlerSuccess; a failed
+                // reply while loading is shown ends it with a failure toast.
                 if(msg.what == -1879048189&& msg.arg2 == 0){
                     activity.handlerSuccess(msg);
+                } else if (msg.what == -1879048189 && activity.isShowing()) {
+                    ToastManager.showToast(R.string.operate_fail);
+                    activity.hideLoading();
                 }
             }
         }
