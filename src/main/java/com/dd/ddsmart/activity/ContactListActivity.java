@@ -246,6 +246,7 @@ public class ContactListActivity extends BaseActivity {
             // A null cursor gives a null result, which fails the List check in onPostExecute, so
             // nothing is shown.
             if (cursor == null) return null;
+            try {
             while (cursor.moveToNext()) {
                 //获取联系人姓名
                 String contactName = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
@@ -262,6 +263,9 @@ public class ContactListActivity extends BaseActivity {
                 }
                 Contact contact = new Contact(contactName, contactNumber);
                 contacts.add(contact);
+            }
+            } finally {
+                cursor.close();
             }
             // Grouping runs here, off the main thread, because it calls the pinyin lookup once per
             // contact per letter.
