@@ -175,6 +175,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
                         MqttManager.deleteDevice(device);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastManager.showToast(R.string.mqtt_exception);
                     }
                 })
                 .setNegativeButton(R.string.cancel, null)
