@@ -87,6 +87,10 @@ public class EditSceneActivity extends BaseActivity implements View.OnClickListe
      * picker to clear the shared selection.
      */
     private int chooseDevCount = 0;
+    /**
+     * Set by addScene when the MQTT add call throws, so the save handler keeps the screen open.
+     */
+    private boolean addSceneFailed;
     List<Object> dataBeanObjects = new ArrayList<>();
     static List<Object> zyktDevices = new ArrayList<>();
     List<AirConditBean.DataBean.GatewayEquipmentBean> gatewayEquipmentBeans;
@@ -231,6 +235,7 @@ public class EditSceneActivity extends BaseActivity implements View.OnClickListe
                 }
                 // In edit mode the old children are removed before the new scene is added, so an
                 // update is a delete followed by an add over MQTT.
+                addSceneFailed = false;
                 switch (type) {
                     case TYPE_ADD:
                         addScene(scene);
@@ -240,8 +245,12 @@ public class EditSceneActivity extends BaseActivity implements View.OnClickListe
                         addScene(scene);
                         break;
                 }
-                // finish runs even when an MQTT call threw, because addScene and deleteScene catch
-                // their exceptions and only print them.
+                // finish is skipped when the add call threw, so the user can save again; a failed
+                // delete is only printed by deleteScene.
+                if (addSceneFailed) {
+                    ToastManager.showLongToast(R.string.mqtt_exception);
+                    return;
+                }
                 finish();
             } catch (CloneNotSupportedException e) {
                 e.printStackTrace();
@@ -295,6 +304,7 @@ public class EditSceneActivity extends BaseActivity implements View.OnClickListe
             MqttManager.addScene(multiScene.getName(), multiScene.getPic(), scene, SelectManager.getChoosedDeviceOperate());
         } catch (Exception e) {
             e.printStackTrace();
+            addSceneFailed = true;
         }
     }
 
