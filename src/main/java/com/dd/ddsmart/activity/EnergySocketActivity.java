@@ -132,7 +132,7 @@ public class EnergySocketActivity extends BaseActivity {
                 int deviceId = message.getInt("deviceId", -1);
                 // Only events for the socket on screen trigger a redraw; data for other sockets is
                 // ignored.
-                if (energySocket.getId() == deviceId) {
+                if (this.deviceId == deviceId) {
                     initData();
                 }
                 break;
