@@ -154,6 +154,7 @@ public class GatewayDetailActivity extends BaseActivity implements View.OnClickL
                             MqttManager.deleteGateway(gateway.getUuid());
                         } catch (Exception e) {
                             e.printStackTrace();
+                            deleteGateway(gateway.getUuid());
                         }
                 })
                 .setNegativeButton(R.string.cancel, null)
