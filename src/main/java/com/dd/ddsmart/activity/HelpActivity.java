@@ -1,6 +1,8 @@
 package com.dd.ddsmart.activity;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.KeyEvent;
@@ -62,6 +64,11 @@ public class HelpActivity extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (!isSameOrigin(url)) {
+                    // another site opens in the browser, away from the page's script bridge
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    return true;
+                }
                 webView.loadUrl(url);
                 return true;
             }
@@ -79,6 +86,14 @@ public class HelpActivity extends BaseActivity {
             }
         });
         webView.loadUrl(Url);
+    }
+
+    private boolean isSameOrigin(String url) {
+        Uri target = Uri.parse(url);
+        Uri home = Uri.parse(Url);
+        return target.getScheme() != null && target.getScheme().equalsIgnoreCase(home.getScheme())
+                && target.getHost() != null && target.getHost().equalsIgnoreCase(home.getHost())
+                && target.getPort() == home.getPort();
     }
 
     //改写物理按键--返回上一页
