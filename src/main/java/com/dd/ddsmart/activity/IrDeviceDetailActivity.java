@@ -81,6 +81,7 @@ public class IrDeviceDetailActivity extends BaseActivity implements View.OnClick
             // The toast reports the state of the remote this device belongs to, not of the device
             // itself.
             case "IR_REMOTE_CHANGE":
+                if (irDevice == null) break;
                 if (irDevice.getIrRemote().isOnline()) {
                     ToastManager.showToast(R.string.remote_online);
                 } else {
@@ -164,9 +165,11 @@ public class IrDeviceDetailActivity extends BaseActivity implements View.OnClick
                 IrRemoteEditActivity.startIrDeviceIntent(this, irDeviceId);
                 break;
             case R.id.ir_device_move_cl:
+                if (irDevice == null) break;
                 ChooseRoomActivity.startIrDevice(this, irDevice.getRoom().getId(), irDeviceId, REQUEST_CHOOSE_ROOM);
                 break;
             case R.id.ir_device_delete_cl:
+                if (irDevice == null) break;
                 // Deletion needs confirmation: only the positive button calls deleteIrDevice. The
                 // dialog sits at the bottom at wrap-content width.
                 MAlertDialog.Builder builder = new MAlertDialog.Builder(this);
