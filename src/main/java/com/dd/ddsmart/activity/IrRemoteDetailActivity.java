@@ -91,6 +91,9 @@ public class IrRemoteDetailActivity extends BaseActivity implements View.OnClick
     public void onEventMainThread(EventMessage event) {
         switch (event.getAction()) {
             case "IR_REMOTE_CHANGE":
+                if (irRemote == null) {
+                    break;
+                }
                 if (irRemote.isOnline()) {
                     ToastManager.showToast(R.string.remote_online);
                 } else {
@@ -109,7 +112,7 @@ public class IrRemoteDetailActivity extends BaseActivity implements View.OnClick
 
     public void getIrRemoteFwVersion() {
         showLoading();
-        // Only onSuccess is overridden, so failures get whatever BaseCallback does by default.
+        // Failures keep BaseCallback's default handling and also hide the loading indicator.
         NetManager.getIrRemoteFwVersion(new BaseCallback<IrRemoteFwVersion>() {
 
             @Override
@@ -118,6 +121,18 @@ public class IrRemoteDetailActivity extends BaseActivity implements View.OnClick
                 new_fw = response.getVersion();
                 log = response.getLog();
                 url = response.getUrl();
+            }
+
+            @Override
+            public void onFail(Call<BaseResult> call, Response<BaseResult> response) {
+                super.onFail(call, response);
+                hideLoading();
+            }
+
+            @Override
+            public void onFailure(Call call, Throwable e) {
+                super.onFailure(call, e);
+                hideLoading();
             }
         });
     }
@@ -170,6 +185,9 @@ public class IrRemoteDetailActivity extends BaseActivity implements View.OnClick
                 break;
 
             case R.id.remote_update_cl:
+                if (irRemote == null) {
+                    break;
+                }
                 // The upgrade goes ahead only if three checks pass in order: the remote is online,
                 // it reports a version, and a newer one exists. Each failed check shows its own
                 // toast.
@@ -208,6 +226,9 @@ public class IrRemoteDetailActivity extends BaseActivity implements View.OnClick
                 }
                 break;
             case R.id.remote_delete_cl:
+                if (irRemote == null) {
+                    break;
+                }
                 MAlertDialog.Builder builder = new MAlertDialog.Builder(this);
                 builder.setTitle(R.string.ir_remote_detail_delete);
                 // Deletion runs only from the positive button of this bottom, wrap-content dialog.
