@@ -52,9 +52,11 @@ public class JwCameraSecurityActivity extends BaseActivity {
         initView();
         setRegisterEventBus(true);
         getIntentData();
-        // If the id matches no JwCamera, no query is sent and the switches keep their layout
-        // state.
-        if (jwCamera == null) return;
+        // If the id matches no JwCamera, no query is sent and the screen closes.
+        if (jwCamera == null) {
+            finish();
+            return;
+        }
         getMotion();
     }
 
