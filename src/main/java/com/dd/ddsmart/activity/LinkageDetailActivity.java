@@ -59,8 +59,10 @@ public class LinkageDetailActivity extends BaseActivity {
 
         tvLinkageName.setText(linkage.getName());
         DeviceOperate deviceOperate = linkage.getConditionDev();
-        System.out.println("deviceOperateFingerprintId" + deviceOperate.getFingerprintId()+ "Name"+ deviceOperate.getDevice().getName()+ "Operate"
-            + deviceOperate.getOperate()+ "Room"+ deviceOperate.getDevice().getRoom().getName());
+        if (deviceOperate.getDevice() != null && deviceOperate.getDevice().getRoom() != null) {
+            System.out.println("deviceOperateFingerprintId" + deviceOperate.getFingerprintId()+ "Name"+ deviceOperate.getDevice().getName()+ "Operate"
+                + deviceOperate.getOperate()+ "Room"+ deviceOperate.getDevice().getRoom().getName());
+        }
         tvCondition.setText(getConditionDesc(linkage.getConditionDev()));
         if (linkage.getIrDeviceOperate() != null){
             tvExecute.setText(LinkageManager.getExecuteName(this,linkage.getIrDeviceOperate()));
