@@ -137,13 +137,13 @@ public class LycActivity extends com.dd.ddsmart.shengbike.ui.activity.BaseActivi
 
             @Override
             public void onUserHasAlreadyTurnedDown(String... permission) {
-                PermissionUtils.requestPermission(LycActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE, 1000);
+                PermissionUtils.requestPermission(LycActivity.this, Manifest.permission.CAMERA, 1000);
 
             }
 
             @Override
             public void onUserHasAlreadyTurnedDownAndDontAsk(String... permission) {
-                PermissionUtils.requestPermission(LycActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE, 1000);
+                PermissionUtils.requestPermission(LycActivity.this, Manifest.permission.CAMERA, 1000);
             }
         });
     }
@@ -152,7 +152,7 @@ public class LycActivity extends com.dd.ddsmart.shengbike.ui.activity.BaseActivi
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1000) {
-            PermissionUtils.onRequestPermissionResult(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, grantResults, new PermissionUtils.PermissionCheckCallBack() {
+            PermissionUtils.onRequestPermissionResult(this, Manifest.permission.CAMERA, grantResults, new PermissionUtils.PermissionCheckCallBack() {
                 @Override
                 public void onHasPermission() {
                     startActivityForResult(new Intent(LycActivity.this, ZxingActivity.class),REQUEST_CAPTURE);
@@ -160,12 +160,12 @@ public class LycActivity extends com.dd.ddsmart.shengbike.ui.activity.BaseActivi
 
                 @Override
                 public void onUserHasAlreadyTurnedDown(String... permission) {
-                    Toast.makeText(mContext, "请在权限管理中开启存储权限", 0).show();
+                    Toast.makeText(mContext, "请在权限管理中开启相机权限", 0).show();
                 }
 
                 @Override
                 public void onUserHasAlreadyTurnedDownAndDontAsk(String... permission) {
-                    Toast.makeText(mContext, "请在权限管理中开启存储权限", 0).show();
+                    Toast.makeText(mContext, "请在权限管理中开启相机权限", 0).show();
                 }
             });
         }
