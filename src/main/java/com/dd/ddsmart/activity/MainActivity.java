@@ -211,7 +211,7 @@ public class MainActivity extends BaseSpeakActivity implements View.OnClickListe
             settingListener = new SettingListener();
             P2PHandler.getInstance().p2pInit(App.getApp(), new P2PListener(), settingListener);
             P2PHandler.getInstance().p2pConnect(userBean.getJwId(), (int) Long.parseLong(userBean.getSession1()),
-                    Integer.parseInt(userBean.getSession2()), Integer.parseInt(userBean.getJwVerify1()),
+                    (int) Long.parseLong(userBean.getSession2()), Integer.parseInt(userBean.getJwVerify1()),
                     (int) Long.parseLong(userBean.getJw_verify2()), 0);
         }
     }
@@ -236,7 +236,7 @@ public class MainActivity extends BaseSpeakActivity implements View.OnClickListe
                 P2PHandler.getInstance().p2pInit(App.getApp(), new P2PListener(), settingListener);
 
                 P2PHandler.getInstance().p2pConnect(result.getUserID(), session1, session2,
-                        Integer.parseInt(result.getP2PVerifyCode1()), Integer.parseInt(result.getP2PVerifyCode2()), 0);
+                        Integer.parseInt(result.getP2PVerifyCode1()), (int) Long.parseLong(result.getP2PVerifyCode2()), 0);
 
                 setJwParam(result.getSessionID(), result.getSessionID2(), result.getP2PVerifyCode1(), result.getP2PVerifyCode2(), result.getUserID());
             }
@@ -574,7 +574,7 @@ public class MainActivity extends BaseSpeakActivity implements View.OnClickListe
 
         switch (v.getId()) {
             case R.id.cl_home:
-                immerse(false);
+                immerse(true);
                 changeNav(imageView_home, R.mipmap.main_home_pressed, tv_home, true);
                 changeView(0);
                 break;
