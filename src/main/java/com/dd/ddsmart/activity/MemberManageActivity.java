@@ -90,6 +90,10 @@ public class MemberManageActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("imageUri");
+            cropImageUri = savedInstanceState.getParcelable("cropImageUri");
+        }
         setContentView(R.layout.activity_member_manage);
         // onEventMainThread below only receives RELOAD_MEMBER_NAME while this activity is
         // subscribed to EventBus.
@@ -100,6 +104,13 @@ public class MemberManageActivity extends BaseActivity implements View.OnClickLi
         initView();
         initData();
         initListener();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
+        outState.putParcelable("cropImageUri", cropImageUri);
     }
 
     public void initView() {
@@ -292,6 +303,7 @@ public class MemberManageActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onFailure(Call call, Throwable error) {
                         super.onFailure(call, error);
+                        master_switch.setChecked(!"1".equals(admin));
                         hideLoading();
                     }
 
@@ -299,6 +311,7 @@ public class MemberManageActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onFail(Call<BaseResult> call, Response<BaseResult> response) {
                         super.onFail(call, response);
+                        master_switch.setChecked(!"1".equals(admin));
                         hideLoading();
                     }
                 });
