@@ -228,6 +228,9 @@ public class RoomManageActivity extends BaseActivity implements View.OnClickList
                     });
                     builder.setPositiveButton(R.string.room_manage_save, (dialogInterface, i) -> {
                         dialogInterface.dismiss();
+                        for (Room room : roomList) {
+                            room.setEdit(false);
+                        }
                         updateRoomOrder();
                         adapter.notifyDataSetChanged();
                         titleLayout.setRightBackText(getString(R.string.room_manage_edit));
