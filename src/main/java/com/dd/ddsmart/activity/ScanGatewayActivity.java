@@ -23,6 +23,7 @@ public class ScanGatewayActivity extends BaseActivity {
     private String multicastHost = "224.0.0.100";
     private RecyclerView rvGateway;
     private ScanGatewayAdapter scanGatewayAdapter;
+    private MulticastSocket scanSocket;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -45,15 +46,16 @@ public class ScanGatewayActivity extends BaseActivity {
             // The socket is opened and joined on the calling thread. If binding or joining throws
             // an IOException, it is only printed and no receiver thread starts.
             MulticastSocket multicastSocket = new MulticastSocket(8888);
+            scanSocket = multicastSocket;
             multicastSocket.joinGroup(InetAddress.getByName(multicastHost));
             new Thread(() -> {
                 // One 1024-byte buffer is reused for every datagram; getLength limits each decode
                 // to the bytes of the latest packet.
                 byte[] inBuf = new byte[1024];
                 DatagramPacket inPacket = new DatagramPacket(inBuf, inBuf.length);
-                // The loop has no exit. A receive or parse error, such as a message missing "mac",
-                // is printed and the loop waits for the next datagram.
-                while (true) {
+                // The loop ends once the socket is closed. A receive or parse error, such as a message
+                // missing "mac", is printed and the loop waits for the next datagram.
+                while (!multicastSocket.isClosed()) {
                     try {
                         multicastSocket.receive(inPacket);
                         String msg = new String(inBuf, 0, inPacket.getLength());
@@ -75,5 +77,13 @@ public class ScanGatewayActivity extends BaseActivity {
         } catch (IOException e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (scanSocket != null) {
+            scanSocket.close();
+        }
+        super.onDestroy();
     }
 }
