@@ -55,10 +55,11 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class SecurityActivity extends BaseActivity implements View.OnClickListener, ICameraIOSessionCallback {
     /**
-     * Created in initUI and shared by receiveIOCtrlData, which posts camera replies to it, and by
-     * the clear-all-uids steps before any arming change.
+     * Created with the activity, before any camera listener is registered, and shared by
+     * receiveIOCtrlData, which posts camera replies to it, and by the clear-all-uids steps before
+     * any arming change.
      */
-    private MyHandler handler;
+    private MyHandler handler = new MyHandler(this);
 
     private HorizontalTitleLayout titleLayout;
     private RecyclerView rvSecurity;
@@ -258,9 +259,6 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
         tvCloseSecurity = findViewById(R.id.btnCloseSecurity);
         tvCloseSecurity.setOnClickListener(this);
 
-        // The handler only exists from this point, after initData has already registered this
-        // activity as the listener on each camera.
-        handler = new MyHandler(this);
         // Shows the starting percentage before any camera reply has arrived.
         notifyOpenPercentChange();
     }
