@@ -220,6 +220,14 @@ public class SetLockPasswordActivity extends BaseActivity implements View.OnClic
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
     /**
      * Entry point that packs the two extras getIntentData requires.
      */
