@@ -111,13 +111,13 @@ public class SetPassActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * The masked type combines TYPE_CLASS_TEXT with the password variation, while the visible type
-     * uses its variation alone; the icon image follows the same flag.
+     * Both the masked and the visible type combine TYPE_CLASS_TEXT with their password variation;
+     * the icon image follows the same flag.
      */
     public void setPasswordVisible(boolean b) {
         passwordVisible = b;
         ivHidePass.setImageResource(b ? R.mipmap.btn_pass_show : R.mipmap.btn_pass_hide);
-        etPassword.setInputType(b ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+        etPassword.setInputType(b ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT
                 : InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
     }
 
