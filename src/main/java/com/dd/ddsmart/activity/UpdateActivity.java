@@ -181,6 +181,13 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onError(Throwable ex) {
                 Log.e("下载失败", ex.toString());
+                UpdateActivity.this.runOnUiThread(() -> {
+                    update.setVisibility(View.VISIBLE);
+                    progress_cl.setVisibility(View.GONE);
+                    update.setText(getString(R.string.update_now));
+                    isAppDownload = false;
+                    ToastManager.showToast(R.string.request_failed);
+                });
             }
         });
     }
