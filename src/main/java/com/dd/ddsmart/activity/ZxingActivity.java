@@ -116,9 +116,9 @@ public class ZxingActivity extends BaseActivity {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
-                                    // Opens the picker straight away; no new permission request is
-                                    // made from this button.
-                                    PickPictureTotalActivity.gotoActivity(ZxingActivity.this);
+                                    // Asks for the permission again; the answer returns to
+                                    // onRequestPermissionsResult.
+                                    ActivityCompat.requestPermissions(ZxingActivity.this,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},APPLY_READ_EXTERNAL_STORAGE);
                                 }
                             })
                             .setNegativeButton("知道了", new DialogInterface.OnClickListener() {
