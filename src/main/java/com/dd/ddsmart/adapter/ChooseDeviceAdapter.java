@@ -116,6 +116,7 @@ public abstract class ChooseDeviceAdapter extends RecyclerView.Adapter {
                     String deviceNumber = getDeviceNumber(baseDevice);
                     if (deviceNumber == null) {
                         viewHolder1.tvSceneDevice.setBackgroundResource(R.mipmap.family_manage_unchoose);
+                        viewHolder1.tvSceneDevice.setText("");
                     } else {
                         viewHolder1.tvSceneDevice.setBackgroundResource(R.mipmap.yuan);
                         viewHolder1.tvSceneDevice.setText(deviceNumber);
@@ -146,6 +147,7 @@ public abstract class ChooseDeviceAdapter extends RecyclerView.Adapter {
                     String deviceNumber = getDeviceNumber(irDevice);
                     if (deviceNumber == null) {
                         viewHolder1.tvSceneDevice.setBackgroundResource(R.mipmap.family_manage_unchoose);
+                        viewHolder1.tvSceneDevice.setText("");
                     } else {
                         viewHolder1.tvSceneDevice.setBackgroundResource(R.mipmap.yuan);
                         viewHolder1.tvSceneDevice.setText(deviceNumber);
@@ -184,6 +186,7 @@ public abstract class ChooseDeviceAdapter extends RecyclerView.Adapter {
                     String deviceNumber = getDeviceNumber(irDevice);
                     if (deviceNumber == null) {
                         viewHolder1.tvSceneDevice.setBackgroundResource(R.mipmap.family_manage_unchoose);
+                        viewHolder1.tvSceneDevice.setText("");
                     } else {
                         viewHolder1.tvSceneDevice.setBackgroundResource(R.mipmap.yuan);
                         viewHolder1.tvSceneDevice.setText(deviceNumber);
