@@ -26,8 +26,8 @@ public  abstract class ChooseSceneAdapter extends RecyclerView.Adapter<ChooseSce
     private List<MultiScene> scenes;
     private List<Scene> linkageScenes;
     /**
-     * Latches true once any row is bound or tapped as selected and is never cleared, even when all
-     * rows are later deselected.
+     * Latches true once any row is bound or tapped as selected; isChoosed reads the rows' own
+     * flags instead, so deselecting every row is seen.
      */
     private boolean choosed = false;
     public ChooseSceneAdapter(Context context, List<Scene> linkageScenes){
@@ -41,7 +41,20 @@ public  abstract class ChooseSceneAdapter extends RecyclerView.Adapter<ChooseSce
     }
 
     public boolean isChoosed() {
-        return choosed;
+        if (scenes != null) {
+            for (MultiScene multiScene : scenes) {
+                if (multiScene.isSelect()) {
+                    return true;
+                }
+            }
+        } else if (linkageScenes != null) {
+            for (Scene scene : linkageScenes) {
+                if (scene.isSelect()) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Override
