@@ -3,6 +3,7 @@ package com.dd.ddsmart.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -49,6 +50,8 @@ public class DeviceAdapter extends RecyclerView.Adapter {
     private List<Object> deviceList;
     private Context context;
     private OnDeviceItemClickListener onDeviceItemClickListener;
+    private static final Handler clickEnergyHandler = new Handler(Looper.getMainLooper());
+    private static final Runnable clearClickEnergySocket = () -> DeviceManager.setClickEnergySocket(null);
     /**
      * View type codes returned by getItemViewType and handled by onCreateViewHolder. BALL_LIGHT is
      * never returned, so bulb lights use the BASE_DEVICE layout.
@@ -153,7 +156,7 @@ public class DeviceAdapter extends RecyclerView.Adapter {
                     else
                         baseDeviceViewHolder.dev_switch.setImageResource(baseDevice.getGateway().isOnline() && baseDevice.getOnline() == 1 && baseDevice.getValue() == 1 ? R.mipmap.switch_on : R.mipmap.switch_off);
                     // This branch runs after the curtain check and sets dev_switch again for every
-                    // device, so the curtain icon set just above never stays visible.
+                    // device, so the curtain icon is set once more after these branches.
                     if (baseDevice.getType().equals("bulb_light")) {
                         baseDeviceViewHolder.dev_src.setImageResource(R.mipmap.balllight);
                         baseDeviceViewHolder.dev_switch
@@ -179,6 +182,8 @@ public class DeviceAdapter extends RecyclerView.Adapter {
                                 .setImageResource(baseDevice.getGateway().isOnline() && baseDevice.getOnline() == 1
                                         && baseDevice.getValue() == 1 ? R.mipmap.switch_on : R.mipmap.switch_off);
                     }
+                    if (baseDevice.getType().equals("curtain"))
+                        baseDeviceViewHolder.dev_switch.setImageResource(R.mipmap.dev_curtain_icon);
                     // Each holder's click listeners read the adapter position from this tag, so
                     // every bound case must set it; a holder that is never tagged makes the click
                     // cast fail.
@@ -199,9 +204,8 @@ public class DeviceAdapter extends RecyclerView.Adapter {
                                 // The clicked socket is remembered for ten seconds and then
                                 // cleared, so only a reply that arrives inside that window is
                                 // matched to this socket.
-                                new Handler().postDelayed(() -> {
-                                    DeviceManager.setClickEnergySocket(null);
-                                }, 10000);
+                                clickEnergyHandler.removeCallbacks(clearClickEnergySocket);
+                                clickEnergyHandler.postDelayed(clearClickEnergySocket, 10000);
                                 //向设备发送读取全部参数指令
                                 MqttManager.setParam(baseDevice, new MqttOperate("para_read_all", 1));
 
@@ -498,9 +502,8 @@ public class DeviceAdapter extends RecyclerView.Adapter {
                 } else {
                     ToastManager.showToast(R.string.cant_edit_family);
                 }
-                // Returns false, so the long press is not consumed and can still be handled after
-                // this.
-                return false;
+                // Returns true, so the long press is consumed and no click follows it.
+                return true;
             });
         }
     }
@@ -532,7 +535,7 @@ public class DeviceAdapter extends RecyclerView.Adapter {
                 } else {
                     ToastManager.showToast(R.string.cant_edit_family);
                 }
-                return false;
+                return true;
             });
         }
     }
@@ -568,7 +571,7 @@ public class DeviceAdapter extends RecyclerView.Adapter {
                 } else {
                     ToastManager.showToast(R.string.cant_edit_family);
                 }
-                return false;
+                return true;
             });
         }
     }
@@ -600,7 +603,7 @@ public class DeviceAdapter extends RecyclerView.Adapter {
                 } else {
                     ToastManager.showToast(R.string.cant_edit_family);
                 }
-                return false;
+                return true;
             });
         }
     }
@@ -658,7 +661,7 @@ public class DeviceAdapter extends RecyclerView.Adapter {
                 } else {
                     ToastManager.showToast(R.string.cant_edit_family);
                 }
-                return false;
+                return true;
             });
         }
     }
@@ -687,7 +690,7 @@ public class DeviceAdapter extends RecyclerView.Adapter {
                 } else {
                     ToastManager.showToast(R.string.cant_edit_family);
                 }
-                return false;
+                return true;
             });
         }
     }
