@@ -67,13 +67,15 @@ public class FamilyManageMemberAdapter extends RecyclerView.Adapter{
         }
         viewHolder.family_member_name.setText(user.getName());
         viewHolder.family_member_number.setText(user.getUsername());
-        // An empty head path leaves the previous image on a recycled row, since nothing clears it.
+        // An empty head path shows the default head, so a recycled row does not keep the previous one.
         if (!TextUtils.isEmpty(user.getHead())) {
             // Paths that already contain UserManager.HEAD are used as they are; otherwise the
             // prefix is prepended.
             GlideImgManager.loadImage(context,
                     user.getHead().contains(UserManager.HEAD) ? user.getHead() : UserManager.HEAD + user.getHead(),
                     viewHolder.imageView);
+        } else {
+            viewHolder.imageView.setImageResource(R.mipmap.icon_head_default);
         }
         viewHolder.itemView.setTag(position);
     }
