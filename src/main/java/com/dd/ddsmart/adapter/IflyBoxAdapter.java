@@ -65,8 +65,11 @@ public class IflyBoxAdapter extends RecyclerView.Adapter<IflyBoxAdapter.ViewHold
                         // COMPLETE is posted before deleteBox posts START again, so listeners see
                         // two separate start/complete pairs on success.
                         EventBus.getDefault().post(new EventMessage("DELETE_IFLY_BOX_COMPLETE"));
-                        // A response with no body throws here; this happens for non-2xx replies.
+                        // Non-2xx replies carry no body; nothing further is done for them.
                         IflyResult iflyResult = response.body();
+                        if (iflyResult == null) {
+                            return;
+                        }
                         String msg = iflyResult.getMessage();
                         String code = iflyResult.getCode();
                         if ("0".equals(code)) {
