@@ -62,6 +62,16 @@ public class LampAdapter extends FragmentStatePagerAdapter {
         super.finishUpdate(container);
     }
 
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        fragments.set(position, (Fragment) item);
+        if (position == 0 && item instanceof RealTimeFragment) {
+            realTimeFragment = (RealTimeFragment) item;
+        }
+        return item;
+    }
+
     /**
      * Returns the same instance shown as page 0, so callers can act on the live fragment.
      */
