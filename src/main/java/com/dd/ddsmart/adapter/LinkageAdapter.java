@@ -82,6 +82,8 @@ public abstract class LinkageAdapter extends RecyclerView.Adapter<LinkageAdapter
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         Linkage linkage = linkages.get(position);
+        holder.tvDay.setVisibility(View.VISIBLE);
+        holder.tvTime.setVisibility(View.VISIBLE);
         holder.tvDay.setText(LinkageManager.getLinkageDay(context, linkage.getLinkageDay()));
         holder.tvName.setText(linkage.getName());
         // allDay == 1 shows the all-day label; any other value shows "start-end".
@@ -97,8 +99,7 @@ public abstract class LinkageAdapter extends RecyclerView.Adapter<LinkageAdapter
             // A null device name is taken to mean the device no longer exists, so day and time are
             // hidden and a placeholder name is shown.
             if (device.getName() == null) {
-                // Views hidden here are not made visible again on rebind, so a recycled row can
-                // stay hidden for a valid linkage.
+                // Views hidden here are made visible again at the start of each bind.
                 holder.tvDay.setVisibility(View.GONE);
                 holder.tvTime.setVisibility(View.GONE);
                 holder.tvName.setText(R.string.device_not_exist);
