@@ -110,6 +110,8 @@ public class ManageBaseAdapter extends RecyclerView.Adapter {
                     letterStr = (String) object;
                     holder0.letter_name.setText(letterStr);
                     holder0.tvOnline.setVisibility(View.INVISIBLE);
+                    holder0.ivDisable.setVisibility(View.GONE);
+                    holder0.tvCount.setVisibility(View.GONE);
                 } else if (object instanceof Gateway) {
                     Gateway gateway = (Gateway) object;
                     String gateName = gateway.getName();
@@ -151,6 +153,8 @@ public class ManageBaseAdapter extends RecyclerView.Adapter {
                     holder1.ivOffline.setVisibility(irDevice.getIrRemote().isOnline() ? View.INVISIBLE : View.VISIBLE);
                 } else if (object != null) {
                     holder1.dev_src.setImageResource(R.mipmap.camera_manage_ic);
+                    holder1.room_name.setText("");
+                    holder1.ivOffline.setVisibility(View.INVISIBLE);
                     if (object instanceof HxCamera) {
                         HxCamera hxCamera = (HxCamera) object;
                         holder1.brand_name.setText(hxCamera.getName());
