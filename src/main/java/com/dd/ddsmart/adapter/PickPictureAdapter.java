@@ -18,10 +18,12 @@ public class PickPictureAdapter extends CygAdapter<String> {
     @Override
     public void onBindData(CygViewHolder holder, String path, int position) {
         ImageView imageView = (ImageView) holder.findViewById(R.id.activity_pick_picture_grid_item_image);
-        // The tag is cleared before the Glide call and set again afterwards. Glide uses the view
-        // tag to track its own request, so a foreign tag present during load could cause an error.
-        imageView.setTag(null);
+        // Glide's own request is put back as the tag before the Glide call and the holder is set
+        // again afterwards. Glide uses the view tag to track its own request, so a foreign tag
+        // present during load could cause an error.
+        imageView.setTag(imageView.getTag(R.id.activity_pick_picture_grid_item_image));
         Glide.with(mContext).load(path).into(imageView);
+        imageView.setTag(R.id.activity_pick_picture_grid_item_image, imageView.getTag());
         imageView.setTag(holder);
     }
 }
