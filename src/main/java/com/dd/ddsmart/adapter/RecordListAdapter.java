@@ -12,8 +12,6 @@ import com.dd.ddsmart.R;
 import com.dd.ddsmart.biz.OnItemClickListener;
 import com.velrevia.content.VelreViaDefines;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -25,14 +23,9 @@ public class RecordListAdapter extends RecyclerView.Adapter<RecordListAdapter.Re
     private OnItemClickListener onItemClickListener;
     private List<VelreViaDefines.HI_P2P_FILE_INFO> file_list;
 
-    private SimpleDateFormat sdf;
-
     public RecordListAdapter(Context context, List<VelreViaDefines.HI_P2P_FILE_INFO> file_list) {
         this.context = context;
         this.file_list = file_list;
-        // The pattern is a literal "00" followed by minutes and seconds, so any duration of an
-        // hour or more wraps: 3,725,000 ms (1 h 2 m 5 s) shows as 00:02:05.
-        sdf = new SimpleDateFormat("00:mm:ss");
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
@@ -62,10 +55,10 @@ public class RecordListAdapter extends RecyclerView.Adapter<RecordListAdapter.Re
             holder.record_size.setText(String.format(context.getString(R.string.camera_manage_record_size), "" + info.u32size));
         }
 
-        // The difference is turned into a Date and formatted, so the result follows the default
-        // time zone; in a zone not offset by whole hours the minutes are shifted too.
+        // The difference is split into hours, minutes and seconds directly, so the result does not
+        // depend on the default time zone.
         long record_time = info.sEndTime.getTimeInMillis() - info.sStartTime.getTimeInMillis();
-        String record_time_s = sdf.format(new Date(record_time));
+        String record_time_s = String.format("%02d:%02d:%02d", record_time / 3600000, (record_time / 60000) % 60, (record_time / 1000) % 60);
         holder.record_long.setText(record_time_s);
 
         // The bound position is stored on the row so the click handler can report it without a
