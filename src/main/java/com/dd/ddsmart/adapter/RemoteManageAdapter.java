@@ -41,10 +41,12 @@ public class RemoteManageAdapter extends RecyclerView.Adapter<RemoteManageAdapte
     public void onBindViewHolder(@NonNull RemoteViewHolder holder, int position) {
         IrRemote irRemote = IrRemoteManager.getIrRemotes().get(position);
         holder.remote_name.setText(irRemote.getName());
-        // The version label is set only when a version exists; a reused row keeps the previous
-        // row's version text when the new remote has none.
+        // The version label is set only when a version exists; otherwise it is cleared so a
+        // reused row does not keep the previous row's version text.
         if (!TextUtils.isEmpty(irRemote.getVersion())) {
             holder.remote_ver.setText("V" + irRemote.getVersion());
+        } else {
+            holder.remote_ver.setText("");
         }
 
         holder.itemView.setTag(position);
