@@ -71,7 +71,7 @@ public class RoomManageAdapter extends RecyclerView.Adapter implements ItemTouch
             roomManageViewHolder.room_manage_menu_cl.setVisibility(View.GONE);
         }
         // After a drag this tag can be stale, because notifyItemMoved does not bind the row again;
-        // a click reports the position from the last bind.
+        // a click reports the current adapter position instead.
         roomManageViewHolder.itemView.setTag(position);
     }
 
@@ -106,7 +106,10 @@ public class RoomManageAdapter extends RecyclerView.Adapter implements ItemTouch
             room_manage_right_iv = itemView.findViewById(R.id.room_manage_right_iv);
 
             itemView.setOnClickListener((view -> {
-                onItemClickListener.onItemClick((Integer) itemView.getTag());
+                int adapterPosition = getAdapterPosition();
+                if (adapterPosition != RecyclerView.NO_POSITION) {
+                    onItemClickListener.onItemClick(adapterPosition);
+                }
             }));
         }
     }
