@@ -89,7 +89,7 @@ public abstract class SceneAdapter extends RecyclerView.Adapter<SceneAdapter.Sce
                 switch (type) {
                     case TYPE_DELETE:
                         // The selection flag lives on the scene object, so it stays set after the
-                        // adapter leaves delete mode until it is toggled again.
+                        // adapter leaves delete mode until it is toggled or delete mode is entered again.
                         multiScene.setReady2Delete(!multiScene.isReady2Delete());
                         if (multiScene.isReady2Delete()) {
                             cbScene.setImageResource(R.mipmap.family_manage_choose);
@@ -190,10 +190,13 @@ public abstract class SceneAdapter extends RecyclerView.Adapter<SceneAdapter.Sce
 
     public void setType(int type) {
         this.type = type;
-        // Entering delete mode clears the marked list, but each scene's own flag stays as it was,
-        // so a scene can look chosen without being in the list.
+        // Entering delete mode clears the marked list and each shown scene's own flag, so no
+        // scene looks chosen without being in the list.
         if (type == TYPE_DELETE) {
             deleteScenes.clear();
+            for (MultiScene multiScene : scenes) {
+                multiScene.setReady2Delete(false);
+            }
         }
         notifyDataSetChanged();
     }
