@@ -349,9 +349,9 @@ public abstract class SceneDeviceAdapter extends RecyclerView.Adapter {
         Object object = deviceList.get(index);
         boolean needDelete = false;
         if (object instanceof Gateway) {
-            // getItemCount spans all three lists, so the last gateway group is checked against the
+            // The bound spans the device and IR lists, so the last gateway group is checked against the
             // first irDevices row. That row is itself a title when irDevices is not empty.
-            if (index + 1 < getItemCount()) {
+            if (index + 1 < deviceList.size() + irDevices.size()) {
                 Object next;
                 if (index + 1 < deviceList.size()) {
                     next = deviceList.get(index + 1);
@@ -431,7 +431,7 @@ public abstract class SceneDeviceAdapter extends RecyclerView.Adapter {
                 if (!irContains(irDevice)) {
                     // For an air conditioner (type 1), the operate is built from the stored code
                     // for the "power on" index. If that lookup finds no code, irDeviceOperate
-                    // stays null and null is still passed on to addIrDevice and SelectManager.
+                    // stays null and nothing is added.
                     IrDeviceOperate irDeviceOperate = null;
                     if (irDevice.getType() == 1) {
                         AirIndexModel model = new AirIndexModel();
@@ -449,8 +449,10 @@ public abstract class SceneDeviceAdapter extends RecyclerView.Adapter {
                         String desc = IrDeviceManager.getIrDesc(1);
                         irDeviceOperate = new IrDeviceOperate(irDevice, code, desc);
                     }
-                    addIrDevice(irDeviceOperate);
-                    SelectManager.getChoosedDeviceOperate().add(irDeviceOperate);
+                    if (irDeviceOperate != null) {
+                        addIrDevice(irDeviceOperate);
+                        SelectManager.getChoosedDeviceOperate().add(irDeviceOperate);
+                    }
                 }
 
             } else if (selectable instanceof AirConditBean.DataBean.AirConditionerInsideListBean) {
@@ -545,7 +547,8 @@ public abstract class SceneDeviceAdapter extends RecyclerView.Adapter {
                             colorChange = SPManager.getColorChange();
                             String mac = deviceOperate.getDevice().getMac();
                             LightBeanDaoUtils lightBeanDaoUtils = new LightBeanDaoUtils(context);
-                            // The light table is cleared just before being queried for this mac.
+                            // Only the session cache is cleared, so the query reads the stored rows
+                            // afresh.
                             lightBeanDaoUtils.clearLight(context);
                             String splitString[] = {mac};
                             List<LightBean> mLightBeanList = lightBeanDaoUtils.queryLightBeanByNativeSql("where mac = ?", splitString, App.getApp());
@@ -590,8 +593,8 @@ public abstract class SceneDeviceAdapter extends RecyclerView.Adapter {
                                     }
                                 } else {
                                     // lastChangeTpye can be null here if no light row was ever
-                                    // found, and then equals would throw.
-                                    if (lastChangeTpye.equals("HueSaturation")) {
+                                    // found, so the constants are compared against it.
+                                    if ("HueSaturation".equals(lastChangeTpye)) {
                                         viewHolder.layoutSeekbarParam.setVisibility(View.GONE);
                                         viewHolder.constraintColor.setVisibility(View.VISIBLE);
                                         viewHolder.imglightSet.setVisibility(View.VISIBLE);
@@ -602,7 +605,7 @@ public abstract class SceneDeviceAdapter extends RecyclerView.Adapter {
                                         deviceOperate.getDevice().setHue(hue);
                                         deviceOperate.getDevice().setSaturation(saturation);
                                         deviceOperate.getDevice().setChangeType(1);
-                                    } else if (lastChangeTpye.equals("LevelTemperature")) {
+                                    } else if ("LevelTemperature".equals(lastChangeTpye)) {
                                         viewHolder.layoutSeekbarParam.setVisibility(View.VISIBLE);
                                         viewHolder.constraintColor.setVisibility(View.GONE);
                                         viewHolder.imglightSet.setVisibility(View.VISIBLE);
@@ -611,7 +614,7 @@ public abstract class SceneDeviceAdapter extends RecyclerView.Adapter {
                                         deviceOperate.getDevice().setTemperature(temperature);
                                         deviceOperate.getDevice().setLevel(level);
                                         deviceOperate.getDevice().setChangeType(0);
-                                    } else if (lastChangeTpye.equals("0")) {
+                                    } else if ("0".equals(lastChangeTpye)) {
                                         viewHolder.layoutSeekbarParam.setVisibility(View.VISIBLE);
                                         viewHolder.constraintColor.setVisibility(View.GONE);
                                         viewHolder.imglightSet.setVisibility(View.VISIBLE);
@@ -918,11 +921,11 @@ public abstract class SceneDeviceAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * The loop bounds mix the counts of operates and the total item count. Titles are not counted
-     * in getDeviceList(), so i - size can go past getIrDevices().
+     * The loop bounds add the counts of both operate lists, so i - size stays within the list
+     * being read.
      */
     public IrDeviceOperate getIrDeviceOperate(int deviceId) {
-        for (int i = getDeviceList().size(); i < getItemCount(); i++) {
+        for (int i = getDeviceList().size(); i < getDeviceList().size() + getIrDevices().size(); i++) {
             IrDeviceOperate irDeviceOperate = getIrDevices().get(i - getDeviceList().size());
             if (irDeviceOperate.getIrDevice().getId() == deviceId) {
                 return irDeviceOperate;
@@ -932,7 +935,7 @@ public abstract class SceneDeviceAdapter extends RecyclerView.Adapter {
     }
 
     public DeviceOperate getDeviceOperate(String mac) {
-        for (int i = getIrDevices().size(); i < getItemCount(); i++) {
+        for (int i = getIrDevices().size(); i < getIrDevices().size() + getDeviceList().size(); i++) {
             DeviceOperate deviceOperate = getDeviceList().get(i - getIrDevices().size());
             if (deviceOperate.getDevice().getMac().equals(mac)) {
                 return deviceOperate;
@@ -1099,7 +1102,7 @@ public abstract class SceneDeviceAdapter extends RecyclerView.Adapter {
                     SelectManager.getChoosedDevice().remove(deviceOperate.getDevice());
                     SelectManager.getChoosedDeviceOperate().remove(deviceOperate);
                     notifyDataSetChanged();
-                } else if (position < getItemCount()) {
+                } else if (position < deviceList.size() + irDevices.size()) {
                     position -= deviceList.size();
                     IrDeviceOperate irDeviceOperate = (IrDeviceOperate) irDevices.get(position);
                     irDeviceOperate.getIrDevice().setSelect(false);
