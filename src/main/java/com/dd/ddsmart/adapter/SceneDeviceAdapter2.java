@@ -527,6 +527,7 @@ public abstract class SceneDeviceAdapter2 extends RecyclerView.Adapter {
                                 }
 
                                 viewHolder.swDevice.setOnCheckedChangeListener((group, modelId) -> {
+                                    deviceOperate.setOperate(modelId ? 1 : 0);
                                     if (modelId) {
                                         viewHolder.layoutSeekbarParam.setVisibility(View.VISIBLE);
                                         viewHolder.constraintColor.setVisibility(View.GONE);
@@ -545,6 +546,7 @@ public abstract class SceneDeviceAdapter2 extends RecyclerView.Adapter {
                             }
 
                         } else {
+                            viewHolder.swDevice.setChecked(deviceOperate.getOperate() == 1);
                             viewHolder.swDevice.setOnCheckedChangeListener((group, modelId) -> {
                                 deviceOperate.setOperate(modelId ? 1 : 0);
                             });
@@ -708,11 +710,8 @@ public abstract class SceneDeviceAdapter2 extends RecyclerView.Adapter {
 
     public IrDeviceOperate getIrDeviceOperate(int deviceId) {
         IrDeviceOperate operate = null;
-        // i runs over combined positions past the device rows. Each is turned into an index into
-        // getIrDevices(), which has no headers. The walk stops at a match, or fails to cover every
-        // IR row when IR headers are present.
-        for (int i = getDeviceList().size(); i < getItemCount(); i++) {
-            IrDeviceOperate irDeviceOperate = getIrDevices().get(i - getDeviceList().size());
+        // Walks the IR rows of getIrDevices(), which has no headers, and stops at a match.
+        for (IrDeviceOperate irDeviceOperate : getIrDevices()) {
             if (irDeviceOperate.getIrDevice().getId() == deviceId) {
                 operate = irDeviceOperate;
                 break;
@@ -723,10 +722,8 @@ public abstract class SceneDeviceAdapter2 extends RecyclerView.Adapter {
 
     public DeviceOperate getDeviceOperate(String mac) {
         DeviceOperate operate = null;
-        // This offsets into getDeviceList() by the IR row count, not by the device section's
-        // position. It only lines up when the two section sizes happen to match.
-        for (int i = getIrDevices().size(); i < getItemCount(); i++) {
-            DeviceOperate deviceOperate = getDeviceList().get(i - getIrDevices().size());
+        // Walks the device rows of getDeviceList(), which has no headers, and stops at a match.
+        for (DeviceOperate deviceOperate : getDeviceList()) {
             if (deviceOperate.getDevice().getMac().equals(mac)) {
                 operate = deviceOperate;
                 break;
