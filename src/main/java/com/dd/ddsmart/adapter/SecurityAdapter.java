@@ -185,9 +185,9 @@ public abstract class SecurityAdapter extends RecyclerView.Adapter<SecurityAdapt
                         // because the switch has not toggled. For example, checked (mute 0) sends
                         // 1.
                         if (swReceiveAlert.isChecked()) {
-                            result = MqttManager.setMute(securityDevice, 0);
-                        } else {
                             result = MqttManager.setMute(securityDevice, 1);
+                        } else {
+                            result = MqttManager.setMute(securityDevice, 0);
                         }
 
                         if (result.getCode() != 1) {
@@ -375,6 +375,11 @@ public abstract class SecurityAdapter extends RecyclerView.Adapter<SecurityAdapt
                 if (object instanceof HxCamera) {
                     HxCamera hxCamera = (HxCamera) object;
                     if (hxCamera.getOnline() == 1 && hxCamera.getValue() == 1) {
+                        securityCount += 1;
+                    }
+                } else if (object instanceof JwCamera) {
+                    JwCamera jwCamera = (JwCamera) object;
+                    if (jwCamera.getOnline() == 1 && jwCamera.getValue() == 1) {
                         securityCount += 1;
                     }
                 }
