@@ -84,6 +84,9 @@ public abstract class BaseCallback<T> implements Callback<BaseResult> {
         if (rawType.isInstance(body) && rawType != Object.class) {
             return (T) body;
         }
+        if (BaseResult.class.isAssignableFrom(rawType)) {
+            return CustomGsonConverterFactory.GSON.fromJson(json != null ? json : CustomGsonConverterFactory.GSON.toJson(body), type);
+        }
         Object data = body.getData();
         if (rawType == Object.class || (!(type instanceof ParameterizedType) && rawType.isInstance(data))) {
             return (T) data;
