@@ -101,7 +101,7 @@ public class MyRecognizerListener implements RecognizerListener {
      * Keyword order matters: isOperation returns on the first hit, so the longer English phrases
      * come before their shorter prefixes ("turn on the" before "turn on").
      */
-    private final String[] OPEN_KEYWORD = {"开","开启","turn on the","open the","turn on","open"};
+    private final String[] OPEN_KEYWORD = {"开启","开","turn on the","open the","turn on","open"};
     private final String[] CLOSE_KEYWORD = {"关闭","关掉","关","turn off the","close the","turn off","close"};
     private final String[] STOP_KEYWORD = {"停","停止","暂停","stop"};
 
@@ -165,7 +165,7 @@ public class MyRecognizerListener implements RecognizerListener {
                         // Confirming a suggested device replays the stored operation on
                         // similarDevice: an air mode, a sweep direction, a temperature, or
                         // open/close/stop.
-                        if (ask == Ask.SIMILAR_DEVICE) {//询问是否类似的设备
+                        if (ask == Ask.SIMILAR_DEVICE && similarDevice != null) {//询问是否类似的设备
                             if (operateIr != null) {
                                 if (operateIr.contains("制冷") || operateIr.contains("除湿") || operateIr.contains("送风") || operateIr.contains("制热") || operateIr.contains("自动")) {
                                     switchAirType(similarDevice, operateIr, text, true);
@@ -310,7 +310,11 @@ public class MyRecognizerListener implements RecognizerListener {
                                             } else if (device1.getType().equals("lock")) {
                                                 // The lock dialog must be built on the UI thread
                                                 // because this code runs on a pool thread.
-                                                chatter.getActivity().runOnUiThread(() -> openFinger(device1));
+                                                if (op.getAction().getOprate() == 1) {
+                                                    chatter.getActivity().runOnUiThread(() -> openFinger(device1));
+                                                } else {
+                                                    chatter.getActivity().runOnUiThread(() -> chatter.chat(new String[]{App.getApp().getString(R.string.finger_no_open)}, 1));
+                                                }
                                             } else if (device1.getType().equals("curtain")) {
                                                 SpeakOperateResult speakOperateResult = new SpeakOperateResult();
                                                 // Curtains accept a stop word; operation 2 is stop,
@@ -396,7 +400,7 @@ public class MyRecognizerListener implements RecognizerListener {
                                                 if (op.getAction().getOprate() == 1) {
                                                     chatter.getActivity().runOnUiThread(() -> openFinger(op.getDevice()));
                                                 } else {
-                                                    chatter.chat(new String[]{App.getApp().getString(R.string.finger_no_open)}, 1);
+                                                    chatter.getActivity().runOnUiThread(() -> chatter.chat(new String[]{App.getApp().getString(R.string.finger_no_open)}, 1));
                                                 }
                                             } else if (op.getDevice().getType().equals("curtain")) {
                                                 SpeakOperateResult speakOperateResult = new SpeakOperateResult();
@@ -473,9 +477,11 @@ public class MyRecognizerListener implements RecognizerListener {
                                 // "yes" can list them. With several tasks running concurrently,
                                 // the last one to finish wins.
                                 if (needDetail[0]) {
-                                    MyRecognizerListener.this.operateResultList.clear();
-                                    MyRecognizerListener.this.operateResultList.addAll(operateResultList);
-                                    askDetail();
+                                    chatter.getActivity().runOnUiThread(() -> {
+                                        MyRecognizerListener.this.operateResultList.clear();
+                                        MyRecognizerListener.this.operateResultList.addAll(operateResultList);
+                                        askDetail();
+                                    });
                                 }
 
                             }
@@ -716,6 +722,7 @@ public class MyRecognizerListener implements RecognizerListener {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                chatter.chat(exceptionResponse(), 1);
             } finally {
                 chatter.toggleChatLong(true);
             }
@@ -1168,7 +1175,9 @@ public class MyRecognizerListener implements RecognizerListener {
         if (this.airTypeTemp != null) {
             String airTypeTemp = this.airTypeTemp;
             this.airTypeTemp = null;
-            switchAirType(name, typeWord, airTypeTemp, false);
+            if (isPositiveAnswer(allSpeak)) {
+                return switchAirType(name, typeWord, airTypeTemp, false);
+            }
         }
         for (Room room : RoomManager.getRooms()) {
             List<IrDevice> yks = room.findYKBySimilarName(name);
@@ -1233,6 +1242,7 @@ public class MyRecognizerListener implements RecognizerListener {
                 chatter.chat(ss, 1);
                 similarDevice = yks.get(0).getName();
                 operateIr = type;
+                ask = Ask.SIMILAR_DEVICE;
                 return;
             }
         }
@@ -1294,6 +1304,7 @@ public class MyRecognizerListener implements RecognizerListener {
                 chatter.chat(ss, 1);
                 similarDevice = yks.get(0).getName();
                 operateIr = wind;
+                ask = Ask.SIMILAR_DEVICE;
                 return;
             }
         }
@@ -1370,6 +1381,7 @@ public class MyRecognizerListener implements RecognizerListener {
                 chatter.chat(ss, 1);
                 similarDevice = yks.get(0).getName();
                 operateIr = wind;
+                ask = Ask.SIMILAR_DEVICE;
                 return;
             }
         }
@@ -1694,7 +1706,11 @@ public class MyRecognizerListener implements RecognizerListener {
                 if (!devices.isEmpty()) {
                     if (devices.get(0).getType().equals("lock")) {//智能锁的开门特例
                         chatter.chat(new String[]{allSpeak}, 0);
-                        openFinger(devices.get(0));
+                        if (operation == 1) {
+                            openFinger(devices.get(0));
+                        } else {
+                            chatter.chat(cantCloseDoorAnswer(), 1);
+                        }
                     } else {
                         String replaceAll = allSpeak.replace(name,devices.get(0).getName());
                         chatter.chat(new String[]{replaceAll}, 0);
