@@ -9,8 +9,7 @@ import com.dd.ddsmart.biz.manager.MqttManager;
 import com.dd.ddsmart.biz.manager.NetManager;
 
 /**
- * Each broadcast schedules its own retry window, so rapid changes stack overlapping timers on one
- * handler.
+ * Each broadcast cancels any pending timers on the handler and schedules its own retry window.
  */
 public class NetworkStatusChangeListener extends BroadcastReceiver {
     private Handler handler;
@@ -23,6 +22,7 @@ public class NetworkStatusChangeListener extends BroadcastReceiver {
         if (handler == null) {
             handler = new Handler();
         }
+        handler.removeCallbacksAndMessages(null);
         // Waits one second before checking, then polls every second while the window is open.
         handler.postDelayed(() -> {
             reconnect = true;
