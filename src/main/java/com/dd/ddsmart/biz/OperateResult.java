@@ -22,7 +22,7 @@ public class OperateResult {
     public static final int CANT_CLOSE_FOR_SECURITY = 7;//有防区报警，不能撤防
     public static final int YK_OFFLINE = 8; // 遥控器不在线
     /**
-     * This code has a description field but no switch case, so its description stays null.
+     * This code has a description field and a switch case that assigns it.
      */
     public static final int IR_CODE_NULL = 9; // 学习码为空
     public static final int GW_VERSION_LOW = 11; // 网关版本过低，不供此操作
@@ -87,6 +87,9 @@ public class OperateResult {
                 break;
             case YK_OFFLINE:
                 description = YK_OFFLINE_DESC;
+                break;
+            case IR_CODE_NULL:
+                description = IR_CODE_NULL_DESC;
                 break;
             case GW_VERSION_LOW:
                 description = GW_VERSION_LOW_DESC;
