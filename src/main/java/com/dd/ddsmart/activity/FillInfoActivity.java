@@ -422,7 +422,12 @@ public class FillInfoActivity extends BaseActivity implements View.OnClickListen
                         // The picked content Uri is turned into a plain path. On API 24 and above
                         // it is then wrapped again as this app's FileProvider Uri for the crop
                         // app; below 24 the path-based Uri is passed as it is.
-                        Uri newUri = Uri.parse(PhotoUtils.getPath(this, data.getData()));
+                        String path = PhotoUtils.getPath(this, data.getData());
+                        if (path == null)
+                        {
+                            break;
+                        }
+                        Uri newUri = Uri.parse(path);
                         if (Build.VERSION.SDK_INT < 24)
                         {
                             PhotoUtils.cropImageUri(this, newUri, cropImageUri, 1, 1, 480, 480, REQUEST_CROP);

@@ -348,7 +348,11 @@ public class MemberManageActivity extends BaseActivity implements View.OnClickLi
             case 0://从相册选择
                 if (Utils.hasSdcard()) {
                     cropImageUri = Uri.fromFile(fileCropUri);
-                    Uri newUri = Uri.parse(PhotoUtils.getPath(MemberManageActivity.this, data.getData()));
+                    String path = PhotoUtils.getPath(MemberManageActivity.this, data.getData());
+                    if (path == null) {
+                        break;
+                    }
+                    Uri newUri = Uri.parse(path);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         newUri = FileProvider.getUriForFile(MemberManageActivity.this, "com.dd.ddsmart.provider", new File(newUri.getPath()));
                     }

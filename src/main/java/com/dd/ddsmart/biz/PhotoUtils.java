@@ -76,14 +76,19 @@ public class PhotoUtils {
     }
 
     /**
-     * Writes the bitmap as JPEG to the path.
+     * Writes the bitmap as JPEG to the path; when it can't be written, no file is left there.
      */
     public static File getFile(Bitmap bitmap, String path) {
         File file = new File(path);
+        boolean written;
         try (OutputStream os = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
+            written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
         } catch (IOException e) {
             e.printStackTrace();
+            written = false;
+        }
+        if (!written) {
+            file.delete();
         }
         return file;
     }
@@ -103,8 +108,12 @@ public class PhotoUtils {
                 case "com.android.externalstorage.documents":
                     return split.length > 1 ? Environment.getExternalStorageDirectory() + "/" + split[1] : null;
                 case "com.android.providers.downloads.documents":
-                    return getDataColumn(context, ContentUris.withAppendedId(
-                            Uri.parse("content://downloads/public_downloads"), Long.parseLong(docId)), null, null);
+                    try {
+                        return getDataColumn(context, ContentUris.withAppendedId(
+                                Uri.parse("content://downloads/public_downloads"), Long.parseLong(docId)), null, null);
+                    } catch (NumberFormatException e) {
+                        return null;
+                    }
                 case "com.android.providers.media.documents":
                     Uri contentUri;
                     if ("video".equals(split[0])) {
