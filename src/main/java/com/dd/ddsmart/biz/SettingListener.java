@@ -475,6 +475,7 @@ public class SettingListener implements ISetting {
     public void vRetGetAllarmImage(int id, String fileName, int errorCode) {
         // The action is a bare string with no package prefix, unlike the other broadcasts.
         Intent intent = new Intent("GET_CAMERA_IMAGE_COMPLETE");
+        intent.setPackage(App.getApp().getPackageName());
         intent.putExtra("id", id);
         intent.putExtra("fileName", fileName);
         intent.putExtra("errorCode", errorCode);
