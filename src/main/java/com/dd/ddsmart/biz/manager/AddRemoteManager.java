@@ -40,7 +40,7 @@ public class AddRemoteManager {
      */
     public void startNetWorking(String apSsid, String apPassword, EspWifiAdminSimple simpleWifiAdmin, Context context, IEsptouchListener listener) {
         mWifiAdmin = simpleWifiAdmin;
-        this.context = context;
+        this.context = context.getApplicationContext();
         myListener = listener;
 
         String bssid = mWifiAdmin.getWifiConnectedBssid();
@@ -52,7 +52,15 @@ public class AddRemoteManager {
     private class EsptouchAsyncTask extends AsyncTask<String, Void, List<IEsptouchResult>> {
 
         private final Object mLock = new Object();
+        private final IEsptouchListener mListener = myListener;
         private IEsptouchTask mEsptouchTask;
+
+        @Override
+        protected void onPostExecute(List<IEsptouchResult> result) {
+            if (myListener == mListener) {
+                myListener = null;
+            }
+        }
 
         @Override
         protected List<IEsptouchResult> doInBackground(String... params) {
