@@ -418,11 +418,14 @@ public class DeviceManager {
     }
 
     public static void onServerDeleteDev(int code) {
-        // The code is not checked here: both events are posted and a success dialog is shown for
-        // any code.
-        EventBus.getDefault().post(new EventMessage("GET_GATEWAY"));
-        EventBus.getDefault().post(new EventMessage("DEVICE_DELETE"));
-        App.getApp().showDeleteDevDialog(true);
+        // Both events are posted only when code is 1, but the dialog is always shown, with the
+        // outcome passed in.
+        boolean isSucc = code == 1;
+        if (isSucc) {
+            EventBus.getDefault().post(new EventMessage("GET_GATEWAY"));
+            EventBus.getDefault().post(new EventMessage("DEVICE_DELETE"));
+        }
+        App.getApp().showDeleteDevDialog(isSucc);
     }
 
     public static void onGatewayDeleteDev(int code, String uuid, String mac) {
@@ -677,8 +680,8 @@ public class DeviceManager {
                         String unlockName = getNameByRecord(json.getString("record"));
                         // The door-open sound plays only for names ending in "%", and only when
                         // the app's locale is Chinese or Japanese. getNameByRecord can return
-                        // null, which throws here and is swallowed by the outer catch.
-                        if (unlockName.endsWith("%")) {
+                        // null, in which case no sound is played.
+                        if (unlockName != null && unlockName.endsWith("%")) {
                             String language = App.getApp().getResources().getConfiguration().locale.getLanguage();
                             if (Locale.CHINESE.getLanguage().equals(language)) {
                                 SoundManager.playOpenDoorAlert();
@@ -760,14 +763,14 @@ public class DeviceManager {
                     flag = true;
                 } else if ("curtain".equals(type)) {
                     // getInt throws if a curtain report has no "position", which abandons the
-                    // whole update.
+                    // rest of the update.
                     int position = json.getInt("position");
                     ((PositionCurtain) dev).setPosition(position);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            return false;
+            return flag;
         }
         return flag;
     }
