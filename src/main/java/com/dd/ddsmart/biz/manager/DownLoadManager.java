@@ -36,7 +36,12 @@ public class DownLoadManager {
         NetManager.downloadApk(url, new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                writeFileFromIS(context, url, new File(path), response.body().byteStream(), response.body().contentLength(), downLoadListener);
+                ResponseBody body = response.body();
+                if (!response.isSuccessful() || body == null) {
+                    downLoadListener.onError(new IOException("HTTP " + response.code()));
+                    return;
+                }
+                writeFileFromIS(context, url, new File(path), body.byteStream(), body.contentLength(), downLoadListener);
             }
 
             @Override
