@@ -170,6 +170,7 @@ public class FamilyManager {
      */
     public static void resolveGetFamilyResult(JSONObject result) throws JSONException {
         getFamilyList().clear();
+        currentFamily = null;
         JSONObject data = result.getJSONObject("data");
 
         JSONArray my_family_list = data.getJSONArray("my_family_list");
@@ -303,7 +304,7 @@ public class FamilyManager {
      * @param familyName
      */
     public static void onRemoveFromFamily(int familyId, String familyName) {
-        if (getCurrentFamily().getId() == familyId) {
+        if (getCurrentFamily() != null && getCurrentFamily().getId() == familyId) {
             ActivityManager.exitManageActivity();
         }
         App.getApp().showRemoveFromFamilyDialog(familyName);
