@@ -292,8 +292,8 @@ public class GatewayManager {
                }
                if ((Integer.parseInt(gwVerCode[i])==Integer.parseInt(baseVerCode[i]))&&baseVerCode.length!=1&&i==(baseVerCode.length-1)) {
                    //当前网关版本高于基础版本，如当前版本为1.1.4.2，基础版本为1.1.4
-                   for (int n=i;n<gwVerCode.length;n++){
-                       // The loop starts at i, the last shared part, which is already known equal;
+                   for (int n=i+1;n<gwVerCode.length;n++){
+                       // The loop starts after i, the last shared part, which is already known equal;
                        // only the extra parts can return true.
                        if (Integer.parseInt(gwVerCode[n])!=0) {
                            return true;
@@ -509,6 +509,7 @@ public class GatewayManager {
      */
     public static void getAirConditioner(){
         zyktDevices.clear();
+        zyktDevices11 = new ArrayList<>();
         zyktDevices = GatewayManager.getZYKTKZQ();
         BaseDevice baseDevice = new BaseDevice();
         for (int i=0; i<zyktDevices.size(); i++){
@@ -535,8 +536,8 @@ public class GatewayManager {
                         gatewayEquipmentBeans = airConListBean.getData().getGatewayEquipment();
                         if (gatewayEquipmentBeans.size()>0){
                             for (int i=0;i<gatewayEquipmentBeans.size();i++){
-                                // Appends without clearing first, so repeated loads keep adding
-                                // the same gateway equipment entries to zyktDevices11.
+                                // Appends to zyktDevices11, which getAirConditioner replaces
+                                // with an empty list before each load.
                                 zyktDevices11.add(gatewayEquipmentBeans.get(i));
                             }
                         }
@@ -556,7 +557,7 @@ public class GatewayManager {
                             }
 
                             AirConditionManager.setAirConditScenceList(airConditListBeans);
-                            setSceneAirCondition(needScaneList);
+                            setSceneAirCondition(new ArrayList<>(needScaneList));
                         }
 
                     }
@@ -586,11 +587,11 @@ public class GatewayManager {
     }
 
     /**
-     * The address is the wai value followed by the nei value. With no match it returns the bean
-     * from an earlier call, not null, because the result is kept in a static field.
+     * The address is the wai value followed by the nei value. With no match it returns null.
      */
     public static AirConditBean.DataBean.AirConditionerInsideListBean getSceneAirConditionOfWnCode(String devAddr){
         List<AirConditBean.DataBean.AirConditionerInsideListBean> devList = GatewayManager.getSceneAirCondition();
+        bean = null;
         for(int i = 0;i<devList.size();i++) {
             String wnCode = devList.get(i).getWai()+devList.get(i).getNei();
             if((devAddr.equals(wnCode))){
