@@ -307,9 +307,12 @@ public class IrRemoteManager {
                 }
             }
             // The last row of m_rank is never given a match score. m_rank has 10000 rows, so
-            // unused rows keep 0 for id, rank and format id. Such a row therefore reads
-            // m_matchs[0].
+            // unused rows keep 0 for id, rank and format id. Such rows are skipped by their
+            // model id of 0.
             for (int i = 0; i < m_rank.length - 1; i++) {
+                if (m_rank[i][0] == 0) {
+                    continue;
+                }
                 // Column 2 holds the format id, which is also the row index into m_matchs. This is
                 // how a model picks up the score of its format.
                 int match_id = m_rank[i][2];
