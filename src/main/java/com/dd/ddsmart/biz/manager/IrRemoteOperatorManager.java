@@ -223,7 +223,9 @@ public class IrRemoteOperatorManager {
             for (IrDevice irDevice : irRemote.getIrDevices()) {
                 IrDeviceInfo irDeviceInfo = DaoHelper.getHelper().queryIrDevicefromIid(mContext, irDevice.getId() + "");
 
-                if (irDeviceInfo != null) {
+                if (irDeviceInfo == null) {
+                    getOneIRCode(mContext, irDevice.getId() + "", false);
+                } else {
                     if (!irDeviceInfo.getHascode()) {
                         if (irDeviceInfo.getDownload() == 1) {
                             //当前正在下载
