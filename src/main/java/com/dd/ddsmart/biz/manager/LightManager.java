@@ -19,6 +19,8 @@ import com.dd.ddsmart.model.Mp3Info;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -186,7 +188,17 @@ public class LightManager {
         // Decoding at a quarter of the width and height keeps the first bitmap small before any
         // re-encoding.
         opts.inSampleSize = 4;
-        Bitmap  image =  BitmapFactory.decodeStream(mContext.getResources().openRawResource(resourceId), null, opts);
+        InputStream rawStream = mContext.getResources().openRawResource(resourceId);
+        Bitmap  image;
+        try {
+            image =  BitmapFactory.decodeStream(rawStream, null, opts);
+        } finally {
+            try {
+                rawStream.close();
+            } catch (IOException ignored) {
+                // nothing more to do once decoding is finished
+            }
+        }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         if(baos.toByteArray().length / 1024>1024)
