@@ -72,6 +72,7 @@ public class MqttManager {
      * @throws MqttException
      */
     public static void initDeviceConn(boolean isReconnect)throws MqttException{
+        closeClient(deviceMqtt);
         String clientId = UUID.randomUUID().toString();
         deviceMqtt = new MqttClient(DEVICE_SERVER, clientId, new MemoryPersistence());
         deviceMqtt.setCallback(getDeviceMqttCallback());
@@ -123,6 +124,7 @@ public class MqttManager {
      * @throws MqttException
      */
     public static void initIrConn(boolean isReconnect) throws MqttException {
+        closeClient(irMqtt);
         String clientId = UUID.randomUUID().toString();
         irMqtt = new MqttClient(IR_SERVER, clientId, new MemoryPersistence());
         irMqtt.setCallback(getIrMqttCallback());
@@ -163,6 +165,24 @@ public class MqttManager {
 
             }
         };
+    }
+
+    private static void closeClient(MqttClient client) {
+        if (client == null) {
+            return;
+        }
+        try {
+            if (client.isConnected()) {
+                client.disconnect();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            client.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     private static MqttConnectOptions getOptions() {
@@ -373,7 +393,7 @@ public class MqttManager {
             LogUtil.d("mqttSmart","网关订阅mqtt是否连接正常: "+ deviceMqtt.isConnected());
             if(!deviceMqtt.isConnected()){
                 try {
-                    deviceMqtt.connect();
+                    deviceMqtt.connect(getOptions());
                 } catch (MqttException e) {
                     e.printStackTrace();
                 }
@@ -535,10 +555,10 @@ public class MqttManager {
                 //不符合
                 return new OperateResult(11);
             }
-        } else {
-            if ("lock".equals(baseDevice.getType()) && ops.getOperate() == 0) {
+            if (ops.getOperate() == 0) {
                 return new OperateResult(4);
             }
+        } else {
             if ((!"bulb_light".equals(baseDevice.getType()) &&
                     !"curtain".equals(baseDevice.getType())) &&
                     ops.getOperate() == 1 && baseDevice.getValue() == 1 &&
@@ -565,6 +585,7 @@ public class MqttManager {
                         public void run() {
                             baseDevice.setValue(0);
                             EventBus.getDefault().post(msg);
+                            timer.cancel();
                         }
                     }, 5000);
                 } else {
