@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import java.util.UUID;
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -80,6 +81,9 @@ public class NetManager {
 
 
     private static byte[] iv = new byte[]{0, 0, 0, 0, 0, 0, 0, 0};
+
+    // APK下载回调共用的线程池，空闲线程会自动回收
+    private static final Executor APK_CALLBACK_EXECUTOR = Executors.newCachedThreadPool();
 
     /**
      * 加密方法
@@ -1016,7 +1020,7 @@ public class NetManager {
     public static void downloadApk(String url, Callback<ResponseBody> baseCallback) {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(SERVER)
-                .callbackExecutor(Executors.newSingleThreadExecutor())
+                .callbackExecutor(APK_CALLBACK_EXECUTOR)
                 .build();
         RetrofitRequest apkRequest = retrofit.create(RetrofitRequest.class);
 
