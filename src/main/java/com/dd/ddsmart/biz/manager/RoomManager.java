@@ -239,8 +239,8 @@ public class RoomManager {
             }
         }
 
-        // Keeps the previous current room id if there was one, otherwise uses the first room.
-        Room room = getCurrentRoom() == null ? rooms.get(0) : getCurrentRoom();
+        // Keeps the previous current room id if it is still listed, otherwise uses the first room.
+        Room room = getCurrentRoom() == null || getRoomById(getCurrentRoom().getId()) == null ? rooms.get(0) : getCurrentRoom();
         RoomManager.setCurrentRoom(room.getId());
     }
 
@@ -271,6 +271,9 @@ public class RoomManager {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+        }
+        if (RoomManager.currentRoom != null && getRoomById(RoomManager.currentRoom.getId()) == null) {
+            RoomManager.setCurrentRoom(getRooms().isEmpty() ? -1 : getRooms().get(0).getId());
         }
     }
 
