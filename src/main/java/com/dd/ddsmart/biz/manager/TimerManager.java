@@ -148,9 +148,9 @@ public class TimerManager {
                     }
                 }
 
-                // A mode other than 1 or 2 leaves multiTimer null, so a null is added to the list.
+                // A mode other than 1 or 2 leaves multiTimer null, and such a timer is not added to the list.
                 timer.setMultiTimer(multiTimer);
-                if (!getTimers().contains(multiTimer)) getTimers().add(multiTimer);
+                if (multiTimer != null && !getTimers().contains(multiTimer)) getTimers().add(multiTimer);
             } catch (Exception e) {
                 e.printStackTrace();
             }
