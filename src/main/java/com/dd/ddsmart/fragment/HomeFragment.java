@@ -288,15 +288,16 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 
     /**
      * Rooms must be resolved before the adapters are filled and before the gateway, remote and
-     * camera loads start, since those place their devices into rooms. A null body ends the chain
-     * without hiding the loading indicator.
+     * camera loads start, since those place their devices into rooms. A null body, or an answer
+     * that comes after a sign-out (no family then), ends the chain without hiding the loading
+     * indicator.
      */
     public void getRoom() {
 
         NetManager.getRoom(FamilyManager.getCurrentFamily().getId() + "", new BaseCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject json) {
-                if (json != null) {
+                if (json != null && FamilyManager.getCurrentFamily() != null) {
                     RoomManager.resolveGetRoomResult(json);
                     adapter.setData();
                     // true is passed only right after rooms are reloaded; device updates elsewhere

@@ -134,7 +134,7 @@ public class LoginActivityTest extends AppTest {
     }
 
     @Test
-    public void signingInOnAnotherPhoneSignsThisOneOutAndTheUserStaysStored() {
+    public void signingInOnAnotherPhoneSignsThisOneOut() {
         new Home().signIn();
         SettingActivity screen = launch(SettingActivity.class, new Intent());
         StandIns.signInElsewhere(Home.PHONE);
@@ -142,7 +142,7 @@ public class LoginActivityTest extends AppTest {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("127.0.0.1", login.getStringExtra("ip"));
         waitFor("the screen closed", screen::isFinishing);
-        // the local database keeps the user, who is read back from it
-        assertEquals(Home.PHONE, UserManager.getCurrentUser().getUsername());
+        // no user is read back from the stored uid
+        assertNull(UserManager.getCurrentUser());
     }
 }

@@ -84,9 +84,10 @@ public class UserManager {
      * 退出登录
      */
     public static void logout(){
-        // Clearing the in-memory user alone is enough, because getCurrentUser can still rebuild it
+        // Both the in-memory user and the stored uid are cleared, so getCurrentUser cannot rebuild it
         // from the stored uid.
         setCurrentUser(null);
+        SPManager.setUid(0);
         FamilyManager.clearCurrentFamily();
         RoomManager.clearCurrentRoom();
         GatewayManager.clearGatewayAndDevices();
