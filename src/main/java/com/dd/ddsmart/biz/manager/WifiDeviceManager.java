@@ -33,10 +33,9 @@ public class WifiDeviceManager {
      * 将wifi设备放入所属房间，找不到所属房间时放入第一个房间
      */
     public static void putWifiDevInRoom(WifiDevice wifiDevice) {
-        // Every room's Wi-Fi list is emptied before this single device is placed. Other Wi-Fi
-        // devices are removed from their rooms.
+        // This device is removed from every room's Wi-Fi list before it is placed.
         for (Room room : RoomManager.getRooms()) {
-            room.getWifiDevices().clear();
+            room.getWifiDevices().remove(wifiDevice);
         }
         ArrayList<WifiDevice> list = new ArrayList<>();
         int id = SPManager.getWifiEquipmentRoomId(wifiDevice.getId());
@@ -144,9 +143,8 @@ public class WifiDeviceManager {
     public static void onWifiDeviceChange(String uuid, JSONObject jsonObject) throws JSONException {
         WifiDevice wifiDevice = getWifiDevice(uuid);
         if (wifiDevice == null) return;
-        int status = 0;
-        // Only sockets read status. Other types compare 0 against the stored value, so their value
-        // is reset to 0.
+        int status = wifiDevice.getValue();
+        // Only sockets read status. Other types keep their stored value.
         if (wifiDevice.getType().equals("wifi_socket"))
             status = jsonObject.getInt("status");
         if (wifiDevice.getValue() != status) {
