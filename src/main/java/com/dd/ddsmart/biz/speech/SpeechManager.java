@@ -398,15 +398,19 @@ public class SpeechManager {
         // getDevice runs once per room. Each run starts again from the unmasked spWord and
         // overwrites actions and findRooms, so only the last room's actions and rooms reach
         // resovelData. findDevices, findykModels and findAirCondits grow across rooms.
+        boolean airConditsAdded=false;
         for (Room roomModel : RoomManager.getRooms()){
             devices.clear();
             devices.addAll( roomModel.getDevices());
             ykModels.clear();
             ykModels.addAll( roomModel.getIrDevices());
             airCondits.clear();
-            // The air-conditioner list is global rather than per room, so the same entries are
-            // matched again on every room pass.
-            airCondits.addAll(GatewayManager.getSceneAirCondition());
+            // The air-conditioner list is global rather than per room, so it is matched on the
+            // first room pass only.
+            if (!airConditsAdded){
+                airCondits.addAll(GatewayManager.getSceneAirCondition());
+                airConditsAdded=true;
+            }
 
             allDevices.addAll( roomModel.getDevices());
             allYkModels.addAll(roomModel.getIrDevices());
@@ -531,6 +535,12 @@ public class SpeechManager {
                 // rebuilt, so the search always moves forward.
                 int pinYingIndex=speechPinYin.indexOf(dPinYin);
                 while (pinYingIndex!=-1){
+                    // A match inside another character's pinyin has no position in the phrase,
+                    // so the search moves on to the next occurrence.
+                    if (getIndexFromPingYing(pinYingIndex,spWord)==-1){
+                        pinYingIndex=speechPinYin.indexOf(dPinYin,pinYingIndex+1);
+                        continue;
+                    }
                     // A clone is stored for each occurrence so that each copy carries its own
                     // speakIndex. Several mentions of one device become separate entries.
                     final BaseDevice findDevik=device.clone();
@@ -573,6 +583,10 @@ public class SpeechManager {
             else {
                 int pinYingIndex=speechPinYin.indexOf(dPinYin);
                 while (pinYingIndex!=-1){
+                    if (getIndexFromPingYing(pinYingIndex,spWord)==-1){
+                        pinYingIndex=speechPinYin.indexOf(dPinYin,pinYingIndex+1);
+                        continue;
+                    }
                     // Same per-occurrence cloning and masking as for devices, stored in the
                     // clone's index field.
                     final IrDevice findDevik=irDevice.clone();
@@ -611,6 +625,10 @@ public class SpeechManager {
             else {
                 int pinYingIndex=speechPinYin.indexOf(dPinYin);
                 while (pinYingIndex!=-1){
+                    if (getIndexFromPingYing(pinYingIndex,spWord)==-1){
+                        pinYingIndex=speechPinYin.indexOf(dPinYin,pinYingIndex+1);
+                        continue;
+                    }
                     final AirConditBean.DataBean.AirConditionerInsideListBean findDevik=airCondit.clone();
                     //得到拼音对应的中文的开始位置和结束位置
                     ArrayList<Integer> Index=new ArrayList<>();
@@ -717,6 +735,7 @@ public class SpeechManager {
 
         //将设备按照顺序排序
         sort(DEV_PO);
+        sort(YK_PO);
         // When the phrase names any room, only devices and appliances in those rooms are kept. Air
         // conditioners are not filtered by room and take the room of their base device.
         if (findRooms.size()>0){
@@ -1343,9 +1362,9 @@ public class SpeechManager {
                         //‘的’在左索引范围，判断设备是否在‘的’和动词之间
                         ArrayList<Integer> words=new ArrayList<>();
                         // Left case: positions between '的' and the end of the left range,
-                        // exclusive. Example: '的' at 2 and a left range ending at 6 give [3, 4,
-                        // 5].
-                        for (int i = index+1; i < op.getAction().getLeft_index().get(op.getAction().getLeft_index().size()-1); i++) {
+                        // inclusive. Example: '的' at 2 and a left range ending at 6 give [3, 4,
+                        // 5, 6].
+                        for (int i = index+1; i <= op.getAction().getLeft_index().get(op.getAction().getLeft_index().size()-1); i++) {
                             words.add(i);
                         }
                         // Picks the position list of whichever target the pair holds: device, then
