@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -230,6 +231,9 @@ public class ColorLightFragment extends BaseFragment implements SeekBar.OnSeekBa
 
     @SuppressLint("NewApi")
     public void initListener() {
+        if (rainbow == null) {
+            return;
+        }
         rainbow.getColor(startcolor -> {
             this.startcolor = startcolor;
 
@@ -256,7 +260,9 @@ public class ColorLightFragment extends BaseFragment implements SeekBar.OnSeekBa
         });
 
 
-        r_seek.setMin(0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            r_seek.setMin(0);
+        }
         r_seek.setMax(254);
         r_seek.setOnTouchListener(new android.view.View.OnTouchListener() {
             @Override
@@ -310,12 +316,12 @@ public class ColorLightFragment extends BaseFragment implements SeekBar.OnSeekBa
                     float f1 = b1.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
                     final float[] hsvColor = {hueUseChange * 360.0F / 254.0F, f1, 0.5f};
 
-                    new Thread(new Runnable() {
+                    ivColorShow.post(new Runnable() {
                         @Override
                         public void run() {
                             ivColorShow.setColorFilter(ColorUtils.HSLToColor(hsvColor));
                         }
-                    }).start();
+                    });
 
                     // Suppresses echoed change reports for 30 s so they do not override the value
                     // just sent.
@@ -439,8 +445,8 @@ public class ColorLightFragment extends BaseFragment implements SeekBar.OnSeekBa
                             float progress1 = changeSaturation / 254.0F;
                             BigDecimal b1 = new BigDecimal(progress1);
                             float f1 = b1.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
-                            // Uses getHueChange, which is 0 until a hue report has arrived.
-                            float[] hsvColor = {(getHueChange * 360.0F / 254.0F), f1, 0.5f};
+                            // Uses hueUseChange, the last known hue.
+                            float[] hsvColor = {(hueUseChange * 360.0F / 254.0F), f1, 0.5f};
                             ivColorShow.setColorFilter(ColorUtils.HSLToColor(hsvColor));
                         } else {
                             r_seek.setProgress(0);
@@ -482,9 +488,8 @@ public class ColorLightFragment extends BaseFragment implements SeekBar.OnSeekBa
                         BigDecimal b1 = new BigDecimal(progress1);
                         float f1 = b1.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
 
-                        // getDetailHue is only set when the same message had a hue of 0 or more;
-                        // otherwise the previous or default 0 is used.
-                        float[] hsvColor = {(getDetailHue * 360.0F / 254.0F), f1, 0.5f};
+                        // Uses hueUseChange, the last known hue.
+                        float[] hsvColor = {(hueUseChange * 360.0F / 254.0F), f1, 0.5f};
                         ivColorShow.setColorFilter(ColorUtils.HSLToColor(hsvColor));
 
                     } else {
@@ -562,14 +567,16 @@ public class ColorLightFragment extends BaseFragment implements SeekBar.OnSeekBa
     }
 
     int lDSwChange = 0;
+    private int lDSwSeq = 0;
 
     /**
-     * Sets a 30 s flag that mutes incoming change reports. Each call posts its own reset, so an
-     * earlier call's timer can clear the flag before a later call's 30 s have passed.
+     * Sets a 30 s flag that mutes incoming change reports. Each call posts its own reset, and only
+     * the reset of the latest call clears the flag.
      */
     private void setlDSwChange() {
 
         lDSwChange = 1;
+        final int seq = ++lDSwSeq;
 
         // new Handler() binds to the calling thread's Looper, so this must be called from a thread
         // that has one, such as the main thread.
@@ -577,7 +584,9 @@ public class ColorLightFragment extends BaseFragment implements SeekBar.OnSeekBa
             @Override
             public void run() {
 
-                lDSwChange = 0;
+                if (seq == lDSwSeq) {
+                    lDSwChange = 0;
+                }
             }
         }, 30000);
 
