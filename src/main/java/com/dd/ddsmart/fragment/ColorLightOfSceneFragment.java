@@ -3,6 +3,7 @@ package com.dd.ddsmart.fragment;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.annotation.RequiresApi;
@@ -102,8 +103,7 @@ public class ColorLightOfSceneFragment extends BaseFragment implements SeekBar.O
             devMac = bundle.getString("devMac");
             lightIndex = bundle.getInt("lightIndex");
         }
-        // initData must run before initView, which dereferences device; a null device makes
-        // initView throw NullPointerException.
+        // initData must run before initView, which reads device when initData found one.
         initData();
         initView(view);
 
@@ -129,7 +129,9 @@ public class ColorLightOfSceneFragment extends BaseFragment implements SeekBar.O
         ivColorShow = (ImageView) view.findViewById(R.id.ivColorShow);
         r_seek = (SeekBar) view.findViewById(R.id.r_seek_bar);
         tvSat = (TextView) view.findViewById(R.id.tvSat);
-        value = device.getValue();
+        if (device != null) {
+            value = device.getValue();
+        }
         lightBeanDaoUtils.clearLight(App.getApp());
     }
 
@@ -180,7 +182,9 @@ public class ColorLightOfSceneFragment extends BaseFragment implements SeekBar.O
         });
 
 
-        r_seek.setMin(0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            r_seek.setMin(0);
+        }
         r_seek.setMax(254);
         r_seek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
