@@ -3,6 +3,7 @@ package com.dd.ddsmart.fragment;
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -63,7 +64,9 @@ public class DownLightFragment extends Fragment {
             lightIndex = arguments.getInt("lightIndex");
         }
         initData();
-        initView(view);
+        if (device != null) {
+            initView(view);
+        }
         return view;
     }
 
@@ -79,7 +82,7 @@ public class DownLightFragment extends Fragment {
     }
 
     /**
-     * SeekBar.setMin needs API 26, and NewApi is suppressed for that call.
+     * SeekBar.setMin needs API 26, so it is called only there.
      */
     @SuppressLint("NewApi")
     private void initView(View view) {
@@ -98,11 +101,16 @@ public class DownLightFragment extends Fragment {
         }
         seekBrightness = view.findViewById(R.id.seekBrightness);
         // Brightness runs from 76 to 254, so the smallest value sent is 76.
-        seekBrightness.setMin(76);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            seekBrightness.setMin(76);
+        }
         seekBrightness.setMax(254);
         seekBrightness.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (progress < 76) {
+                    seekBar.setProgress(76);
+                }
             }
 
             @Override
@@ -121,7 +129,9 @@ public class DownLightFragment extends Fragment {
 
         seekColorTemperature = view.findViewById(R.id.seekColorTemperature);
         // Colour temperature covers the full range from 0 to 254.
-        seekColorTemperature.setMin(0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            seekColorTemperature.setMin(0);
+        }
         seekColorTemperature.setMax(254);
         seekColorTemperature.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
