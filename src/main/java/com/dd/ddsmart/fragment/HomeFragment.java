@@ -1439,8 +1439,11 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
             @Override
             public void onResponse(Call<IflyResult> call, Response<IflyResult> response) {
                 hideLoading();
-                // response.body() is used without a check, so an error response whose body is null
-                // fails here, and the loading indicator has already been hidden.
+                // An error response or a reply without a body shows the HTTP status message instead.
+                if (response.body() == null) {
+                    ToastManager.showToast(response.message());
+                    return;
+                }
                 String message = response.body().getMessage();
                 if ("0".equals(response.body().getCode())) {
                     addBox(content, mac, sn, model, type);
