@@ -3,6 +3,7 @@ package com.dd.ddsmart.fragment;
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -66,7 +67,9 @@ public class LightBeltFragment extends Fragment {
         }
         // initData must run before initView, because initView reads device.getValue().
         initData();
-        initView(view);
+        if (device != null) {
+            initView(view);
+        }
         return view;
     }
     private void initData() {
@@ -98,11 +101,16 @@ public class LightBeltFragment extends Fragment {
         }
         seekBrightness=view.findViewById(R.id.seekBrightness);
         // Brightness runs from 76 to 254, so the slider never sends a value below 76.
-        seekBrightness.setMin(76);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            seekBrightness.setMin(76);
+        }
         seekBrightness.setMax(254);
         seekBrightness.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (progress < 76) {
+                    seekBar.setProgress(76);
+                }
             }
 
             @Override
@@ -121,7 +129,9 @@ public class LightBeltFragment extends Fragment {
 
         seekColorTemperature=view.findViewById(R.id.seekColorTemperature);
         // Temperature uses the whole range from 0 to 254.
-        seekColorTemperature.setMin(0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            seekColorTemperature.setMin(0);
+        }
         seekColorTemperature.setMax(254);
         seekColorTemperature.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
