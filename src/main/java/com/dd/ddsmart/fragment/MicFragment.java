@@ -33,7 +33,7 @@ public class MicFragment extends BaseFragment {
     private static int SAMPLE_RATE_IN_HZ = 8000;
     private AudioRecord audioRecord;
     private Thread micThread;
-    private boolean isRun;
+    private volatile boolean isRun;
     /**
      * The threshold is in dB above a fixed floor of 42. The default 8 means a reading of at least
      * 50 changes the colour.
@@ -84,6 +84,14 @@ public class MicFragment extends BaseFragment {
     public void initListener() {
         mic_switch.setOnCheckedChangeListener((compoundButton, isCheck) -> {
             if (isCheck) {
+                // Wait for the previous loop to finish its last read and release its recorder.
+                if (micThread != null) {
+                    try {
+                        micThread.join();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
                 setIsRun(true);
                 //功能运行后，暂停音乐
                 initAudio();
