@@ -35,8 +35,7 @@ public class RecordListFragment extends BaseFragment implements
     private View view;
     public ListView vedioList;
     /**
-     * Grows across replies and is never cleared, so a repeated RET_GET_PLAYBACK_FILES appends
-     * duplicates to the list.
+     * Refilled from each RET_GET_PLAYBACK_FILES reply carrying the file list.
      */
     private List<String> VedioList = new ArrayList<String>();
     private TextView tvEmpty;
@@ -68,10 +67,9 @@ public class RecordListFragment extends BaseFragment implements
         camera_pass = getArguments().getString("Camera_pass");
         sub_type = getArguments().getString("sub_type");
         InitUI();
-        // The request goes out before the receiver is registered, so a reply broadcast before
-        // reFilter runs is missed.
-        getVedioList();
+        // The receiver is registered before the request goes out, so an early reply is not missed.
         reFilter();
+        getVedioList();
         return view;
     }
 
@@ -151,6 +149,7 @@ public class RecordListFragment extends BaseFragment implements
                     if (recordList == null) {
                         recordList = new String[0];
                     }
+                    VedioList = new ArrayList<String>();
                     for (int i = 0; i < recordList.length; i++) {
                         // Strips the "disc1/" path prefix so only the file name is listed and
                         // later passed to playback.
