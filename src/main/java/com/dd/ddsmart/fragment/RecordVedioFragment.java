@@ -65,11 +65,11 @@ public class RecordVedioFragment extends BaseFragment implements
         camera_id = getArguments().getString("Camera_id");
         camera_pass = getArguments().getString("Camera_pass");
         sub_type = getArguments().getString("sub_type");
-        // getNpcSettings is answered with RET_GET_REMOTE_RECORD, but it is sent before regFilter,
-        // so an immediate reply can be lost.
-        P2PHandler.getInstance().getNpcSettings(camera_id, camera_pass);
         InitUI();
         regFilter();
+        // getNpcSettings is answered with RET_GET_REMOTE_RECORD; it is sent after regFilter so
+        // the reply is caught.
+        P2PHandler.getInstance().getNpcSettings(camera_id, camera_pass);
         // Sent after the receiver is registered, so the capacity reply is caught.
         P2PHandler.getInstance().getSdCardCapacity(camera_id, camera_pass);
         return view;
@@ -174,12 +174,15 @@ public class RecordVedioFragment extends BaseFragment implements
             } else if (action.equals("com.RYD.jishismart.ACK_RET_SET_REMOTE_RECORD")) {
                 result = intent.getIntExtra("result", -1);
                 if (result == 9999) {
+                    last_value = 1 - last_value;
                     mProgressbar.setVisibility(View.GONE);
                     showLong(getActivity(), "设备密码错误");
                 } else if (result == 9998) {
+                    last_value = 1 - last_value;
                     mProgressbar.setVisibility(View.GONE);
                     showLong(getActivity(), "网络异常");
                 } else if (result == 9996) {
+                    last_value = 1 - last_value;
                     mProgressbar.setVisibility(View.GONE);
                     showLong(getActivity(), "访客权限不足");
                 }
@@ -194,6 +197,8 @@ public class RecordVedioFragment extends BaseFragment implements
                 } else {
                     mProgressbar.setVisibility(View.GONE);
                     showLong(getActivity(), "录像设置失败");
+                    P2PHandler.getInstance().getNpcSettings(camera_id,
+                            camera_pass);
                 }
             } else if (action.equals("com.RYD.jishismart.ACK_GET_SD_CARD_FORMAT")) {
                 result = intent.getIntExtra("result", -1);
@@ -252,7 +257,8 @@ public class RecordVedioFragment extends BaseFragment implements
             case R.id.record_img:
                 mProgressbar.setVisibility(View.VISIBLE);
                 // Sends the opposite of the current state. last_value is updated before the device
-                // confirms it, and is corrected by the next RET_GET_REMOTE_RECORD.
+                // confirms it, and is restored on an auth or network error or corrected by the next
+                // RET_GET_REMOTE_RECORD.
                 if (last_value == 0) {
                     last_value = 1;
                     P2PHandler.getInstance().setRemoteRecord(camera_id,
