@@ -104,6 +104,10 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return this;
     }
 
+    public RefreshLayout finishLoadMore(boolean success) {
+        return finishLoadMore();
+    }
+
     private View content() {
         return getChildCount() > 0 ? getChildAt(0) : null;
     }

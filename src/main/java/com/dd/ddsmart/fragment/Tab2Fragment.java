@@ -142,18 +142,26 @@ public class Tab2Fragment extends Fragment {
                         }else {
                             mRefreshLayout.finishRefresh();
                             mRefreshLayout.finishLoadMore();
-                            ll_NoMSMUse.setVisibility(View.VISIBLE);
+                            rollBackPage(current);
+                            if (current == 1) {
+                                ll_NoMSMUse.setVisibility(View.VISIBLE);
+                            }
 
                         }
                     } catch (Exception e) {
-                        // A parse error leaves the refresh and load-more spinners running, because
-                        // finish is called only on the branches above.
+                        // A parse error stops the refresh and load-more spinners as failed.
                         e.printStackTrace();
+                        rollBackPage(current);
+                        mRefreshLayout.finishRefresh(false);
+                        mRefreshLayout.finishLoadMore(false);
                     }
                 }else {
                     mRefreshLayout.finishRefresh();
                     mRefreshLayout.finishLoadMore();
-                    ll_NoMSMUse.setVisibility(View.VISIBLE);
+                    rollBackPage(current);
+                    if (current == 1) {
+                        ll_NoMSMUse.setVisibility(View.VISIBLE);
+                    }
                 }
             }
             @Override
@@ -161,16 +169,24 @@ public class Tab2Fragment extends Fragment {
                 super.onFail(call, response);
                 // Both failure paths stop the spinners but leave the list and the empty view
                 // unchanged.
+                rollBackPage(current);
                 mRefreshLayout.finishRefresh();
                 mRefreshLayout.finishLoadMore();
             }
             @Override
             public void onFailure(Call call, Throwable t) {
                 super.onFailure(call, t);
+                rollBackPage(current);
                 mRefreshLayout.finishRefresh();
                 mRefreshLayout.finishLoadMore();
             }
         });
+    }
+
+    private void rollBackPage(int page) {
+        if (page > 1 && current == page) {
+            current = page - 1;
+        }
     }
 
     public class SpAdapter extends RecyclerView.Adapter<SpAdapter.ViewHolder>{
@@ -198,14 +214,19 @@ public class Tab2Fragment extends Fragment {
         public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
             SmsCallBean.DataBean.ListBean data = mAdapterData.get(position);
             // Only rows whose package is the SMS notification package are bound, each counted as
-            // one message. Other rows keep whatever a recycled holder last showed.
-            if (data!=null && data.getPayMeal().equals("短信通知套餐")){
+            // one message. Other rows are shown empty.
+            if (data!=null && "短信通知套餐".equals(data.getPayMeal())){
 
                 holder.mark.setImageResource(R.mipmap.icon_mes);
                 holder.name.setText(data.getPhone());
                 holder.danwei.setText("1条");
                 holder.time.setText(data.getUseTime());
 
+            } else {
+                holder.mark.setImageDrawable(null);
+                holder.name.setText("");
+                holder.danwei.setText("");
+                holder.time.setText("");
             }
         }
 
