@@ -117,6 +117,12 @@ public class Tab3Fragment extends Fragment {
         }).start();
     }
 
+    private void restorePage(int requested) {
+        if (requested > 1 && current == requested) {
+            current = requested - 1;
+        }
+    }
+
     /**
      * The page number is passed in here, so the callback below reads the value the request was
      * made with, not the field's value when the response arrives.
@@ -149,10 +155,15 @@ public class Tab3Fragment extends Fragment {
                         } else {
                             mRefreshLayout.finishRefresh();//传入false表示刷新失败
                             mRefreshLayout.finishLoadMore();//传入false表示刷新失败
-                            ll_NoMSMUse.setVisibility(View.VISIBLE);
+                            if (current == 1) {
+                                ll_NoMSMUse.setVisibility(View.VISIBLE);
+                            }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        restorePage(current);
+                        mRefreshLayout.finishRefresh(false);//传入false表示刷新失败
+                        mRefreshLayout.finishLoadMore(false);//传入false表示刷新失败
                     }
                 } else {
                     mRefreshLayout.finishRefresh();//传入false表示刷新失败
@@ -164,6 +175,7 @@ public class Tab3Fragment extends Fragment {
             @Override
             public void onFail(Call<BaseResult> call, Response<BaseResult> response) {
                 super.onFail(call, response);
+                restorePage(current);
                 mRefreshLayout.finishRefresh();//传入false表示刷新失败
                 mRefreshLayout.finishLoadMore();//传入false表示刷新失败
             }
@@ -171,6 +183,7 @@ public class Tab3Fragment extends Fragment {
             @Override
             public void onFailure(Call call, Throwable t) {
                 super.onFailure(call, t);
+                restorePage(current);
                 mRefreshLayout.finishRefresh();//传入false表示刷新失败
                 mRefreshLayout.finishLoadMore();//传入false表示刷新失败
             }
