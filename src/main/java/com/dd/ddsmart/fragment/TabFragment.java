@@ -148,10 +148,17 @@ public class TabFragment extends Fragment {
                         } else {
                             mRefreshLayout.finishRefresh();//传入false表示刷新失败
                             mRefreshLayout.finishLoadMore();//传入false表示刷新失败
-                            ll_NoMSMUse.setVisibility(View.VISIBLE);
+                            if (current == 1 || null == adapter) {
+                                ll_NoMSMUse.setVisibility(View.VISIBLE);
+                            }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (current > 1) {
+                            TabFragment.this.current = current - 1;
+                        }
+                        mRefreshLayout.finishRefresh(false);//传入false表示刷新失败
+                        mRefreshLayout.finishLoadMore(false);//传入false表示刷新失败
                     }
                 } else {
                     mRefreshLayout.finishRefresh();//传入false表示刷新失败
@@ -163,6 +170,9 @@ public class TabFragment extends Fragment {
             @Override
             public void onFail(Call<BaseResult> call, Response<BaseResult> response) {
                 super.onFail(call, response);
+                if (current > 1) {
+                    TabFragment.this.current = current - 1;
+                }
                 mRefreshLayout.finishRefresh();//传入false表示刷新失败
                 mRefreshLayout.finishLoadMore();//传入false表示刷新失败
             }
@@ -170,6 +180,9 @@ public class TabFragment extends Fragment {
             @Override
             public void onFailure(Call call, Throwable t) {
                 super.onFailure(call, t);
+                if (current > 1) {
+                    TabFragment.this.current = current - 1;
+                }
                 mRefreshLayout.finishRefresh();//传入false表示刷新失败
                 mRefreshLayout.finishLoadMore();//传入false表示刷新失败
             }
