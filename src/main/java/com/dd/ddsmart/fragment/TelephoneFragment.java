@@ -259,8 +259,8 @@ public class TelephoneFragment extends Fragment {
                         PaymentTypeListData result = gson.fromJson(response.toString(), PaymentTypeListData.class);
                         String info = result.getInfo();
                         listAll = result.getData();
-                        // A null list from the response would make getItemCount throw when the
-                        // RecyclerView asks for the item count.
+                        // A null list from the response is shown as an empty list, since
+                        // getItemCount reports 0 for it.
                         rvResult.setAdapter(new SpAdapter(listAll));
 
                     } catch (Exception e) {
@@ -480,7 +480,7 @@ public class TelephoneFragment extends Fragment {
 
         @Override
         public int getItemCount() {
-            return mAdapterData.size();
+            return mAdapterData == null ? 0 : mAdapterData.size();
         }
     }
 
@@ -505,7 +505,6 @@ public class TelephoneFragment extends Fragment {
                         SPManager.setISDEVICEJUMP(0);
                         EventBus.getDefault().post(new EventMessage("DEVICE_PAY_SUCCESS"));
                     } else {
-                        Toast.makeText(getActivity(), "微信支付成功", Toast.LENGTH_LONG).show();
                         // No activity is started from this branch. The flags set here are read in
                         // onResume, which runs after the payment screen returns, and the jump to
                         // RechargeSearchActivity happens there.
