@@ -171,9 +171,10 @@ public class WhiteLightFragment extends BaseFragment {
         //亮度
         seekBrightness = (SeekBar) view.findViewById(R.id.seekBrightness);
         // Brightness ranges from 76 to 254 and the raw progress is sent as the level. setMin
-        // exists only from API 26, which is why the NewApi lint check is suppressed on this
-        // method.
-        seekBrightness.setMin(76);
+        // exists only from API 26, so it is only called on those versions.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            seekBrightness.setMin(76);
+        }
         seekBrightness.setMax(254);
         seekBrightness.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -222,7 +223,9 @@ public class WhiteLightFragment extends BaseFragment {
 
         //设置以及修改两个坐标的色温
         seekColorTemperature = (SeekBar) view.findViewById(R.id.seekColorTemperature);
-        seekColorTemperature.setMin(0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            seekColorTemperature.setMin(0);
+        }
         // The slider runs from 0 to 339 and the device value is progress plus 156, covering 156 to
         // 495. For example, progress 170 sends 326.
         seekColorTemperature.setMax(339);
@@ -336,6 +339,9 @@ public class WhiteLightFragment extends BaseFragment {
         switch (message.getAction()) {
 
             case "DEVICE_BULB_LIGHT_DETAIL":
+                if (seekBrightness == null) {
+                    break;
+                }
                 // The payload is expected to be non-null here: it is logged and then searched with
                 // contains.
                 String lightDetail=message.getString("lightDetail",null);
@@ -347,13 +353,13 @@ public class WhiteLightFragment extends BaseFragment {
                 Log.e("lightDetail","levelDetail11"+levelDetail+"temperatureDetail11"+temperatureDetail);
                 // Only fields whose key appears in the JSON are applied. A negative value means
                 // the field is unset, and the slider then falls back to the midpoint (177 for
-                // brightness, 170 for temperature, both shown as 50%).
+                // brightness, shown as 69%, and 170 for temperature, shown as 50%).
                 if (lightDetail.contains("level")) {
                     if(levelDetail>=0){
                         tvLd.setText(getData(levelDetail,254)+ "%");
                         seekBrightness.setProgress(levelDetail);
                     }else {
-                        tvLd.setText("50%");
+                        tvLd.setText(getData(177,254)+ "%");
                         seekBrightness.setProgress(177);
                     }
                 }
@@ -375,7 +381,7 @@ public class WhiteLightFragment extends BaseFragment {
                 String lightChangeString = message.getString("lightLdSw", null);
                 // The broadcast may describe other lamps, so the payload is matched against this
                 // device's MAC before anything is applied.
-                if (lightChangeString.contains(devMac)) {
+                if (seekBrightness != null && devMac != null && lightChangeString.contains(devMac)) {
                     // Pushes are ignored during the 30-second window after a local change.
                     if(lDSwChange==0) {
                         Log.e("lightChangeString111", lightChangeString);
@@ -387,7 +393,7 @@ public class WhiteLightFragment extends BaseFragment {
                                 tvLd.setText(getData(levelChange, 254) + "%");
                                 seekBrightness.setProgress(levelChange);
                             } else {
-                                tvLd.setText("50%");
+                                tvLd.setText(getData(177, 254) + "%");
                                 seekBrightness.setProgress(177);
                             }
                         }
@@ -426,11 +432,12 @@ int isCanMove=0;
     }
 
     int lDSwChange=0;
+    private Handler lDSwHandler = new Handler();
     //操作后30秒内不接收推送的亮度、色温更新
     private void setlDSwChange() {
         lDSwChange = 1;
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        lDSwHandler.removeCallbacksAndMessages(null);
+        lDSwHandler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
