@@ -131,7 +131,7 @@ public class WhiteLightOfSceneFragment extends BaseFragment {
         tvLd = (TextView) view.findViewById(R.id.tvLd);
         tvSw = (TextView) view.findViewById(R.id.tvSw);
 
-        value = device.getValue();
+        value = device != null ? device.getValue() : 0;
 
 
         ivBulb1 = (ImageView) view.findViewById(R.id.ivBulb1);
@@ -139,7 +139,9 @@ public class WhiteLightOfSceneFragment extends BaseFragment {
         seekBrightness = (SeekBar) view.findViewById(R.id.seekBrightness);
         // Uses the same ranges as the live-control screen: brightness 76 to 254, temperature
         // progress 0 to 339.
-        seekBrightness.setMin(76);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            seekBrightness.setMin(76);
+        }
         seekBrightness.setMax(254);
         seekBrightness.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             //停止触碰SeekBar
@@ -167,7 +169,9 @@ public class WhiteLightOfSceneFragment extends BaseFragment {
 
         //设置以及修改两个坐标的色温
         seekColorTemperature = (SeekBar) view.findViewById(R.id.seekColorTemperature);
-        seekColorTemperature.setMin(0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            seekColorTemperature.setMin(0);
+        }
         seekColorTemperature.setMax(339);
 
         seekColorTemperature.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
