@@ -106,11 +106,11 @@ public class DaoHelper {
         new Thread(()->{
             List<IrRemoteInfo> irRemote = queryIrRemoteForFid(context, fid );
             for (IrRemoteInfo i:irRemote){
-                IrDeviceInfo irDeviceInfo = queryIrDevicefromIid(context, i.getYid());
-                if (irDeviceInfo != null){
-                    // deleteInTx() with no arguments deletes nothing specific. The device rows of
-                    // each remote are actually cleared per uuid inside insertIrDeviceData.
-                    DbManager.getInstance().getDaoSession(context).getIrDeviceInfoDao().deleteInTx();
+                List<IrDeviceInfo> irDeviceInfos = queryIr(context, i.getUuid());
+                if (!irDeviceInfos.isEmpty()){
+                    // The device rows of each stored remote are removed here, so a remote that is
+                    // missing from ir leaves no device rows behind.
+                    DbManager.getInstance().getDaoSession(context).getIrDeviceInfoDao().deleteInTx(irDeviceInfos);
                 }
             }
 
@@ -541,6 +541,7 @@ public class DaoHelper {
             fos.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            dbf.delete();
         }finally {
             try {
                 if (is != null){
