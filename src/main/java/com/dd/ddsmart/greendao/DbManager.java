@@ -88,11 +88,15 @@ public class DbManager {
 
     public DaoMaster getDaoMaster() {
         if (mDaoMaster == null) {
-            // Unlike the overload above, this path is unsynchronised and needs init to have
-            // supplied a context first.
-            DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(context, DB_NAME, null);
+            synchronized (DbManager.class) {
+                if (mDaoMaster == null) {
+                    // Unlike the overload above, this path needs init to have
+                    // supplied a context first.
+                    MyOpenHelper helper = new MyOpenHelper(context, DB_NAME, null);
 
-            mDaoMaster = new DaoMaster(helper.getWritableDatabase());
+                    mDaoMaster = new DaoMaster(helper.getWritableDatabase());
+                }
+            }
         }
         return mDaoMaster;
     }
@@ -103,9 +107,10 @@ public class DbManager {
     public DaoSession getDaoSession(Context context) {
         if (mDaoSession == null) {
             synchronized (DbManager.class) {
-                // The null check is not repeated inside the lock, so two racing callers can each
-                // create a session.
-                mDaoSession = getDaoMaster(context).newSession();
+                // The null check is repeated inside the lock so racing callers share one session.
+                if (mDaoSession == null) {
+                    mDaoSession = getDaoMaster(context).newSession();
+                }
             }
         }
         return mDaoSession;
@@ -113,10 +118,11 @@ public class DbManager {
 
     public DaoSession getDaoSession() {
         if (mDaoSession == null) {
-            if (mDaoMaster == null) {
-                mDaoMaster = getDaoMaster();
+            synchronized (DbManager.class) {
+                if (mDaoSession == null) {
+                    mDaoSession = getDaoMaster().newSession();
+                }
             }
-            mDaoSession = mDaoMaster.newSession();
         }
         return mDaoSession;
     }
