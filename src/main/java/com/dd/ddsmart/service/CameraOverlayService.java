@@ -67,9 +67,12 @@ public class CameraOverlayService extends Service {
 
     @Override
     public void onDestroy() {
-        // layout is only assigned in showOverlay, so it is null when the overlay never started.
+        // layout is only set while the overlay is shown, so it is null when the overlay never
+        // started or was already stopped.
         if (layout != null) {
             layout.setOnTouchListener(null);
+            windowManager.removeView(layout);
+            layout = null;
         }
         EventBus.getDefault().unregister(this);
         super.onDestroy();
@@ -163,7 +166,10 @@ public class CameraOverlayService extends Service {
     public void onEventMainThread(EventMessage message) {
         switch (message.getAction()) {
             case "CAMERA_STOP_OVERLAY":
-                windowManager.removeView(layout);
+                if (layout != null) {
+                    windowManager.removeView(layout);
+                    layout = null;
+                }
                 break;
             case "CAMERA_OVERLAY_FULL_SCREEN":
                 if (layoutParams == null || layout == null) return;
