@@ -66,7 +66,7 @@ public class DoorRegisterService extends IntentService {
     public void getBindDoorBell(List<Doorbell> doorbellList) {
         int length = doorbellList.size();
         // A shared countdown, held in an array so the callbacks can decrement it. The sync is sent
-        // only when it reaches zero, so one failed user lookup means no sync is sent at all.
+        // when it reaches zero, once every user lookup has returned, failed lookups included.
         final int[] count = {doorbellList.size()};
         // With no doorbells, nothing is synced.
         if (length <= 0) return;
@@ -103,7 +103,16 @@ public class DoorRegisterService extends IntentService {
 
                 @Override
                 public void onFailure(int errorCode, String errorMessage) {
-
+                    --count[0];
+                    System.err.println("getBindDoorbellUsers failed for " + deviceId + ": " + errorCode + " " + errorMessage);
+                    if (count[0] == 0) {
+                        try {
+                            balanceObj.put("list", jsonArray);
+                            syncDoorbell(balanceObj);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             });
 
