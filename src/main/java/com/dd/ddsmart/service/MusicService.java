@@ -284,7 +284,8 @@ public class MusicService extends Service implements Visualizer.OnDataCaptureLis
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             isPlaying = false;
-            listener.onPlayingChange(3);
+            if (listener != null)
+                listener.onPlayingChange(3);
         }
         if (mVisualizer != null) {
             mVisualizer.setEnabled(false);
@@ -295,6 +296,10 @@ public class MusicService extends Service implements Visualizer.OnDataCaptureLis
     @Override
     public void onDestroy() {
         super.onDestroy();
+        timer.cancel();
+        if (mVisualizer != null) {
+            mVisualizer.release();
+        }
         mediaPlayer.release();
     }
 
@@ -360,16 +365,16 @@ public class MusicService extends Service implements Visualizer.OnDataCaptureLis
             }
         }
         // Adaptive ceiling: it jumps up to a new peak, otherwise decays toward the current level.
-        // E.g. 100 with max 50 gives 100, and later 95 + 5 = 100.
+        // E.g. 100 with max 50 gives 100, and later 95 + 2.5 = 97.5.
         if (max > max_mag) {
             max_mag = max;
         } else {
-            max_mag = max_mag * 0.95 + max * 0.10000000000000009;
+            max_mag = max_mag * 0.95 + max * 0.05;
         }
         double r = maxes[2] * 255 / max_mag * sec_display_fac[2];
         double g = maxes[1] * 255 / max_mag * sec_display_fac[1];
         double b = maxes[0] * 255 / max_mag * sec_display_fac[0];
-        // Treble drives red, middle green, bass blue. The weights can push a value past 255.
-        return Color.rgb((int) (r * 1.4), (int) (g * .8), (int) (b * 0.4));
+        // Treble drives red, middle green, bass blue. The weighted red is capped at 255.
+        return Color.rgb((int) Math.min(255, r * 1.4), (int) (g * .8), (int) (b * 0.4));
     }
 }

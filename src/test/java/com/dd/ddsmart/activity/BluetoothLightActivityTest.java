@@ -236,7 +236,7 @@ public class BluetoothLightActivityTest extends AppTest {
             fft[2 * i + 1] = 16;
         }
         service.onFftDataCapture(null, fft, 44100);
-        until("the rhythm colour", () -> lamp.color() == Color.rgb(144, 0, 0));
+        until("the rhythm colour", () -> lamp.color() == Color.rgb(147, 0, 0));
 
         click(activity, R.id.bluetooth_time);
         assertEquals("Play", text(activity, R.id.music_play));
