@@ -20,6 +20,10 @@ public class BaseActivity extends Activity {
 
     private AlertDialog mAlertDialog;
 
+    private DeviceUpdateManager.UpdateCallBack mUpdateCallBack;
+
+    private static DeviceUpdateManager.UpdateCallBack sRegisteredCallBack;
+
     @Override
     protected void onStart() {
         super.onStart();
@@ -29,14 +33,17 @@ public class BaseActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+        sRegisteredCallBack = mUpdateCallBack;
+        DeviceUpdateManager.getInstance().setUpdateCallBack(mUpdateCallBack);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The update manager is a shared instance, so each activity created here replaces the
-        // callback set by the previous one; the most recently created screen gets update notices.
-        DeviceUpdateManager.getInstance().setUpdateCallBack(new DeviceUpdateManager.UpdateCallBack() {
+        // callback set by the previous one; the most recently created or resumed screen gets
+        // update notices until it is destroyed.
+        mUpdateCallBack = new DeviceUpdateManager.UpdateCallBack() {
             @Override
             public void onHasUpdate(String updateDescribe) {
                 showAlertDialog("更新通知", updateDescribe, "去升级", new DialogInterface.OnClickListener() {
@@ -61,7 +68,9 @@ public class BaseActivity extends Activity {
             public void onNoDevice() {
 
             }
-        });
+        };
+        sRegisteredCallBack = mUpdateCallBack;
+        DeviceUpdateManager.getInstance().setUpdateCallBack(mUpdateCallBack);
     }
 
     @Override
@@ -75,6 +84,10 @@ public class BaseActivity extends Activity {
         // Dismissing here keeps a dialog from outliving the window it was shown on.
         hideWaitDialog();
         hideAlertDialog();
+        if (sRegisteredCallBack == mUpdateCallBack) {
+            sRegisteredCallBack = null;
+            DeviceUpdateManager.getInstance().setUpdateCallBack(null);
+        }
     }
 
     public void showWaitDialog(final String title, final String msg) {

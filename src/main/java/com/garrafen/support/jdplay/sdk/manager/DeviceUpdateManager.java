@@ -37,13 +37,17 @@ public class DeviceUpdateManager {
             return;
         }
         manager.command("checkUpdate", null, reply -> {
+            if (mCallBack == null) {
+                // the screens that asked are all closed
+                return;
+            }
             if (reply.getBoolean("hasUpdate")) {
                 mCallBack.onHasUpdate(reply.getString("describe"));
             } else {
                 mCallBack.onNoUpdate();
                 mCallBack.onUpdateMsg(manager.getContext().getString(R.string.already_new_version));
             }
-        }, (code, msg) -> mCallBack.onUpdateMsg(msg));
+        }, (code, msg) -> onUpdateMsg(msg));
     }
 
     /** Has the speaker install the firmware that checkUpdate offered. */
@@ -54,7 +58,14 @@ public class DeviceUpdateManager {
             return;
         }
         manager.command("update", null,
-                reply -> mCallBack.onUpdateMsg(manager.getContext().getString(com.dd.ddsmart.R.string.jdplay_upgraded, reply.getString("release"))),
-                (code, msg) -> mCallBack.onUpdateMsg(msg));
+                reply -> onUpdateMsg(manager.getContext().getString(com.dd.ddsmart.R.string.jdplay_upgraded, reply.getString("release"))),
+                (code, msg) -> onUpdateMsg(msg));
+    }
+
+    /** A reply may come after the screens that asked are all closed (no callback then). */
+    private void onUpdateMsg(String msg) {
+        if (mCallBack != null) {
+            mCallBack.onUpdateMsg(msg);
+        }
     }
 }
