@@ -133,9 +133,11 @@ public class JdPlayAlarmDetailActivity extends BaseActivity {
             }
         });
 
-        // This sets the raw song name, so an empty name shows blank here. refreshAlarmType, which
-        // ran earlier, shows "无" instead.
-        mSongName.setText(mAlarm.getAlarmName());
+        // For type 0 this sets the raw song name, so an empty name shows blank here. Other types
+        // keep what refreshAlarmType set earlier, which shows "无" for an empty name.
+        if (mAlarm.getAlarmType() == 0) {
+            mSongName.setText(mAlarm.getAlarmName());
+        }
     }
 
     /**
@@ -219,6 +221,7 @@ public class JdPlayAlarmDetailActivity extends BaseActivity {
         while (binaryStr.length() < 11) {
             binaryStr = "0" + binaryStr;
         }
+        mCurValue = 0;
         // Each checked box flips its bit in mCurValue, using the same bit layout that repeatWeek
         // reads.
         if (mCheckBox1.isChecked()) {
