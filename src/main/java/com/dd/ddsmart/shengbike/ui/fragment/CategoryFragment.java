@@ -54,7 +54,7 @@ public class CategoryFragment extends BaseFragment {
             }
         });
         listView.setOnItemClickListener((parent, view, position, id) ->
-                switchFragment(SOURCES[position] == R.string.jdplay_source_lrts ? new LrtsFragment() : new MiguWebviewFragment()));
+                switchFragment(SOURCES[position - listView.getRefreshableView().getHeaderViewsCount()] == R.string.jdplay_source_lrts ? new LrtsFragment() : new MiguWebviewFragment()));
         return root;
     }
 }
