@@ -144,6 +144,12 @@ public class LocalMusicFragment extends BaseFragment implements AdapterView.OnIt
         return mRootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        mHanlder.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
     private void getLocalMusic(){
         showWaitDialog(getString(R.string.prompt),getString(R.string.loading));
         PhoneLocalMusicManager.getInstance().queryLocalMusic(getActivity(), pageIndex, PAGE_SIZE, new PhoneLocalMusicManager.ScannerCallBack() {
