@@ -74,6 +74,7 @@ public class HorizontalTitleLayout extends ConstraintLayout implements View.OnCl
         boolean visible = ta.getBoolean(R.styleable.HorizontalTitleLayout_cb_visible, false);
         // The checkbox is only ever made visible here and is never hidden.
         if (visible) cbSort.setVisibility(VISIBLE);
+        ta.recycle();
     }
 
     public void setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener onCheckedChange) {
