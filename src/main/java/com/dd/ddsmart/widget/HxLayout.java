@@ -535,6 +535,7 @@ public class HxLayout extends CameraLayout implements View.OnClickListener,
         } else if (v.getId() == R.id.send_voice || v.getId() == R.id.send_voice1) {
             if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.RECORD_AUDIO}, APPLY_READ_EXTERNAL_STORAGE);
+                return true;
             }
             // Talking is only allowed after listening has been turned on with the mute button.
             if (isMute) {
