@@ -365,7 +365,7 @@ public class JwLayout extends CameraLayout implements View.OnClickListener, Medi
 					ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
 							APPLY_READ_EXTERNAL_STORAGE);
 				} else {
-					SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd    hh:mm:ss");
+					SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd    HH:mm:ss");
 					String str_time = simpleDateFormat.format(new Date());
 					String imgName = str_time + ".jpg";
 					// The toast below reflects only this path call's return value (0 means
@@ -383,7 +383,7 @@ public class JwLayout extends CameraLayout implements View.OnClickListener, Medi
 			case R.id.camera_voice:
 				// Mute is set from the state before toggling, so an open sound gets muted, and the
 				// icon then shows the new state.
-				setMute(!isSoundOpen);
+				setMute(isSoundOpen);
 				isSoundOpen = !isSoundOpen;
 				btnMute.setImageResource(isSoundOpen?R.mipmap.camera_no_mute:R.mipmap.camera_mute);
 				break;
@@ -496,6 +496,7 @@ public class JwLayout extends CameraLayout implements View.OnClickListener, Medi
 				final android.view.ViewTreeObserver.OnPreDrawListener o = new ViewTreeObserver.OnPreDrawListener() {
 					@Override
 					public boolean onPreDraw() {
+						voice_state.getViewTreeObserver().removeOnPreDrawListener(this);
 						an.start();
 						return true;
 					}
