@@ -203,9 +203,9 @@ public class LoadingDialog extends Dialog {
                     case 2:
                         if (builder.timer != null)
                             builder.timer.cancel();
-                        // The completion listener must be set whenever a limit is used, because it
-                        // is called without a null check.
-                        builder.onTimeCompleteListener.timeComplete();
+                        // The completion listener is optional; nothing is called when it is not set.
+                        if (builder.onTimeCompleteListener != null)
+                            builder.onTimeCompleteListener.timeComplete();
                         break;
                     default:
                         break;
