@@ -244,8 +244,10 @@ public class TempControlView extends View {
         //将文字draw到中心点
         canvas.drawText(temperature+ "℃", -stringWidth / 2f - dp2px(15), -stringHeight - dp2px(15), tempPaint);
 
-        // This runs on every redraw, so the listener must be set before the view is first drawn.
-        onTempChangeListener.change(temperature);
+        // This runs on every redraw, once a listener is set.
+        if (onTempChangeListener != null) {
+            onTempChangeListener.change(temperature);
+        }
 
         //恢复画布
         canvas.restore();
@@ -315,8 +317,10 @@ public class TempControlView extends View {
                     // the next drag starts from a tick.
                     rotateAngle = (temperature - minTemp) * angleRate * angleOne;
                     invalidate();
-                    // The completion listener must be set before the user drags.
-                    onTempChangeCompleteListener.changeComplete(temperature);
+                    // Reports to the completion listener, if one is set.
+                    if (onTempChangeCompleteListener != null) {
+                        onTempChangeCompleteListener.changeComplete(temperature);
+                    }
                     isDown = isMove = false;
                     Log.d(TAG, "end_currentAngle: " + currentAngle);
                 }
@@ -334,8 +338,8 @@ public class TempControlView extends View {
      */
     private float calcAngle(float disX, float disY) {
         //平移坐标系到中心圆点
-        disX = disX - width / 2;
-        disY = disY - height / 2;
+        disX = disX - getWidth() / 2;
+        disY = disY - getHeight() / 2;
 
         double xielv = 0;
         // On the vertical axis this returns 90 or -90. Everywhere else the result is in [0, 360),
@@ -398,17 +402,16 @@ public class TempControlView extends View {
      *
      */
     public void addTemp() {
-        // A step is 20° of rotation, while one degree of temperature is 4.5 * 4 = 18° of arc.
-        // Starting from 0°, one press gives 1.11, which rounds to 1, so the temperature goes from
-        // 15 to 16. The 2° surplus is kept, not snapped.
-        rotateAngle = rotateAngle + 20f;
+        // A step is one degree of temperature, 4.5 * 4 = 18° of arc with the defaults.
+        // Starting from 0°, one press gives 1, so the temperature goes from 15 to 16.
+        rotateAngle = rotateAngle + angleRate * angleOne;
         if (rotateAngle < 0) rotateAngle = 0;
         else if (rotateAngle > 270) rotateAngle = 270;
         float va = rotateAngle / angleOne / angleRate;
         int temp = (int) (va + 0.5);
         temperature = temp + minTemp;
         // Shifts the drag reference by the same step as rotateAngle.
-        currentAngle += 20f;
+        currentAngle += angleRate * angleOne;
         invalidate();
 
 
@@ -419,18 +422,19 @@ public class TempControlView extends View {
      *
      */
     public void duceTemp() {
-        rotateAngle = rotateAngle - 20f;
+        rotateAngle = rotateAngle - angleRate * angleOne;
         if (rotateAngle < 0) rotateAngle = 0;
         else if (rotateAngle > 270) rotateAngle = 270;
         float va = rotateAngle / angleOne / angleRate;
         int temp = (int) (va + 0.5);
         temperature = temp + minTemp;
-        currentAngle -= 20f;
+        currentAngle -= angleRate * angleOne;
         invalidate();
     }
 
     public void setAngleRate(int rate) {
         this.angleRate = rate;
+        angleOne = (270f / (maxTemp - minTemp)) / angleRate;
     }
 
     /**
@@ -455,8 +459,8 @@ public class TempControlView extends View {
         } else {
             this.temperature = temp;
         }
-        rotateAngle = (temperature - minTemp) * angleRate * angleOne;
         angleOne = (270f / (maxTemp - minTemp)) / angleRate;
+        rotateAngle = (temperature - minTemp) * angleRate * angleOne;
         invalidate();
     }
 
