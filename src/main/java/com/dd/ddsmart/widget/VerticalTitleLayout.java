@@ -40,6 +40,7 @@ public class VerticalTitleLayout extends ConstraintLayout implements View.OnClic
         // Index 1 refers to the position within R.styleable.VerticalTitleLayout, so it depends on
         // the order of attributes in that array.
         String title = typedArray.getString(1);
+        typedArray.recycle();
         setTitleContent(title);
 
     }
