@@ -202,6 +202,10 @@ public class MeshBind {
         }
 
         void failed() {
+            // Callbacks that arrive after stop() has emptied tasks are ignored.
+            if (!tasks.contains(currentTarget)) {
+                return;
+            }
             failedList.add(currentTarget);
             // The target must leave tasks before next(), otherwise next() would retry it forever.
             tasks.remove(currentTarget);
@@ -213,6 +217,9 @@ public class MeshBind {
         }
 
         void success() {
+            if (!tasks.contains(currentTarget)) {
+                return;
+            }
             // Disconnects before next() connects to the following target.
             connection.disconnect();
             successList.add(currentTarget);
