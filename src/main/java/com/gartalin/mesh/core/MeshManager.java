@@ -126,7 +126,7 @@ public class MeshManager implements MeshConnection.OnDeviceListener {
     public void setAutoLoginRule(MeshFilter filter, String password) {
         this.password = password;
         meshName=filter.getName();
-        Log.i(TAG, "setup: " + filter.toString() + "; password:" + password);
+        Log.i(TAG, "setup: " + filter.toString());
         scanner.setLoginFilter(filter);
     }
 
