@@ -89,9 +89,8 @@ class MeshResponse {
     private DeviceStatus _analysisStatusData(byte[] data) {
 
         int controlNum = data[1] & 0xFF;
-        // The high byte is not masked, so a value of 0x80 or more in data[4] makes productId
-        // negative.
-        int deviceType = (data[4] << 8) | (data[3] & 0xFF);
+        // Both bytes are masked, so productId is read as an unsigned 16-bit value.
+        int deviceType = ((data[4] & 0xFF) << 8) | (data[3] & 0xFF);
         int onOff = data[2] & 0xFF;
         int meshAddress = data[0] & 0xFF;
 
