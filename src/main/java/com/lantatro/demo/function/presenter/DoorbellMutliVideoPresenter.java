@@ -101,6 +101,8 @@ public class DoorbellMutliVideoPresenter extends BasePresenter<DoorbellMultiVide
                 // that has already joined keeps the call.
                 if (!mDoorbellJoined && mModel != null) {
                     mModel.leaveRoom(mView.getDeviceID());
+                    mView.endLoadAnim();
+                    mView.finishVideo();
                 }
             }
         }, CHECK_RECEIVED_CALL_TIMEOUT);
@@ -134,6 +136,7 @@ public class DoorbellMutliVideoPresenter extends BasePresenter<DoorbellMultiVide
         // stay symmetric.
         registerObserves(false);
         cancelLockTimer();
+        cancelHideTimer();
         super.detachView();
     }
 
@@ -321,21 +324,23 @@ public class DoorbellMutliVideoPresenter extends BasePresenter<DoorbellMultiVide
             Date date = new Date(System.currentTimeMillis());
             // Files are grouped into one folder per day, under the account's record directory.
             String dir = simpleDateFormat.format(date);
-            simpleDateFormat.applyPattern("yyyyMMddhhmmss");
+            simpleDateFormat.applyPattern("yyyyMMddHHmmss");
             String fileName = "IMG_" + simpleDateFormat.format(date) + ".jpg";
             File newFileDir = new File(FileUtil.getDoorBellRecordFileSrc(account) + File.separator + dir);
             if (!newFileDir.exists()) {
                 if (newFileDir.mkdirs()) {
                     newFileDir = new File(newFileDir.getAbsoluteFile() + File.separator + fileName);
+                } else {
+                    return;
                 }
             } else {
                 newFileDir = new File(newFileDir.getAbsoluteFile() + File.separator + fileName);
             }
+            // The source file is deleted only after the move succeeded.
             if (FileUtil.moveFile(fileRes.getAbsolutePath(), newFileDir.getAbsolutePath())) {
                 T.show(R.string.cut_picture_success);
+                fileRes.delete();
             }
-            // The source file is deleted whether or not the move succeeded.
-            fileRes.delete();
         }
 
         @Override
@@ -347,7 +352,7 @@ public class DoorbellMutliVideoPresenter extends BasePresenter<DoorbellMultiVide
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Utils.getApp().getResources().getConfiguration().locale);
                 Date date = new Date(System.currentTimeMillis());
                 String dir = simpleDateFormat.format(date);
-                simpleDateFormat.applyPattern("yyyyMMddhhmmss");
+                simpleDateFormat.applyPattern("yyyyMMddHHmmss");
                 String fileName = "VID_" + simpleDateFormat.format(date) + ".mp4";
                 // Videos are filed under the current device ID rather than under the reported
                 // account.
