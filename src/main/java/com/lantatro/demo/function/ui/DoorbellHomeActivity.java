@@ -435,18 +435,28 @@ public class DoorbellHomeActivity extends BaseActivity<DoorbellHomePresenter>
             }
             mPresenter.getDoorbells();
         } else if ("type_delete_doorbell".equals(nimFriendAction.getType())) {
-            // On a delete event the currently selected doorbell is removed, and selection moves to
-            // the first remaining doorbell.
-            mAdapter.getData().remove(mCurrentDoorbell);
+            // On a delete event the deleted doorbell is removed, and if it was selected, selection
+            // moves to the first remaining doorbell.
+            String deletedId = nimFriendAction.getStringExtra("from_account");
+            for (Doorbell doorbell : mAdapter.getData()) {
+                if (doorbell.getDeviceId().equals(deletedId)) {
+                    mAdapter.getData().remove(doorbell);
+                    break;
+                }
+            }
             if (mAdapter.getData().size() <= 0) {
                 srlRefresh.setVisibility(View.GONE);
                 rlNoDevice.setVisibility(View.VISIBLE);
                 // With no doorbells left, the no-device layout is shown and the stored selection
                 // is cleared. Returning here skips the selection update below.
                 ControlCenter.getDoorbellManager().setLastDoorbellID("");
+                mCurrentDoorbell = null;
+                mLastDoorbellId = "";
                 return;
             }
-            mCurrentDoorbell = mAdapter.getData().get(0);
+            if (!mAdapter.getData().contains(mCurrentDoorbell)) {
+                mCurrentDoorbell = mAdapter.getData().get(0);
+            }
             mLastDoorbellId = mCurrentDoorbell.getDeviceId();
             setCurrentDoorbellState(mCurrentDoorbell);
 
@@ -527,6 +537,7 @@ public class DoorbellHomeActivity extends BaseActivity<DoorbellHomePresenter>
             rlNoDevice.setVisibility(View.GONE);
             // Selection order: the stored last ID if it is still in the list, otherwise the first
             // doorbell after sorting.
+            mCurrentDoorbell = null;
             mLastDoorbellId = ControlCenter.getDoorbellManager().getLastDoorbellID();
             for (Doorbell doorbell : doorbells) {
                 if (doorbell.getDeviceId().equals(mLastDoorbellId)) {
@@ -545,6 +556,8 @@ public class DoorbellHomeActivity extends BaseActivity<DoorbellHomePresenter>
             rlNoDevice.setVisibility(View.VISIBLE);
             // An empty ID clears the stored selection when no devices remain.
             ControlCenter.getDoorbellManager().setLastDoorbellID("");
+            mCurrentDoorbell = null;
+            mLastDoorbellId = "";
         }
     }
 
