@@ -228,6 +228,7 @@ public class DoorbellMultiVideoActivity extends BaseActivity<DoorbellMutliVideoP
         tvExitVideo = findViewById(R.id.tv_exit_video);
         ibtn_exit_fullscreen = findViewById(R.id.ibtn_exit_fullscreen);
         tv_change_camera = findViewById(R.id.tv_change_camera);
+        functionEnable(false);
         tvVideoRecord.setOnClickListener(this);
 
         tvVideoTalk.setOnClickListener(this);
@@ -434,9 +435,14 @@ public class DoorbellMultiVideoActivity extends BaseActivity<DoorbellMutliVideoP
      */
     @Override
     public void functionEnable(boolean enable) {
-        // Only the menu container is enabled or disabled here; the individual buttons keep their
-        // own click listeners.
+        // The menu container and each function button are enabled or disabled together.
         clMenuContainer.setEnabled(enable);
+        tvVideoRecord.setEnabled(enable);
+        tvVideoMute.setEnabled(enable);
+        tvVideoTalk.setEnabled(enable);
+        tvVideoLock.setEnabled(enable);
+        tvVideoPicture.setEnabled(enable);
+        tv_change_camera.setEnabled(enable);
     }
 
     @Override
