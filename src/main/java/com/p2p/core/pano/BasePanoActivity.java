@@ -237,6 +237,7 @@ public abstract class BasePanoActivity extends BaseP2PviewActivity {
         PanoSDK.stopPreview();
         if (null != panoPlayer) {
             panoPlayer.quit();
+            panoPlayer = null;
         }
 
         super.onDestroy();
