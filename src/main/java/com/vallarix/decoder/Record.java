@@ -31,7 +31,7 @@ public class Record
 
 
     private int mBufferSize;
-    private int mState = STATE_STOP;
+    private volatile int mState = STATE_STOP;
     private SinVoiceRecognition.Listener mListener;
     private int mSampleRate;
 
@@ -98,7 +98,7 @@ public class Record
                         int bufferReadResult = audioRecord.read(buffer, 0, mBufferSize);
                         Log.v(TAG, "bufferReadResult:" + bufferReadResult);
 
-                        if (SwtrCommon.DEBUG_WRITEOUT_PCM)
+                        if (SwtrCommon.DEBUG_WRITEOUT_PCM && outputStream != null)
                         {//save input pcm
                             try
                             {
@@ -155,7 +155,7 @@ public class Record
             }
         }
 
-        if (SwtrCommon.DEBUG_WRITEOUT_PCM)
+        if (SwtrCommon.DEBUG_WRITEOUT_PCM && outputStream != null)
         {
             try
             {
