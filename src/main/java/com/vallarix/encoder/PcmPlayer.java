@@ -17,7 +17,7 @@ public class PcmPlayer
     private static final int STATE_STOP = 2;
 
     private AudioTrack mAudio;
-    private int mState;
+    private volatile int mState;
 
     private byte[] mBytesToSend;
     private int mCRC16;
@@ -69,6 +69,12 @@ public class PcmPlayer
         if ( mBytesToSend.length == 0)
         {
             Log.e(TAG, "input String is  NULL!");
+            return;
+        }
+
+        if (mBytesToSend.length*2 + 8 > mCodeResult.length)
+        {
+            Log.e(TAG, "input String is too long!");
             return;
         }
 
