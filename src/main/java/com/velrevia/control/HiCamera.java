@@ -116,6 +116,9 @@ public class HiCamera {
         }
         setState(1);
         main.post(() -> {
+            if (connectState != 1) {
+                return;
+            }
             setState(2);
             setState(4);
         });
@@ -296,6 +299,7 @@ public class HiCamera {
                     return bytes(b);
                 case 16645: {
                     List<ScanResult> aps = scan(cam.context);
+                    b = ByteBuffer.allocate(4 + aps.size() * 36).order(ByteOrder.LITTLE_ENDIAN);
                     b.putInt(aps.size());
                     for (ScanResult ap : aps) {
                         b.put(Arrays.copyOf(ap.SSID.getBytes(StandardCharsets.UTF_8), 32));
@@ -305,6 +309,7 @@ public class HiCamera {
                 }
                 case 16764: {
                     List<ScanResult> aps = scan(cam.context);
+                    b = ByteBuffer.allocate(8 + aps.size() * 68).order(ByteOrder.LITTLE_ENDIAN);
                     b.putInt(aps.size()).putInt(1);
                     for (ScanResult ap : aps) {
                         b.put(Arrays.copyOf(ap.SSID.getBytes(StandardCharsets.UTF_8), 64));
