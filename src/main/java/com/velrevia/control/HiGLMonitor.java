@@ -56,7 +56,7 @@ public class HiGLMonitor extends View {
         int[] argb = new int[ySize];
         for (int j = 0; j < height; j++) {
             for (int i = 0; i < width; i++) {
-                int c = (j / 2) * (width / 2) + Math.min(i / 2, width / 2 - 1);
+                int c = Math.min(j / 2, height / 2 - 1) * (width / 2) + Math.min(i / 2, width / 2 - 1);
                 int y = Math.max((yuv[j * width + i] & 0xff) - 16, 0);
                 int u = (yuv[ySize + c] & 0xff) - 128;
                 int v = (yuv[ySize + cSize + c] & 0xff) - 128;
