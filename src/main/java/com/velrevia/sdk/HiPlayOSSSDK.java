@@ -130,6 +130,7 @@ public class HiPlayOSSSDK implements Serializable {
 	private int mOssOperation = 0;// 重新获取凭证后待执行的操作
 									// 0无 1时间列表 2文件列表 3下载播放 4自定义下载 5文件夹列表 6查询对象
 	private boolean mOSSSaveisSeek = false;// 是否seek了
+	private int mOssNeedLen = 0;// chunk length kept for the deferred request
 	private int u32AVFramePTS1 = 0;
 	private boolean isDeviceDecode5 = true;// 硬解5支持否
 	private byte[] yuvBuffer = null;
@@ -186,7 +187,9 @@ public class HiPlayOSSSDK implements Serializable {
 			case 26112:
 				// Clearing the flag lets a waiting ThreadManageOSS start the next download after a
 				// failed one.
-				mOssThreadExit=false;
+				if (msg.what >= 25344 && msg.what <= 25859) {
+					mOssThreadExit=false;
+				}
 				HiLog.e(msg.what + "", 1, 0);
 				ClientException dataException = (ClientException) msg.obj;
 				setOSSReq(dataException.toString(), msg.what, -1, -1);
@@ -197,7 +200,9 @@ public class HiPlayOSSSDK implements Serializable {
 			case 25601:
 			case 25857:
 			case 26113:
-				mOssThreadExit=false;
+				if (msg.what >= 25344 && msg.what <= 25859) {
+					mOssThreadExit=false;
+				}
 				HiLog.e(msg.what + "", 1, 0);
 				ServiceException serviceException = (ServiceException) msg.obj;
 				setOSSReq(serviceException.toString(), msg.what, -1, -1);
@@ -208,7 +213,9 @@ public class HiPlayOSSSDK implements Serializable {
 			case 25602:
 			case 25858:
 			case 26114:
-				mOssThreadExit=false;
+				if (msg.what >= 25344 && msg.what <= 25859) {
+					mOssThreadExit=false;
+				}
 				HiLog.e(msg.what + "", 1, 0);
 				IOException clienterr = (IOException) msg.obj;
 				setOSSReq(clienterr.toString(), msg.what, -1, -1);
@@ -219,7 +226,9 @@ public class HiPlayOSSSDK implements Serializable {
 			case 25603:
 			case 25859:
 			case 26115:
-				mOssThreadExit=false;
+				if (msg.what >= 25344 && msg.what <= 25859) {
+					mOssThreadExit=false;
+				}
 				HiLog.e(msg.what + "", 1, 0);
 				setOSSReq("", msg.what, -1, -1);
 				break;
@@ -316,19 +325,20 @@ public class HiPlayOSSSDK implements Serializable {
 						mSaveOssGetTime = System.currentTimeMillis();
 						HiLog.e(mOssOperation + "", 1, 0);
 						// Replays the request deferred while credentials were refreshed. Zero or
-						// empty arguments are passed so the replay keeps the object key and sizes
-						// set by the first call, and does not reset the retry count.
+						// empty arguments, apart from the saved chunk length, are passed so the
+						// replay keeps the object key and sizes set by the first call, and does
+						// not reset the retry count.
 						switch (mOssOperation) {
 						case 0:
 							setOSSReq(ruid, result, nCloudResult, nCloudPort);
 							break;
 						case 1:
 							// 获取oss时间列表
-							GetOSSFileTime(0, 0);
+							GetOSSFileTime(0, mOssNeedLen);
 							break;
 						case 2:
 							// 获取oss下载文件列表
-							GetOSSFileList("", 0, 0);
+							GetOSSFileList("", 0, mOssNeedLen);
 							break;
 						case 3:
 							// 下载播放文件
@@ -336,7 +346,7 @@ public class HiPlayOSSSDK implements Serializable {
 							break;
 						case 4:
 							// 下载接口
-							StartOSSDownCustomFile("", 0, 0);
+							StartOSSDownCustomFile("", mOssNeedLen, 0);
 							break;
 						case 5:
 							// 获取文件夹列表
@@ -522,6 +532,7 @@ public class HiPlayOSSSDK implements Serializable {
 			mhiCloudsdk.HiCloudSDKgetCloudinfo(HiPlayOSSSDK.this, mhiConfig.getOSS_UUID(), mhiCloudname, mhiCloudpwd,
 					mhiCloudKey, mhiCloudSer, mhiCloudport, (short) 5);
 			mOssOperation = 1;
+			mOssNeedLen = nedlen;
 		} else if (mhiConfig != null) {
 			HiLog.e(mhiConfig.getOSS_ENDPOINT(), 1, 0);
 			HiLog.e(mhiConfig.getBUCKET_NAME(), 1, 0);
@@ -534,7 +545,7 @@ public class HiPlayOSSSDK implements Serializable {
 			}
 			if (mthreadOSSDownFileTime == null) {
 				mthreadOSSDownFileTime = new ThreadOSSDownFileTime();
-				if (ftim != 0 && nedlen != 0) {
+				if (nedlen != 0) {
 					mthreadOSSDownFileTime.SetNeedLen(nedlen);
 				}
 				mthreadOSSDownFileTime.startThread();
@@ -567,6 +578,7 @@ public class HiPlayOSSSDK implements Serializable {
 				mhiCloudsdk.HiCloudSDKgetCloudinfo(HiPlayOSSSDK.this, mhiConfig.getOSS_UUID(), mhiCloudname, mhiCloudpwd,
 						mhiCloudKey, mhiCloudSer, mhiCloudport, (short) 5);
 				mOssOperation = 2;
+				mOssNeedLen = nedlen;
 			} else {
 				if (mthreadOSSDownFileList != null) {
 					mthreadOSSDownFileList.weakup();
@@ -575,7 +587,7 @@ public class HiPlayOSSSDK implements Serializable {
 				}
 				if (mthreadOSSDownFileList == null) {
 					mthreadOSSDownFileList = new ThreadOSSDownFileList();
-					if (ftim != 0 && nedlen != 0) {
+					if (nedlen != 0) {
 						mthreadOSSDownFileList.SetNeedLen(nedlen);
 					}
 					mthreadOSSDownFileList.startThread();
@@ -604,7 +616,6 @@ public class HiPlayOSSSDK implements Serializable {
 			}
 			
 				if (mthreadmanageoss != null) {
-					mOssThreadExit=false;
 					mthreadmanageoss.weakup();
 					mthreadmanageoss.stopThread();
 					mthreadmanageoss = null;
@@ -623,9 +634,12 @@ public class HiPlayOSSSDK implements Serializable {
 		public void run() {
 			// Waits for any previous ThreadOSSDown to clear mOssThreadExit, so two downloads never
 			// write the same local file at once.
-			while (mOssThreadExit) {
+			while (mOssThreadExit && isRunning) {
 				sleep(100);
 				HiLog.e("::::" + mOssThreadExit, 1, 1);
+			}
+			if (!isRunning) {
+				return;
 			}
 			HiLog.e("::::" + mOssThreadExit, 1, 0);
 			isOSSFile = true;
@@ -690,6 +704,7 @@ public class HiPlayOSSSDK implements Serializable {
 				mhiCloudsdk.HiCloudSDKgetCloudinfo(HiPlayOSSSDK.this, mhiConfig.getOSS_UUID(), mhiCloudname, mhiCloudpwd,
 						mhiCloudKey, mhiCloudSer, mhiCloudport, (short) 5);
 				mOssOperation = 4;
+				mOssNeedLen = nedlen;
 			} else {
 				if (mthreadOSSDownCustomFile != null) {
 					mthreadOSSDownCustomFile.weakup();
@@ -698,7 +713,7 @@ public class HiPlayOSSSDK implements Serializable {
 				}
 				if (mthreadOSSDownCustomFile == null) {
 					mthreadOSSDownCustomFile = new ThreadOSSDownCustom();
-					if (wid != 0 && nedlen != 0) {
+					if (nedlen != 0) {
 						mthreadOSSDownCustomFile.SetNeedLen(nedlen);
 					}
 					mthreadOSSDownCustomFile.startThread();
@@ -800,12 +815,14 @@ public class HiPlayOSSSDK implements Serializable {
 			video_type = VIDEO_TYPE_AVI;
 			result = Playlocal_OpenAVI(mSaveFilepath);
 			if (result != 0) {
+				isOpenFile = false;
 				HiLog.e("", 1, 1);
 				return result;
 			}
 		} else if (filetype.equals(".mp4")) {
 			video_type = VIDEO_TYPE_MP4;
 			result = -1;
+			isOpenFile = false;
 			return result;
 		} else {
 			// A name containing .ch26x is a file that was fully downloaded, so the reader never
@@ -820,6 +837,7 @@ public class HiPlayOSSSDK implements Serializable {
 			video_type = VIDEO_TYPE_H264;
 			result = Playlocal_OpenH264(mSaveFilepath);
 			if (result != 0) {
+				isOpenFile = false;
 				HiLog.e("", 1, 1);
 				return result;
 			}
@@ -973,6 +991,7 @@ public class HiPlayOSSSDK implements Serializable {
 			video_type = VIDEO_TYPE_AVI;
 			result = Playlocal_OpenAVI(mSaveFilepath);
 			if (result != 0) {
+				isOpenFile = false;
 				HiLog.e("", 1, 1);
 				return result;
 			}
@@ -980,6 +999,7 @@ public class HiPlayOSSSDK implements Serializable {
 			video_type = VIDEO_TYPE_MP4;
 			result = Playlocal_OpenMp4(mSaveFilepath);
 			if (result != 0) {
+				isOpenFile = false;
 				HiLog.e("", 1, 1);
 				return result;
 			}
@@ -994,6 +1014,7 @@ public class HiPlayOSSSDK implements Serializable {
 			video_type = VIDEO_TYPE_H264;
 			result = Playlocal_OpenH264(mSaveFilepath);
 			if (result != 0) {
+				isOpenFile = false;
 				HiLog.e("", 1, 1);
 				return result;
 			}
@@ -1040,6 +1061,7 @@ public class HiPlayOSSSDK implements Serializable {
 			video_type = VIDEO_TYPE_AVI;
 			result = Playlocal_OpenAVI(mSaveFilepath);
 			if (result != 0) {
+				isOpenFile = false;
 				HiLog.e("", 1, 1);
 				return result;
 			}
@@ -1047,6 +1069,7 @@ public class HiPlayOSSSDK implements Serializable {
 			video_type = VIDEO_TYPE_MP4;
 			result = Playlocal_OpenMp4(mSaveFilepath);
 			if (result != 0) {
+				isOpenFile = false;
 				HiLog.e("", 1, 1);
 				return result;
 			}
@@ -1061,6 +1084,7 @@ public class HiPlayOSSSDK implements Serializable {
 			video_type = VIDEO_TYPE_H264;
 			result = Playlocal_OpenH264(mSaveFilepath);
 			if (result != 0) {
+				isOpenFile = false;
 				HiLog.e("", 1, 1);
 				return result;
 			}
@@ -1105,6 +1129,7 @@ public class HiPlayOSSSDK implements Serializable {
 			video_type = VIDEO_TYPE_AVI;
 			result = Playlocal_OpenAVI(mSaveFilepath);
 			if (result != 0) {
+				isOpenFile = false;
 				HiLog.e("", 1, 1);
 				return result;
 			}
@@ -1112,6 +1137,7 @@ public class HiPlayOSSSDK implements Serializable {
 			video_type = VIDEO_TYPE_MP4;
 			result = Playlocal_OpenMp4(mSaveFilepath);
 			if (result != 0) {
+				isOpenFile = false;
 				HiLog.e("", 1, 1);
 				return result;
 			}
@@ -1126,6 +1152,7 @@ public class HiPlayOSSSDK implements Serializable {
 			video_type = VIDEO_TYPE_H264;
 			result = Playlocal_OpenH264(mSaveFilepath);
 			if (result != 0) {
+				isOpenFile = false;
 				HiLog.e("", 1, 1);
 				return result;
 			}
@@ -1175,6 +1202,7 @@ public class HiPlayOSSSDK implements Serializable {
 			video_type = VIDEO_TYPE_AVI;
 			result = Playlocal_OpenAVI(mSaveFilepath);
 			if (result != 0) {
+				isOpenFile = false;
 				HiLog.e("", 1, 1);
 				return result;
 			}
@@ -1182,6 +1210,7 @@ public class HiPlayOSSSDK implements Serializable {
 			video_type = VIDEO_TYPE_MP4;
 			result = Playlocal_OpenMp4(mSaveFilepath);
 			if (result != 0) {
+				isOpenFile = false;
 				HiLog.e("", 1, 1);
 				return result;
 			}
@@ -1196,6 +1225,7 @@ public class HiPlayOSSSDK implements Serializable {
 			video_type = VIDEO_TYPE_H264;
 			result = Playlocal_OpenH264(mSaveFilepath);
 			if (result != 0) {
+				isOpenFile = false;
 				HiLog.e("", 1, 1);
 				return result;
 			}
@@ -1249,10 +1279,10 @@ public class HiPlayOSSSDK implements Serializable {
 		int result = 0;
 		// A complete download is renamed to the .ch26x form, which later opens as fully loaded.
 		if (isOSSFile && localfilepathoss != null && saveOssLoadLen == mOssFilesize) {
-			if (localfilepathoss.contains("rec")) {
-				renameFile(localfilepathoss, localfilepathoss.replace("rec", "ch26x"));
+			if (new File(localfilepathoss).getName().contains("rec")) {
+				renameFile(localfilepathoss, replaceInFileName(localfilepathoss, "rec", "ch26x"));
 			} else {
-				renameFile(localfilepathoss, localfilepathoss.replace("hx", "ch26x"));
+				renameFile(localfilepathoss, replaceInFileName(localfilepathoss, "hx", "ch26x"));
 			}
 		}
 		HiLog.e(result + "", 1, 0);
@@ -1375,6 +1405,7 @@ public class HiPlayOSSSDK implements Serializable {
 		result = PlayLocalFile.HiH264GetInfoOSSExt(filename, VideoInfo);
 		if (result != 0) {
 			HiLog.e("", 1, 1);
+			Playlocal_CloseH264();
 			return result;
 		}
 		HiLog.e("sWidth:" + VideoInfo[0] + "::sHeight:" + VideoInfo[1] + "::sTime:" + VideoInfo[2] + "::dwRate:" + VideoInfo[3]
@@ -1435,7 +1466,7 @@ public class HiPlayOSSSDK implements Serializable {
 
 		videowidth = VideoInfo[0];
 		videoheight = VideoInfo[1];
-		filetime = VideoInfo[2];
+		filetime = VideoInfo[2] / 1000;
 		if (VideoInfo[3] == 5) {
 			videotype = 5;
 		} else {
@@ -1467,8 +1498,10 @@ public class HiPlayOSSSDK implements Serializable {
 			isSeek = isSeekt;
 		}
 		isSeekend=isSeekt;
-		SaveisSeek = true;
-		SaveSeekTime = time;
+		synchronized (this) {
+			SaveSeekTime = time;
+			SaveisSeek = true;
+		}
 		HiLog.e("PlayLocal_Seek:" + time + ":OSSLoadFin:" + OSSLoadFin + ":seeking:" + isSeekt, 1, 0);
 		return 0;
 	}
@@ -1609,6 +1642,9 @@ public class HiPlayOSSSDK implements Serializable {
 	private void save2Queue(byte[] frameInfo, byte[] streamdata, int nSize, int frameType, int encodeType, int resolution,
 			int FrameFlag, Boolean isrun) {
 		byte[] info = VelreViaDefines.HI_P2P_S_AVFrame.parseContent(encodeType, nSize, resolution, FrameFlag);
+		if (frameInfo.length < info.length + nSize) {
+			frameInfo = new byte[info.length + nSize];
+		}
 		System.arraycopy(info, 0, frameInfo, 0, info.length);
 		System.arraycopy(streamdata, 0, frameInfo, info.length, nSize);
 		FrameData frameData = new FrameData(frameInfo, nSize + info.length);
@@ -1735,11 +1771,12 @@ public class HiPlayOSSSDK implements Serializable {
 			// Set before any request. ThreadManageOSS spins on this flag, so a new download cannot
 			// start until this one clears it on every exit path.
 			mOssThreadExit=true;
+			InputStream in = null;
 			try {
 				ret = PlayLocalFile.HiH264CreateWriteOSS(localfilepathoss);
 				HiLog.e("HiH264CreateWriteOSS" + ret, 1, 0);
 				setOSSDownLoad(0, saveOssLoadLen, mOssFilesize);
-				InputStream in = mhiCloud.OSSDownsync(mhiConfig, 0, needlen - 1, handler, msgwhat);
+				in = mhiCloud.OSSDownsync(mhiConfig, 0, needlen - 1, handler, msgwhat);
 				if (in != null) {
 					while (isRunning) {
 						if ((len = in.read(bufferhxhead)) == -1) {
@@ -1774,6 +1811,7 @@ public class HiPlayOSSSDK implements Serializable {
 					mOssThreadExit=false;
 					return;
 				}
+				closeQuietly(in);
 				// Tail range starts 12304 bytes before the end. Example: for a 1,000,000-byte file
 				// the tail is bytes 987,696 to 999,999.
 				seek = mOssFilesize - 12288 - 16;
@@ -1811,6 +1849,7 @@ public class HiPlayOSSSDK implements Serializable {
 					mOssThreadExit=false;
 					return;
 				}
+				closeQuietly(in);
 				if (saveOssLoadLen == 12324) {
 					isOssreadHead_end = true;
 				}
@@ -1855,6 +1894,7 @@ public class HiPlayOSSSDK implements Serializable {
 					HiPlayOSSSDK.this.handler.sendMessage(msg);
 					mOssThreadExit=false;
 				}
+				closeQuietly(in);
 				// Marks the file complete only if every byte was counted. A short middle range
 				// leaves OSSLoadFin false, and StopDownOSS will then delete the partial local
 				// file.
@@ -1872,6 +1912,7 @@ public class HiPlayOSSSDK implements Serializable {
 				msg.obj = e;
 				msg.what = msgwhat + 2;
 				handler.sendMessage(msg);
+				closeQuietly(in);
 				PlayLocalFile.HiH264DestroyWriteOSS();
 				return;
 			}
@@ -1897,8 +1938,9 @@ public class HiPlayOSSSDK implements Serializable {
 
 		@Override
 		public void run() {
+			InputStream in = null;
 			try {
-				InputStream in = mhiCloud.OSSDownsync(mhiConfig, 0, 0, handler, msgwhat);
+				in = mhiCloud.OSSDownsync(mhiConfig, 0, 0, handler, msgwhat);
 				if (in != null) {
 					while (isRunning) {
 						if ((len = in.read(bufferrecdb)) == -1) {
@@ -1939,6 +1981,8 @@ public class HiPlayOSSSDK implements Serializable {
 				msg.obj = e;
 				msg.what = msgwhat + 2;
 				handler.sendMessage(msg);
+			} finally {
+				closeQuietly(in);
 			}
 		}
 	}
@@ -1961,8 +2005,9 @@ public class HiPlayOSSSDK implements Serializable {
 		@Override
 		public void run() {
 
+			InputStream in = null;
 			try {
-				InputStream in = mhiCloud.OSSDownsync(mhiConfig, 0, 0, handler, msgwhat);
+				in = mhiCloud.OSSDownsync(mhiConfig, 0, 0, handler, msgwhat);
 				if (in != null) {
 					while (isRunning) {
 						if ((len = in.read(bufferrecdb)) == -1) {
@@ -1998,6 +2043,8 @@ public class HiPlayOSSSDK implements Serializable {
 				msg.obj = e;
 				msg.what = msgwhat + 2;
 				handler.sendMessage(msg);
+			} finally {
+				closeQuietly(in);
 			}
 
 		}
@@ -2021,8 +2068,9 @@ public class HiPlayOSSSDK implements Serializable {
 
 		@Override
 		public void run() {
+			InputStream in = null;
 			try {
-				InputStream in = mhiCloud.OSSDownsync(mhiConfig, 0, 0, handler, msgwhat);
+				in = mhiCloud.OSSDownsync(mhiConfig, 0, 0, handler, msgwhat);
 				if (in != null) {
 					while (isRunning) {
 						if ((len = in.read(bufferrecdb)) == -1) {
@@ -2057,6 +2105,8 @@ public class HiPlayOSSSDK implements Serializable {
 				msg.obj = e;
 				msg.what = msgwhat + 2;
 				handler.sendMessage(msg);
+			} finally {
+				closeQuietly(in);
 			}
 
 		}
@@ -2748,6 +2798,21 @@ public class HiPlayOSSSDK implements Serializable {
 			}
 		}
 		return file.delete();
+	}
+
+	private static String replaceInFileName(String path, String target, String replacement) {
+		int start = path.lastIndexOf(File.separatorChar) + 1;
+		return path.substring(0, start) + path.substring(start).replace(target, replacement);
+	}
+
+	private static void closeQuietly(InputStream in) {
+		if (in != null) {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	private void DoReadMp4File(HiThread thread) {
