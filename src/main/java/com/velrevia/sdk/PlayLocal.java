@@ -119,6 +119,7 @@ public class PlayLocal
 			if(ret!=0)
 			{
 				HiLog.e("", 1, 1);
+				isOpenFile=false;
 				return ret;
 			}
 			
@@ -128,6 +129,7 @@ public class PlayLocal
 			// MP4 sources are refused for conversion with -1.
 			video_type=VIDEO_TYPE_MP4;
 			HiLog.e("", 1, 1);
+			isOpenFile=false;
 			return -1;
 		}
 		else
@@ -137,6 +139,7 @@ public class PlayLocal
 			if(ret!=0)
 			{
 				HiLog.e("", 1, 1);
+				isOpenFile=false;
 				return ret;
 			}
 		}
@@ -150,6 +153,14 @@ public class PlayLocal
 			if(mplaylocakfilecallback!=null)
 			{
 				mplaylocakfilecallback.callbackplaylocal(videowidth, videoheight, filetime, 0, 0, -11);
+			}
+			if(video_type==VIDEO_TYPE_AVI)
+			{
+				Playlocal_CloseAVI();
+			}
+			else
+			{
+				Playlocal_CloseH264();
 			}
 			// The threads have not started yet, so this only resets the flags and state.
 			Stop2Mp4();
@@ -309,6 +320,7 @@ public class PlayLocal
 			if(ret!=0)
 			{
 				HiLog.e("", 1, 1);
+				isOpenFile=false;
 				return ret;
 			}
 		}
@@ -319,6 +331,7 @@ public class PlayLocal
 			if(ret!=0)
 			{
 				HiLog.e("", 1, 1);
+				isOpenFile=false;
 				return ret;
 			}
 		}
@@ -329,6 +342,7 @@ public class PlayLocal
 			if(ret!=0)
 			{
 				HiLog.e("", 1, 1);
+				isOpenFile=false;
 				return ret;
 			}
 		}
@@ -383,6 +397,7 @@ public class PlayLocal
 			if(ret!=0)
 			{
 				HiLog.e("", 1, 1);
+				isOpenFile=false;
 				return ret;
 			}
 		}
@@ -393,6 +408,7 @@ public class PlayLocal
 			if(ret!=0)
 			{
 				HiLog.e("", 1, 1);
+				isOpenFile=false;
 				return ret;
 			}
 		}
@@ -403,6 +419,7 @@ public class PlayLocal
 			if(ret!=0)
 			{
 				HiLog.e("", 1, 1);
+				isOpenFile=false;
 				return ret;
 			}
 		}
@@ -491,7 +508,7 @@ public class PlayLocal
 	}
 	
 	/**
-	 * The reader stays open for DoReadAVIFile, which closes it only on an explicit stop.
+	 * The reader stays open for DoReadAVIFile, which closes it when reading ends or on an explicit stop.
 	 */
 	private int Playlocal_OpenAVI(String filepath)
 	{
@@ -506,6 +523,7 @@ public class PlayLocal
 		 ret=PlayLocalFile.HiAVIGetInfo(filepath, sFileinfo);
 		 if(ret!=0 ){
 			 HiLog.e("", 1, 1);
+			 Playlocal_CloseAVI();
 			 return ret;
 		 }
 		 HiLog.e(sFileinfo[0]+":::"+sFileinfo[1]+":::"+sFileinfo[2]+":::"+sFileinfo[3]+":::"+sFileinfo[4]+":::"+sFileinfo[5], 1, 0);
@@ -566,6 +584,7 @@ public class PlayLocal
 		if(nRet264!=0)
 		{
 			 HiLog.e("", 1, 1);
+			 Playlocal_CloseH264();
 			 return nRet264;
 		}
 		int sWidth=sFileinfo[0];
@@ -666,8 +685,10 @@ public class PlayLocal
 			isSeek=seek;
 		}
 		isSeekend=seek;
-		SaveisSeek=true;
-		SaveSeekTime=timtime;
+		synchronized (this) {
+			SaveSeekTime=timtime;
+			SaveisSeek=true;
+		}
 		HiLog.e("PlayLocal_Seek:"+timtime, 1, 0);
 		return 0;
 	}
@@ -1019,9 +1040,9 @@ public class PlayLocal
 				break;
 			}
 		}
-		// The reader is closed here only after an explicit stop and only if the file type has not
-		// changed.
-		if(isPlayStop && video_type==VIDEO_TYPE_AVI)
+		// The reader is closed here when the loop ended by itself or after an explicit stop, and
+		// only if the file type has not changed.
+		if((isPlayStop || threadPlayLocal.isRunning) && video_type==VIDEO_TYPE_AVI)
 		{
 			Playlocal_CloseAVI();
 		}
@@ -1158,7 +1179,7 @@ public class PlayLocal
 				pos=0;
 			 }
 		 }
-		 if(isPlayStop && video_type==VIDEO_TYPE_H264)
+		 if((isPlayStop || threadPlayLocal.isRunning) && video_type==VIDEO_TYPE_H264)
 		 {
 			 HiLog.e("", 1, 0);
 			Playlocal_CloseH264();
@@ -1267,7 +1288,7 @@ public class PlayLocal
 				 }
 			 }
 		 }
-		 if(isPlayStop && video_type==VIDEO_TYPE_MP4)
+		 if((isPlayStop || threadPlayLocal.isRunning) && video_type==VIDEO_TYPE_MP4)
 		 {
 			Playlocal_CloseMp4();
 		 }
