@@ -32,7 +32,8 @@ public class HiWriteUIDSDK {
                     String[] compare = (String[]) msg.obj;
                     // The array holds autoflag, port and afcode as strings. productid comes from
                     // arg2 and result from arg1.
-                    callbackWriteResult(compare[0], compare[1], compare[2], msg.arg2, msg.arg1);
+                    if (compare != null)
+                        callbackWriteResult(compare[0], compare[1], compare[2], msg.arg2, msg.arg1);
                     break;
                 case HANDLE_MESSAGE_RECVHttp_RESULTB:
                     HiLitosSDK.HiOSAPlistResult bobj = (HiLitosSDK.HiOSAPlistResult) msg.obj;
@@ -83,7 +84,7 @@ public class HiWriteUIDSDK {
     }
 
     /**
-     * Posts a send result with no obj, so the handler's cast gives null and indexing it throws.
+     * Posts a send result with no obj, so the handler only logs it.
      */
     public void writeuidcallback(int msc, int map) {
         HiLog.e(map + ":::" + msc, 1, 0);
