@@ -104,6 +104,11 @@ public class GatewayDetailActivityTest extends AppTest {
     }
 
     @Test
+    public void aTrailingZeroIsNotANewerFirmware() {
+        assertFalse(GatewayManager.compareVersions("1.2.4.0", "1.2.4"));
+    }
+
+    @Test
     public void aGatewayIsRemovedFromTheFamilyOrDeleted() {
         Home home = new Home();
         StandIns.gateway(home.family, "gw-2", "Garage gateway");
