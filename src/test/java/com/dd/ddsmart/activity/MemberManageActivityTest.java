@@ -18,6 +18,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.dd.ddsmart.AppTest;
@@ -139,6 +140,16 @@ public class MemberManageActivityTest extends AppTest {
         clickInDialog(R.id.button_affirm);
         waitFor("removed", member::isFinishing);
         assertFalse(home.members.containsKey(bob.id));
+    }
+
+    @Test
+    public void aRefusedAdminChangeTurnsTheSwitchBack() {
+        StandIns.state().addMember(home.id, bob.id, false);
+        MemberManageActivity member = openMember("Bob");
+        home.members.remove(bob.id);    // Bob has left meanwhile, so the server refuses
+        click(member, R.id.master_switch);
+        waitFor("refused", () -> StandIns.server().last("set_admin_children") != null && requestsDone());
+        assertFalse(((Switch) member.findViewById(R.id.master_switch)).isChecked());
     }
 
     @Test
