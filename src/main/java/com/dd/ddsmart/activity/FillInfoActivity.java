@@ -78,10 +78,23 @@ public class FillInfoActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(@Nullable Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+        {
+            imageUri = savedInstanceState.getParcelable("imageUri");
+            cropImageUri = savedInstanceState.getParcelable("cropImageUri");
+        }
         setContentView(R.layout.activity_fill_info);
         // initUI must run first because setData writes into the views it looks up.
         initUI();
         setData();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
+        outState.putParcelable("cropImageUri", cropImageUri);
     }
 
     private void initUI()
