@@ -44,7 +44,7 @@ public class SoundManager {
      */
     public static void playAlert() {
         // Alerts that arrive within PLAY_ALERT_TIME of the last one are dropped, not queued. Each
-        // accepted alert starts a new Timer thread that resets the flag.
+        // accepted alert starts a new Timer thread that resets the flag and then ends.
         if (playing) return;
         soundPool.play(1, 1, 1, 1, 1, 1);
         playing = true;
@@ -54,6 +54,7 @@ public class SoundManager {
             @Override
             public void run() {
                 playing = false;
+                timer.cancel();
             }
         }, PLAY_ALERT_TIME);
     }
@@ -72,6 +73,7 @@ public class SoundManager {
             @Override
             public void run() {
                 playing = false;
+                timer.cancel();
             }
         }, PLAY_ALERT_TIME);
     }
