@@ -51,12 +51,13 @@ public class HttpResultFunc<T extends HttpResult> implements Function<T, T> {
             if (!TextUtils.isEmpty(loginResult.getSessionID()) && !TextUtils.isEmpty(loginResult.getP2PVerifyCode1())
                     && !TextUtils.isEmpty(loginResult.getP2PVerifyCode2()) && !TextUtils.isEmpty(loginResult.getUserID())) {
 
-                // Each field must parse as an int; a non-numeric or out-of-range value throws
-                // NumberFormatException and the token below is never saved.
+                // The session and the second verify code are read as unsigned 32-bit values, as
+                // MainActivity reads them; a non-numeric value throws NumberFormatException and
+                // the token below is never saved.
                 int user = Integer.parseInt(loginResult.getUserID());
-                int sessionID = Integer.parseInt(loginResult.getSessionID());
+                int sessionID = (int) Long.parseLong(loginResult.getSessionID());
                 int verify1 = Integer.parseInt(loginResult.getP2PVerifyCode1());
-                int verify2 = Integer.parseInt(loginResult.getP2PVerifyCode2());
+                int verify2 = (int) Long.parseLong(loginResult.getP2PVerifyCode2());
 
                 String hexUser = HttpUtils.numToHex32(user);
                 String hexSession = HttpUtils.numToHex32(sessionID);
