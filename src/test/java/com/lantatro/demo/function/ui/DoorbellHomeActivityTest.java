@@ -17,10 +17,12 @@ import com.dd.ddsmart.biz.manager.SPManager;
 import com.dd.ddsmart.fragment.DailyFragment;
 import com.dd.ddsmart.standin.DoorbellActions;
 import com.lantatro.demo.DoorbellTest;
+import com.lantatro.demo.bus.nim.NIMFriendAction;
 import com.lantatro.demo.control.ControlCenter;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.StatusCode;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -82,5 +84,24 @@ public class DoorbellHomeActivityTest extends DoorbellTest {
         home.onRefresh();
         click(home, R.id.rl_connect_video);
         assertTrue(started(home) == null);
+    }
+
+    @Test
+    public void aDeletedDoorbellLeavesTheListAndTheSelectionStays() {
+        DoorbellActions.doorbell("SN1", "Front door", true);
+        DoorbellActions.doorbell("SN2", "Back door", false);
+        DoorbellActions.bound("pl13800000001", "SN1", true);
+        DoorbellActions.bound("pl13800000001", "SN2", false);
+        signIn("13800000001");
+        DoorbellHomeActivity home = launch(DoorbellHomeActivity.class, new Intent());
+        TextView name = home.findViewById(R.id.tv_device_name);
+        waitFor("the doorbells", () -> name.getText().length() > 0);
+        assertEquals("Current doorbell: Back door", name.getText().toString());
+
+        // the front door, not the one selected, is deleted
+        EventBus.getDefault().post(new NIMFriendAction("type_delete_doorbell").putExtra("from_account", "SN1"));
+        idle();
+        assertEquals("Current doorbell: Back door", name.getText().toString());
+        assertEquals(View.GONE, home.findViewById(R.id.rl_admin).getVisibility());
     }
 }
