@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.dd.ddsmart.AppTest;
 import com.dd.ddsmart.R;
@@ -95,6 +96,18 @@ public class RoomManageActivityTest extends AppTest {
 
         RoomEditActivity main = openRoom(rooms, "Living Room");
         assertFalse(main.findViewById(R.id.room_delete).isShown());
+    }
+
+    @Test
+    public void opensTheRoomARowShowsAfterADrag() {
+        RoomManageActivity rooms = openRooms();
+        click(rooms, R.id.right_tv);
+        RoomManageAdapter adapter = (RoomManageAdapter) ((RecyclerView) rooms.findViewById(R.id.room_list)).getAdapter();
+        adapter.onMove(2, 1);    // dragging Study to the top, one row at a time
+        adapter.onMove(1, 0);
+        idle();
+        RoomEditActivity edit = openRoom(rooms, "Study");
+        assertEquals("Study", ((TextView) edit.findViewById(R.id.room_edit_name_edt)).getText().toString());
     }
 
     @Test
