@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import com.dd.ddsmart.AppTest;
 import com.dd.ddsmart.R;
+import com.dd.ddsmart.greendao.DaoHelper;
 import com.dd.ddsmart.standin.CloudState;
 import com.dd.ddsmart.standin.IrActions;
 import com.dd.ddsmart.standin.StandIns;
@@ -66,5 +67,24 @@ public class AirConditionActivityTest extends AppTest {
         click(remote, R.id.air_temp_add);
         assertEquals(remote.getString(R.string.air_mode_tip), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(IrHome.sent().isEmpty() || !IrHome.sent().contains(IrActions.airCode("010004", 7)));
+    }
+
+    @Test
+    public void powerOnSendsTheTwentyFourDegreesItShows() {
+        IrHome home = new IrHome();
+        CloudState.IrDevice ac = home.appliance("Bedroom AC", 1, "010001", "3000");    // one code per state
+        home.signIn();
+        AirConditionActivity remote = launch(AirConditionActivity.class, new Intent().putExtra("ir", IrHome.app(ac)));
+        click(remote, R.id.air_on);    // no codes yet: downloads them
+        waitFor("the codes stored", () -> DaoHelper.getHelper().queryIrDevicefromIid(remote, String.valueOf(ac.id)) != null
+                && DaoHelper.getHelper().queryIrDevicefromIid(remote, String.valueOf(ac.id)).getHascode());
+        click(remote, R.id.air_on);
+        click(remote, R.id.air_temp_add);    // 25 degrees
+        click(remote, R.id.air_off);
+        waitFor("power off sent", () -> IrHome.sent().contains(IrActions.airCode("010001", 1 + 1500 + 300 + 9 * 20)));
+        int before = IrHome.sent().size();
+        click(remote, R.id.air_on);    // the dial shows cold at 24 again
+        waitFor("power on sent", () -> IrHome.sent().size() > before);
+        assertEquals(IrActions.airCode("010001", 1 + 300 + 8 * 20), IrHome.sent().get(IrHome.sent().size() - 1));
     }
 }
