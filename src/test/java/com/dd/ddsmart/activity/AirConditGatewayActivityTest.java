@@ -52,6 +52,21 @@ public class AirConditGatewayActivityTest extends AppTest {
         waitFor("listed renamed", () -> texts(units).contains("Library unit"));
     }
 
+    @Test
+    public void groupControlWithNoUnitsShowsTheEmptyList() {
+        IrHome home = new IrHome();
+        StandIns.gateway(home.family, "gw-1", "Gateway");
+        CloudState.Device controller = StandIns.device("gw-1", "00158d00aa", "ZH0001", "Central AC", home.livingRoom);
+        home.signIn();
+        waitFor("the controller loaded", () -> com.dd.ddsmart.biz.manager.GatewayManager.getDevice(controller.mac, 0) != null);
+
+        AirConditGatewayActivity units = launch(AirConditGatewayActivity.class, new Intent()
+                .putExtra("deviceId", controller.id).putExtra("devMac", controller.mac).putExtra("lightIndex", 0));
+        waitFor("the list asked", AppTest::requestsDone);
+        click(units, R.id.btn_GroupControl);
+        assertTrue(units.findViewById(R.id.layoutNoData).isShown());
+    }
+
     /** The unit's screen, which asks the unit's state as it opens. */
     private static AirConditCentralActivity openHallUnit(AirConditGatewayActivity units) {
         Session.clickRow(units, "Hall unit");
