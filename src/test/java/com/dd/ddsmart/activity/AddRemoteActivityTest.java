@@ -70,6 +70,16 @@ public class AddRemoteActivityTest extends AppTest {
         assertNull(IrHome.next(add, AddRemoteSuccessActivity.class));
     }
 
+    @Test
+    public void refusesToProvisionWithoutAWifiNetwork() {
+        new IrHome().signIn();
+        AddRemoteActivity add = launch(AddRemoteActivity.class, new Intent());
+        type(add, R.id.wifi_password, "wifi-pass");
+        click(add, R.id.remote_add);
+        assertEquals(add.getString(R.string.camera_add_no_wifi), ShadowToast.getTextOfLatestToast());
+        assertNull(IrHome.next(add, AddRemoteSuccessActivity.class));
+    }
+
     /** The phone is on this Wi-Fi network (frequency in MHz). */
     private static void onWifi(String ssid, int mhz) {
         WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
