@@ -6,9 +6,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.dd.ddsmart.AppTest;
 import com.dd.ddsmart.R;
@@ -17,6 +20,7 @@ import com.dd.ddsmart.biz.manager.SPManager;
 import com.dd.ddsmart.fragment.Tab2Fragment;
 import com.dd.ddsmart.fragment.Tab3Fragment;
 import com.dd.ddsmart.fragment.TabFragment;
+import com.dd.ddsmart.standin.CloudServer;
 import com.dd.ddsmart.standin.CloudState;
 import com.dd.ddsmart.standin.StandIns;
 
@@ -91,6 +95,45 @@ public class MesPhoneAlarmActivityTest extends AppTest {
         assertEquals(smsMeal, order.meal);
         assertFalse(order.paid);
         assertTrue(StandIns.state().purchases.isEmpty());
+    }
+
+    @Test
+    public void loadingMoreAfterTheLastRecordKeepsTheListWithoutTheNoRecordsPanel() {
+        StandIns.state().addPurchase(home.id, smsMeal, "2026-12-01", "2026-12-31");
+        StandIns.state().addUsage(home.id, SMS, "13800000011", "2026-12-02 08:00");
+        StandIns.state().addUsage(home.id, PHONE, "13800000013", "2026-12-04 08:00");
+
+        MesPhoneAlarmActivity alarm = launch(MesPhoneAlarmActivity.class, new Intent());
+        waitFor("all records", () -> rows(alarm, TabFragment.class) == 2);
+        View page = null;
+        for (Fragment f : alarm.getSupportFragmentManager().getFragments()) {
+            if (f instanceof TabFragment) page = f.getView();
+        }
+        pullUp(page.findViewById(R.id.refreshLayout));
+        waitFor("the second page asked", () -> allRecordsPageAsked(2));
+        // the list takes another pull only once the (empty) second page is answered
+        waitFor("the second page answered", AppTest::requestsDone);
+        pullUp(page.findViewById(R.id.refreshLayout));
+        waitFor("the third page asked", () -> allRecordsPageAsked(3));
+        assertEquals(View.GONE, page.findViewById(R.id.ll_NoMSMUse).getVisibility());
+        assertEquals(2, rows(alarm, TabFragment.class));
+    }
+
+    private static boolean allRecordsPageAsked(int current) {
+        for (CloudServer.Request r : StandIns.server().received()) {
+            if (r.action.equals("getSmsCall") && r.get("payMealTpye") == null && r.getInt("current") == current) return true;
+        }
+        return false;
+    }
+
+    /** A finger drags the list up at its end. */
+    private static void pullUp(View layout) {
+        long t = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f, y = layout.getHeight() * 0.8f;
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y - 200, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y - 200, 0));
+        idle();
     }
 
     private static int rows(MesPhoneAlarmActivity alarm, Class<? extends Fragment> type) {
