@@ -89,6 +89,17 @@ public class SpeakActivityTest extends AppTest {
     }
 
     @Test
+    public void aDeviceSaidBeforeTheVerbIsOperated() {
+        Home home = new Home("客厅");
+        home.device(LIVING, "switch_1", "灯");
+        home.signIn();
+        SpeakActivity chat = Robolectric.buildActivity(SpeakActivity.class).setup().get();
+        idle();
+        say(chat, "客厅的灯打开");
+        waitFor("the living-room light on", () -> status(LIVING) == 1);
+    }
+
+    @Test
     public void anAirConditionerTakesItsModeAndTemperature() {
         IrHome home = new IrHome();
         String id = String.valueOf(home.appliance("空调", 1, "010001", "3000").id);
