@@ -87,6 +87,8 @@ public abstract class AppTest {
         idle();
         waitFor("MqttManager's threads to end", () -> !mqttManagerAtWork(""));
         cutAppMqtt();
+        // what the gateway's last messages started meanwhile (a family reload's chain)
+        waitFor("requests to finish", AppTest::requestsDone);
         for (String name : new String[]{"deviceMqtt", "irMqtt"}) {
             Field field = MqttManager.class.getDeclaredField(name);
             field.setAccessible(true);
