@@ -106,7 +106,7 @@ public class CurtainActivity extends BaseActivity implements View.OnClickListene
         if (operateResult != null) {
             // Result code 1 counts as success and gives a short vibration. Any other code gives a
             // long vibration plus a toast with the result's description.
-            if (operateResult.getCode() == 1) {
+            if (operateResult.getCode() == OperateResult.SUCCESS) {
                 VibrateManager.vibrateShort();
             } else {
                 VibrateManager.vibrateLong();

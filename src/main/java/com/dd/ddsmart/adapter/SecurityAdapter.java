@@ -190,13 +190,13 @@ public abstract class SecurityAdapter extends RecyclerView.Adapter<SecurityAdapt
                             result = MqttManager.setMute(securityDevice, 0);
                         }
 
-                        if (result.getCode() != 1) {
+                        if (result.getCode() != OperateResult.SUCCESS) {
                             ToastManager.showToast(result.getDescription());
                         }
 
                         // A gateway info refresh is requested only after a successful command, so
                         // the view can pick up the new mute value.
-                        if (result.getCode() == 1) {
+                        if (result.getCode() == OperateResult.SUCCESS) {
                             try {
                                 MqttManager.getGatewayDeviceInfo(securityDevice.getGateway().getUuid());
                             } catch (Exception e) {
@@ -315,13 +315,13 @@ public abstract class SecurityAdapter extends RecyclerView.Adapter<SecurityAdapt
         // Math.abs(prev - 1) flips the mode: 0 becomes 1 (disarm) and 1 becomes 0 (arm). Any other
         // value gives an unrelated result, for example 2 gives 1.
         OperateResult result = MqttManager.setLinkageMode(securityDevice, Math.abs(prevLinkageMode - 1));
-        if (result.getCode() != 1) {
+        if (result.getCode() != OperateResult.SUCCESS) {
             ToastManager.showToast(result.getDescription());
         }
 
         // The success toast only appears when arming, that is when moving from 1 to 0. A
         // successful disarm shows nothing.
-        if (result.getCode() == 1 && prevLinkageMode == 1) {
+        if (result.getCode() == OperateResult.SUCCESS && prevLinkageMode == 1) {
             ToastManager.showToast("布防成功");
         }
 

@@ -468,7 +468,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
                 .setPositiveButton(R.string.ok, (dialog, which) -> {
                     dialog.dismiss();
                     OperateResult result = MqttManager.setLinkageMode(device, device.getLinkageMode() == 1 ? 0 : 1);
-                    if (result.getCode() == 1) {
+                    if (result.getCode() == OperateResult.SUCCESS) {
                         try {
                             // A device without a gateway throws here; the exception is only
                             // logged, and the mode change has already been sent.
@@ -477,7 +477,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
                             e.printStackTrace();
                         }
                     }
-                    if (result.getCode() == 5 || result.getCode() == 6) {
+                    if (result.getCode() == OperateResult.OFFLINE || result.getCode() == OperateResult.GATEWAY_OFFLINE) {
                         ToastManager.showToast(R.string.device_offline);
                     }
                 })
@@ -664,7 +664,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
                 //校验成功，开门
                 ToastManager.showToast(R.string.finger_pw_success);
                 OperateResult result = MqttManager.operate(new DeviceOperate(securityLock, 1));
-                if (result.getCode() == 1) {
+                if (result.getCode() == OperateResult.SUCCESS) {
                     VibrateManager.vibrateShort();
                 } else {
                     VibrateManager.vibrateLong();
@@ -784,7 +784,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
                                 confirmClose(securityDevice);
                             } else {
                                 OperateResult result = MqttManager.setLinkageMode(securityDevice, securityDevice.getLinkageMode() == 1 ? 0 : 1);
-                                if (result.getCode() == 1) {
+                                if (result.getCode() == OperateResult.SUCCESS) {
                                     ToastManager.showToast("布防成功");
                                     try {
                                         MqttManager.getGatewayDeviceInfo(device.getGateway().getUuid());
@@ -792,7 +792,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
                                         e.printStackTrace();
                                     }
                                 }
-                                if (result.getCode() == 5 || result.getCode() == 6) {
+                                if (result.getCode() == OperateResult.OFFLINE || result.getCode() == OperateResult.GATEWAY_OFFLINE) {
                                     ToastManager.showToast(R.string.device_offline);
                                 }
                             }
@@ -810,7 +810,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
                         // The command flips the device value: 1 becomes 0, anything else becomes
                         // 1.
                         OperateResult result = MqttManager.operate(new DeviceOperate(device, device.getValue() == 1 ? 0 : 1));
-                        if (result.getCode() == 1) {
+                        if (result.getCode() == OperateResult.SUCCESS) {
                             VibrateManager.vibrateShort();
                         } else {
                             VibrateManager.vibrateLong();

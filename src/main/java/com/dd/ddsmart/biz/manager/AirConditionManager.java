@@ -235,30 +235,30 @@ public class AirConditionManager {
             mqttBuffer = firstStr + openStr + openValueStr + fourthstr + nWStr;
             mqttBuffer = mqttBuffer + makeChecksum(mqttBuffer);
             MqttManager.setAirCondionerParam(device, requestMqttCmd(device, mqttBuffer));
-            return new OperateResult(1);
+            return new OperateResult(OperateResult.SUCCESS);
         } else if (type == 2) {
             modeStr = "33";
             modeValueStr = buffer;
             mqttBufferMode = firstStr + modeStr + modeValueStr + fourthstr + nWStr;
             mqttBufferMode = mqttBufferMode + makeChecksum(mqttBufferMode);
             MqttManager.setAirCondionerParam(device, requestMqttCmd(device, mqttBufferMode));
-            return new OperateResult(1);
+            return new OperateResult(OperateResult.SUCCESS);
         } else if (type == 3) {
             windStr = "34";
             windValueStr = buffer;
             mqttBufferWind = firstStr + windStr + windValueStr + fourthstr + nWStr;
             mqttBufferWind = mqttBufferWind + makeChecksum(mqttBufferWind);
             MqttManager.setAirCondionerParam(device, requestMqttCmd(device, mqttBufferWind));
-            return new OperateResult(1);
+            return new OperateResult(OperateResult.SUCCESS);
         } else if (type == 4) {
             tempStr = "32";
             tempValueStr = buffer;
             mqttBufferTemp = firstStr + tempStr + tempValueStr + fourthstr + nWStr;
             mqttBufferTemp = mqttBufferTemp + makeChecksum(mqttBufferTemp);
             MqttManager.setAirCondionerParam(device, requestMqttCmd(device, mqttBufferTemp));
-            return new OperateResult(1);
+            return new OperateResult(OperateResult.SUCCESS);
         } else {
-            return new OperateResult(-1);
+            return new OperateResult(OperateResult.EXCEPTION);
         }
     }
 

@@ -254,7 +254,7 @@ public class IrRemoteOperatorManager {
         IrDeviceInfo irDeviceInfo = DaoHelper.getHelper().queryIrDevicefromIid(context, irDevice.getId() + "");
         if (irDeviceInfo == null) {
             getOneIRCode(context, irDevice.getId() + "", false);
-            return new OperateResult(13);
+            return new OperateResult(OperateResult.IR_CODE_DOWNLOAD);
         } else {
             if (!irDeviceInfo.getHascode()) {
                 if (irDeviceInfo.getDownload() == 1) {
@@ -262,13 +262,13 @@ public class IrRemoteOperatorManager {
                     long downloadtime = irDeviceInfo.getDownloadtime();
                     if (System.currentTimeMillis() - downloadtime > 10 * 1000) {
                         getOneIRCode(context, irDevice.getId() + "", false);
-                        return new OperateResult(13);
+                        return new OperateResult(OperateResult.IR_CODE_DOWNLOAD);
                     }
 
                 }
                 if (irDeviceInfo.getDownload() == 0) {
                     getOneIRCode(context, irDevice.getId() + "", false);
-                    return new OperateResult(13);
+                    return new OperateResult(OperateResult.IR_CODE_DOWNLOAD);
                 }
             }
         }
@@ -284,12 +284,12 @@ public class IrRemoteOperatorManager {
             if (!"".equals(code) && code != null) {
                 IrDeviceOperate irDeviceOperate = new IrDeviceOperate(irRemote, code);
                 MqttManager.operate(irDeviceOperate);
-                return new OperateResult(1);
+                return new OperateResult(OperateResult.SUCCESS);
             } else {
-                return new OperateResult(-1);
+                return new OperateResult(OperateResult.EXCEPTION);
             }
         } else {
-            return new OperateResult(-1);
+            return new OperateResult(OperateResult.EXCEPTION);
         }
 
     }
@@ -305,7 +305,7 @@ public class IrRemoteOperatorManager {
             IrDeviceInfo irDeviceInfo = DaoHelper.getHelper().queryIrDevicefromIid(context, irDevice.getId() + "");
             if (irDeviceInfo == null) {
                 getOneIRCode(context, irDevice.getId() + "", false);
-                return new OperateResult(13);
+                return new OperateResult(OperateResult.IR_CODE_DOWNLOAD);
             } else {
                 if (!irDeviceInfo.getHascode()) {
                     if (irDeviceInfo.getDownload() == 1) {
@@ -313,14 +313,14 @@ public class IrRemoteOperatorManager {
                         long downloadtime = irDeviceInfo.getDownloadtime();
                         if (System.currentTimeMillis() - downloadtime > 10 * 1000) {
                             getOneIRCode(context, irDevice.getId() + "", false);
-                            return new OperateResult(13);
+                            return new OperateResult(OperateResult.IR_CODE_DOWNLOAD);
 
                         }
 
                     }
                     if (irDeviceInfo.getDownload() == 0) {
                         getOneIRCode(context, irDevice.getId() + "", false);
-                        return new OperateResult(13);
+                        return new OperateResult(OperateResult.IR_CODE_DOWNLOAD);
 
                     }
                 }
@@ -336,13 +336,13 @@ public class IrRemoteOperatorManager {
                     LogUtil.d("pule", "OperateNewIr: key  " + key + "   OperateNewIr: code  " + code);
                     IrDeviceOperate irDeviceOperate = new IrDeviceOperate(irRemote, code);
                     MqttManager.operate(irDeviceOperate);
-                    return new OperateResult(1);
+                    return new OperateResult(OperateResult.SUCCESS);
                 } else {
-                    return new OperateResult(-1);
+                    return new OperateResult(OperateResult.EXCEPTION);
                 }
 
             } else {
-                return new OperateResult(-1);
+                return new OperateResult(OperateResult.EXCEPTION);
             }
         } else {
             String code = irDeviceLearnInfo.getKeyvalue();
@@ -352,9 +352,9 @@ public class IrRemoteOperatorManager {
                 irRemote = IrRemoteManager.findIrRemote(Integer.parseInt(irDevice.getId() + ""));
                 IrDeviceOperate irDeviceOperate = new IrDeviceOperate(irRemote, code);
                 MqttManager.operate(irDeviceOperate);
-                return new OperateResult(1);
+                return new OperateResult(OperateResult.SUCCESS);
             } else {
-                return new OperateResult(-1);
+                return new OperateResult(OperateResult.EXCEPTION);
             }
 
         }

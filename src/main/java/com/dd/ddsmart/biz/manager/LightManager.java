@@ -131,7 +131,7 @@ public class LightManager {
         iColorR += (Color.red(Color.BLACK) - iColorR) * alpha + 0.5;
         iColorG += (Color.green(Color.BLACK) - iColorG) * alpha + 0.5;
         iColorB += (Color.blue(Color.BLACK) - iColorB) * alpha + 0.5;
-        return Color.argb((int)255, iColorR, iColorG, iColorB);
+        return Color.argb(255, iColorR, iColorG, iColorB);
     }
     public List<LightSpeekModel> CreatList()
     {

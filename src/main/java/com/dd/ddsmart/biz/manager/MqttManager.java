@@ -553,21 +553,21 @@ public class MqttManager {
             //判断是否符合条件
             if (!GatewayManager.canOperateDoor(baseDevice.getGateway().getSoftwareVer())) {
                 //不符合
-                return new OperateResult(11);
+                return new OperateResult(OperateResult.GW_VERSION_LOW);
             }
             if (ops.getOperate() == 0) {
-                return new OperateResult(4);
+                return new OperateResult(OperateResult.CANT_CLOSE_DOOR_LOCK);
             }
         } else {
             if ((!"bulb_light".equals(baseDevice.getType()) &&
                     !"curtain".equals(baseDevice.getType())) &&
                     ops.getOperate() == 1 && baseDevice.getValue() == 1 &&
                     DeviceManager.canOperate(baseDevice.getType())) {
-                return new OperateResult(2);
+                return new OperateResult(OperateResult.ALREADY_OPEN);
             } else if ((!"bulb_light".equals(baseDevice.getType()) &&
                     !"curtain".equals(baseDevice.getType())) && ops.getOperate() == 0 && baseDevice.getValue() == 0 &&
                     DeviceManager.canOperate(baseDevice.getType())) {
-                return new OperateResult(3);
+                return new OperateResult(OperateResult.ALREADY_CLOSE);
             }
         }
         try {
@@ -590,19 +590,19 @@ public class MqttManager {
                     }, 5000);
                 } else {
                     if (!baseDevice.isOnline()) {
-                        return new OperateResult(5);
+                        return new OperateResult(OperateResult.OFFLINE);
                     }
                     if (!baseDevice.getGateway().isOnline()) {
-                        return new OperateResult(6);
+                        return new OperateResult(OperateResult.GATEWAY_OFFLINE);
                     }
                 }
-                return new OperateResult(1);
+                return new OperateResult(OperateResult.SUCCESS);
             } else {
-                return new OperateResult(0);
+                return new OperateResult(OperateResult.MQTT_EXCEPTION);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            return new OperateResult(-1);
+            return new OperateResult(OperateResult.EXCEPTION);
         }
     }
 
@@ -610,18 +610,18 @@ public class MqttManager {
         try {
             if (devicePublish(device.getGateway().getUuid(), MqttJSONManager.getOperateJSON(device, ops))) {
                 if (device.getOnline() == 0) {
-                    return new OperateResult(5);
+                    return new OperateResult(OperateResult.OFFLINE);
                 }
                 if (device.getGateway().getOnline() == 0) {
-                    return new OperateResult(6);
+                    return new OperateResult(OperateResult.GATEWAY_OFFLINE);
                 }
-                return new OperateResult(1);
+                return new OperateResult(OperateResult.SUCCESS);
             } else {
-                return new OperateResult(0);
+                return new OperateResult(OperateResult.MQTT_EXCEPTION);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            return new OperateResult(-1);
+            return new OperateResult(OperateResult.EXCEPTION);
         }
     }
 
@@ -653,36 +653,36 @@ public class MqttManager {
         try {
             if (devicePublish(device.getGateway().getUuid(), MqttJSONManager.getSetParamJSON(device, ops))) {
                 if (device.getOnline() == 0) {
-                    return new OperateResult(5);
+                    return new OperateResult(OperateResult.OFFLINE);
                 }
                 if (device.getGateway().getOnline() == 0) {
-                    return new OperateResult(6);
+                    return new OperateResult(OperateResult.GATEWAY_OFFLINE);
                 }
-                return new OperateResult(1);
+                return new OperateResult(OperateResult.SUCCESS);
             } else {
-                return new OperateResult(0);
+                return new OperateResult(OperateResult.MQTT_EXCEPTION);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            return new OperateResult(-1);
+            return new OperateResult(OperateResult.EXCEPTION);
         }
     }
     public static OperateResult setLightParam(BaseDevice device, MqttOperate... ops){
         try {
             if (devicePublish(device.getGateway().getUuid(), MqttJSONManager.getSetLightParamJSON(device, ops))) {
                 if (device.getOnline() == 0) {
-                    return new OperateResult(5);
+                    return new OperateResult(OperateResult.OFFLINE);
                 }
                 if (device.getGateway().getOnline() == 0) {
-                    return new OperateResult(6);
+                    return new OperateResult(OperateResult.GATEWAY_OFFLINE);
                 }
-                return new OperateResult(1);
+                return new OperateResult(OperateResult.SUCCESS);
             } else {
-                return new OperateResult(0);
+                return new OperateResult(OperateResult.MQTT_EXCEPTION);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            return new OperateResult(-1);
+            return new OperateResult(OperateResult.EXCEPTION);
         }
     }
 
@@ -690,18 +690,18 @@ public class MqttManager {
         try {
             if (devicePublish(device.getGateway().getUuid(), MqttJSONManager.getSetAirConditionerParamJSON(device, ops))) {
                 if (device.getOnline() == 0) {
-                    return new OperateResult(5);
+                    return new OperateResult(OperateResult.OFFLINE);
                 }
                 if (device.getGateway().getOnline() == 0) {
-                    return new OperateResult(6);
+                    return new OperateResult(OperateResult.GATEWAY_OFFLINE);
                 }
-                return new OperateResult(1);
+                return new OperateResult(OperateResult.SUCCESS);
             } else {
-                return new OperateResult(0);
+                return new OperateResult(OperateResult.MQTT_EXCEPTION);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            return new OperateResult(-1);
+            return new OperateResult(OperateResult.EXCEPTION);
         }
     }
 
@@ -713,18 +713,18 @@ public class MqttManager {
         try {
             if (devicePublish(device.getGateway().getUuid(), MqttJSONManager.getLightDetailJSON(device))) {
                 if (device.getOnline() == 0) {
-                    return new OperateResult(5);
+                    return new OperateResult(OperateResult.OFFLINE);
                 }
                 if (device.getGateway().getOnline() == 0) {
-                    return new OperateResult(6);
+                    return new OperateResult(OperateResult.GATEWAY_OFFLINE);
                 }
-                return new OperateResult(1);
+                return new OperateResult(OperateResult.SUCCESS);
             } else {
-                return new OperateResult(0);
+                return new OperateResult(OperateResult.MQTT_EXCEPTION);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            return new OperateResult(-1);
+            return new OperateResult(OperateResult.EXCEPTION);
         }
     }
 
@@ -738,15 +738,15 @@ public class MqttManager {
         try {
             if (irPublish(wifiDevice.getUuid(), MqttJSONManager.getOperateJSON(ops))) {
                 if (wifiDevice.getOnline() == 0) {
-                    return new OperateResult(5);
+                    return new OperateResult(OperateResult.OFFLINE);
                 }
-                return new OperateResult(1);
+                return new OperateResult(OperateResult.SUCCESS);
             } else {
-                return new OperateResult(0);
+                return new OperateResult(OperateResult.MQTT_EXCEPTION);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            return new OperateResult(-1);
+            return new OperateResult(OperateResult.EXCEPTION);
         }
     }
 
@@ -758,19 +758,19 @@ public class MqttManager {
     public static OperateResult operate(IrDeviceOperate ops) {
         IrRemote ir = ops.getIrRemote();
         if (TextUtils.isEmpty(ops.getCode())) {
-            return new OperateResult(9);
+            return new OperateResult(OperateResult.IR_CODE_NULL);
         }
         try {
             if (irPublish(ir.getUuid(), MqttJSONManager.getOperateJSON(ops))) {
                 if (ir.getOnline() == 0) {
-                    return new OperateResult(8);
+                    return new OperateResult(OperateResult.YK_OFFLINE);
                 }
-                return new OperateResult(1);
+                return new OperateResult(OperateResult.SUCCESS);
             } else {
-                return new OperateResult(0);
+                return new OperateResult(OperateResult.MQTT_EXCEPTION);
             }
         } catch (Exception e) {
-            return new OperateResult(-1);
+            return new OperateResult(OperateResult.EXCEPTION);
         }
     }
 
