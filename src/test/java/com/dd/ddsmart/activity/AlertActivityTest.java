@@ -8,10 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
-import android.view.View;
 
 import com.dd.ddsmart.AppTest;
 import com.dd.ddsmart.R;
@@ -98,15 +95,5 @@ public class AlertActivityTest extends AppTest {
 
     private static int count(AlertActivity alerts) {
         return ((RecyclerView) alerts.findViewById(R.id.rvAlert)).getAdapter().getItemCount();
-    }
-
-    /** A finger drags the list up at its end. */
-    private static void pullUp(View layout) {
-        long t = SystemClock.uptimeMillis();
-        float x = layout.getWidth() / 2f, y = layout.getHeight() * 0.8f;
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y - 200, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y - 200, 0));
-        idle();
     }
 }
