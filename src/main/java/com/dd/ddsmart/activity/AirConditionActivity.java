@@ -91,12 +91,6 @@ public class AirConditionActivity extends BaseActivity implements View.OnClickLi
      */
     private int temp_f = 0;
 
-    /**
-     * Nothing sets this flag any more: moving the dial with setTemp fires no completion callback,
-     * so every drag completion in cold or hot mode sends a command.
-     */
-    private boolean isGetOperate = false;//从缓存拿数据
-
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -149,18 +143,15 @@ public class AirConditionActivity extends BaseActivity implements View.OnClickLi
 
         // A finished drag sends a command only in cold or hot mode. c_temp becomes temp - 16, so
         // 26 gives 10, with key 2. temp_f follows the drag direction, so the 14-key layout sends
-        // the increase or decrease key.
+        // the increase or decrease key. Moving the dial with setTemp fires no completion, so
+        // every drag completion in cold or hot mode sends a command.
         air_temp.setOnTempChangeCompleteListener(temp -> {
             //拨动完成
             if (current_mode == MODE_COLD || current_mode == MODE_HOT) {
-                if (isGetOperate) {//从缓存拿数据（返回）
-                    isGetOperate = false;
-                } else {
-                    temp_f = temp - 16 < c_temp ? 1 : 0;
-                    c_temp = temp - 16;
-                    c_key = 2;
-                    getAirIndex();
-                }
+                temp_f = temp - 16 < c_temp ? 1 : 0;
+                c_temp = temp - 16;
+                c_key = 2;
+                getAirIndex();
             }
 
 
