@@ -112,7 +112,7 @@ public class AddJwCameraWaveActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        if (build != null && failDialog != null) {
+        if (failDialog != null) {
             failDialog.dismiss();
         }
         // Cancelling the task and the timer stops further countdown messages from reaching
