@@ -22,8 +22,6 @@ public class BaseActivity extends Activity {
 
     private DeviceUpdateManager.UpdateCallBack mUpdateCallBack;
 
-    private static DeviceUpdateManager.UpdateCallBack sRegisteredCallBack;
-
     @Override
     protected void onStart() {
         super.onStart();
@@ -33,7 +31,6 @@ public class BaseActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        sRegisteredCallBack = mUpdateCallBack;
         DeviceUpdateManager.getInstance().setUpdateCallBack(mUpdateCallBack);
     }
 
@@ -69,7 +66,6 @@ public class BaseActivity extends Activity {
 
             }
         };
-        sRegisteredCallBack = mUpdateCallBack;
         DeviceUpdateManager.getInstance().setUpdateCallBack(mUpdateCallBack);
     }
 
@@ -84,8 +80,7 @@ public class BaseActivity extends Activity {
         // Dismissing here keeps a dialog from outliving the window it was shown on.
         hideWaitDialog();
         hideAlertDialog();
-        if (sRegisteredCallBack == mUpdateCallBack) {
-            sRegisteredCallBack = null;
+        if (DeviceUpdateManager.getInstance().getUpdateCallBack() == mUpdateCallBack) {
             DeviceUpdateManager.getInstance().setUpdateCallBack(null);
         }
     }

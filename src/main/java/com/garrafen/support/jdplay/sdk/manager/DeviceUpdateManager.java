@@ -30,6 +30,10 @@ public class DeviceUpdateManager {
         mCallBack = callBack;
     }
 
+    public UpdateCallBack getUpdateCallBack() {
+        return mCallBack;
+    }
+
     public void checkUpdate() {
         JdDeviceManager manager = JdDeviceManager.current();
         if (manager == null || manager.getSelectedUuid() == null) {
