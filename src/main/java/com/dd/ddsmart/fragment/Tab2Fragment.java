@@ -142,7 +142,7 @@ public class Tab2Fragment extends Fragment {
                         }else {
                             mRefreshLayout.finishRefresh();
                             mRefreshLayout.finishLoadMore();
-                            rollBackPage(current);
+                            restorePage(current);
                             if (current == 1) {
                                 ll_NoMSMUse.setVisibility(View.VISIBLE);
                             }
@@ -151,14 +151,14 @@ public class Tab2Fragment extends Fragment {
                     } catch (Exception e) {
                         // A parse error stops the refresh and load-more spinners as failed.
                         e.printStackTrace();
-                        rollBackPage(current);
+                        restorePage(current);
                         mRefreshLayout.finishRefresh(false);
                         mRefreshLayout.finishLoadMore(false);
                     }
                 }else {
                     mRefreshLayout.finishRefresh();
                     mRefreshLayout.finishLoadMore();
-                    rollBackPage(current);
+                    restorePage(current);
                     if (current == 1) {
                         ll_NoMSMUse.setVisibility(View.VISIBLE);
                     }
@@ -169,23 +169,23 @@ public class Tab2Fragment extends Fragment {
                 super.onFail(call, response);
                 // Both failure paths stop the spinners but leave the list and the empty view
                 // unchanged.
-                rollBackPage(current);
+                restorePage(current);
                 mRefreshLayout.finishRefresh();
                 mRefreshLayout.finishLoadMore();
             }
             @Override
             public void onFailure(Call call, Throwable t) {
                 super.onFailure(call, t);
-                rollBackPage(current);
+                restorePage(current);
                 mRefreshLayout.finishRefresh();
                 mRefreshLayout.finishLoadMore();
             }
         });
     }
 
-    private void rollBackPage(int page) {
-        if (page > 1 && current == page) {
-            current = page - 1;
+    private void restorePage(int requested) {
+        if (requested > 1 && current == requested) {
+            current = requested - 1;
         }
     }
 

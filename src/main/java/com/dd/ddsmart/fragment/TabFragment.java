@@ -116,6 +116,12 @@ public class TabFragment extends Fragment {
         }).start();
     }
 
+    private void restorePage(int requested) {
+        if (requested > 1 && current == requested) {
+            current = requested - 1;
+        }
+    }
+
     /**
      * The page number is passed in here, so the callback below reads the value the request was
      * made with, not the field's value when the response arrives.
@@ -154,9 +160,7 @@ public class TabFragment extends Fragment {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        if (current > 1) {
-                            TabFragment.this.current = current - 1;
-                        }
+                        restorePage(current);
                         mRefreshLayout.finishRefresh(false);//传入false表示刷新失败
                         mRefreshLayout.finishLoadMore(false);//传入false表示刷新失败
                     }
@@ -170,9 +174,7 @@ public class TabFragment extends Fragment {
             @Override
             public void onFail(Call<BaseResult> call, Response<BaseResult> response) {
                 super.onFail(call, response);
-                if (current > 1) {
-                    TabFragment.this.current = current - 1;
-                }
+                restorePage(current);
                 mRefreshLayout.finishRefresh();//传入false表示刷新失败
                 mRefreshLayout.finishLoadMore();//传入false表示刷新失败
             }
@@ -180,9 +182,7 @@ public class TabFragment extends Fragment {
             @Override
             public void onFailure(Call call, Throwable t) {
                 super.onFailure(call, t);
-                if (current > 1) {
-                    TabFragment.this.current = current - 1;
-                }
+                restorePage(current);
                 mRefreshLayout.finishRefresh();//传入false表示刷新失败
                 mRefreshLayout.finishLoadMore();//传入false表示刷新失败
             }
