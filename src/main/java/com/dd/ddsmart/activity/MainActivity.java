@@ -262,6 +262,9 @@ public class MainActivity extends BaseSpeakActivity implements View.OnClickListe
             @Override
             public void onSuccess(Object data) {
                 User userBean = UserManager.getCurrentUser();
+                if (userBean == null) {
+                    return; // signed out before the answer came
+                }
                 userBean.setSession1(sessionId);
                 userBean.setSession2(sessionId2);
                 userBean.setJwVerify1(jwVerify1);

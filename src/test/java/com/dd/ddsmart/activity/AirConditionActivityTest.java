@@ -76,8 +76,7 @@ public class AirConditionActivityTest extends AppTest {
         home.signIn();
         AirConditionActivity remote = launch(AirConditionActivity.class, new Intent().putExtra("ir", IrHome.app(ac)));
         click(remote, R.id.air_on);    // no codes yet: downloads them
-        waitFor("the codes stored", () -> DaoHelper.getHelper().queryIrDevicefromIid(remote, String.valueOf(ac.id)) != null
-                && DaoHelper.getHelper().queryIrDevicefromIid(remote, String.valueOf(ac.id)).getHascode());
+        waitFor("the codes stored", () -> DaoHelper.getHelper().queryAir(remote, String.valueOf(ac.id), "010001", "1") != null);
         click(remote, R.id.air_on);
         click(remote, R.id.air_temp_add);    // 25 degrees
         click(remote, R.id.air_off);

@@ -106,8 +106,7 @@ public class SpeakActivityTest extends AppTest {
         home.signIn();
         SpeakActivity chat = Robolectric.buildActivity(SpeakActivity.class).setup().get();
         say(chat, "空调制冷26度");    // no codes yet: they are downloaded and stored
-        waitFor("the codes stored", () -> DaoHelper.getHelper().queryIrDevicefromIid(chat, id) != null
-                && DaoHelper.getHelper().queryIrDevicefromIid(chat, id).getHascode());
+        waitFor("the codes stored", () -> DaoHelper.getHelper().queryAir(chat, id, "010001", "1") != null);
         waitFor("the blaster's client connected", () -> connected("irMqtt") && IrHome.remote().isOnline());
         sayUntilSent(chat, "空调制冷26度", IrActions.airCode("010001", 1 + 300 + 10 * 20));    // cold (1), 26 degrees (16 + 10)
         sayUntilSent(chat, "空调制热28度", IrActions.airCode("010001", 1 + 3 * 300 + 12 * 20));    // hot (3, as constant.AirCondition), 28 degrees
