@@ -18,12 +18,11 @@ public class LocaleChangeReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Resets the push alias to the uid with a language suffix, _zh, _jp or _en, so pushes
         // match the new locale; for example, uid 42 under Japanese gives "42_jp".
-        if (intent.getAction().equals(Intent.ACTION_LOCALE_CHANGED)) {
+        // Signed out (no user), push stays stopped and no alias is set.
+        if (intent.getAction().equals(Intent.ACTION_LOCALE_CHANGED) && UserManager.getCurrentUser() != null) {
             Log.d("LocaleChangeReceiver", "onReceive: ");
             JPushInterface.resumePush(context.getApplicationContext());
             if (Utils.isLanguageCH()) {
-                // Needs a logged-in user, since getCurrentUser is dereferenced without a null
-                // check.
                 JPushInterface.setAlias(context.getApplicationContext(), UserManager.getCurrentUser().getUid(), UserManager.getCurrentUser().getUid() + "_zh");
             } else if (Utils.isLanguageJA()) {
                 JPushInterface.setAlias(context.getApplicationContext(), UserManager.getCurrentUser().getUid(), UserManager.getCurrentUser().getUid() + "_jp");

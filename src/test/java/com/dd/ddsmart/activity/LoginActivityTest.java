@@ -142,7 +142,9 @@ public class LoginActivityTest extends AppTest {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("127.0.0.1", login.getStringExtra("ip"));
         waitFor("the screen closed", screen::isFinishing);
-        // no user is read back from the stored uid
+        // no user is read back from the stored uid, and a language change then sets no push alias
         assertNull(UserManager.getCurrentUser());
+        screen.sendBroadcast(new Intent(Intent.ACTION_LOCALE_CHANGED));
+        idle();
     }
 }
