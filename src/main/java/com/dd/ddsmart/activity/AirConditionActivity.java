@@ -431,14 +431,14 @@ public class AirConditionActivity extends BaseActivity implements View.OnClickLi
         switch (RType) {
             case 14:
                 // The 14-key layout sends one key per change. c_onoff 0 or 1 gives keys 0 or 1;
-                // modes 0..4 give 3..7; temperature gives 7 or 8; speeds 0..3 give 9..12;
+                // modes 0..4 give 2..6; temperature gives 7 or 8; speeds 0..3 give 9..12;
                 // directions 0..4 give 13..17.
                 switch (c_key) {
                     case 0:
                         nIndex = c_onoff;
                         break;
                     case 1:
-                        nIndex = 3 + c_mode;
+                        nIndex = 2 + c_mode;
                         break;
                     case 2:
                         nIndex = temp_f == 0 ? 7 : 8;//temp_f 0为加，1为减

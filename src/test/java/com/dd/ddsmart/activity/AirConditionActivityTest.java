@@ -39,10 +39,10 @@ public class AirConditionActivityTest extends AppTest {
         waitFor("power on sent", () -> IrHome.sent().contains(IrActions.airCode("010004", 0)));
 
         click(remote, R.id.air_mode);    // cold -> dry
-        click(remote, R.id.air_mode);    // dry -> wind (mode 4: key 3 + 4)
-        waitFor("wind sent", () -> IrHome.sent().contains(IrActions.airCode("010004", 7)));
-        click(remote, R.id.air_mode);    // wind -> hot (mode 3: key 3 + 3)
-        waitFor("hot sent", () -> IrHome.sent().contains(IrActions.airCode("010004", 6)));
+        click(remote, R.id.air_mode);    // dry -> wind (mode 4: key 2 + 4, not the temperature-up key 7)
+        waitFor("wind sent", () -> IrHome.sent().contains(IrActions.airCode("010004", 6)));
+        click(remote, R.id.air_mode);    // wind -> hot (mode 3: key 2 + 3)
+        waitFor("hot sent", () -> IrHome.sent().contains(IrActions.airCode("010004", 5)));
         click(remote, R.id.air_speed);
         waitFor("low speed sent", () -> IrHome.sent().contains(IrActions.airCode("010004", 10)));
         c.pause().stop().destroy();

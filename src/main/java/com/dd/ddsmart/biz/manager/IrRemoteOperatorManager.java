@@ -377,7 +377,7 @@ public class IrRemoteOperatorManager {
         LogUtil.d("plue", "YKOperator   RType: " + kind + "  c_onoff: " + airIndexModel.getC_onoff() + "  c_mode: " + airIndexModel.getC_mode() + "  c_temp: " + airIndexModel.getC_temp() + "  c_wind: " + airIndexModel.getC_wind() + "  c_winddir: " + airIndexModel.getC_winddir() + "  c_key: " + airIndexModel.getC_key());
         switch (kind) {
             // For kind 14 there is one row per single key press. c_key 0 gives the on/off value. 1
-            // gives mode+3. 2 gives 7 or 8 depending on temp_f. 3 gives wind+9. 4 gives
+            // gives mode+2. 2 gives 7 or 8 depending on temp_f. 3 gives wind+9. 4 gives
             // winddir+13.
             case 14:
                 //开关、模式、温度、风速、风向、Key
@@ -386,7 +386,7 @@ public class IrRemoteOperatorManager {
                         index = airIndexModel.getC_onoff();
                         break;
                     case 1:
-                        index = airIndexModel.getC_mode() + 3;
+                        index = airIndexModel.getC_mode() + 2;
                         break;
                     case 2:
                         index = airIndexModel.getTemp_f() == 0 ? 7 : 8;
