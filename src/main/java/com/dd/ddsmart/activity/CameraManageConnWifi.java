@@ -251,12 +251,13 @@ public class CameraManageConnWifi extends BaseActivity implements ICameraIOSessi
                     break;
                 case -1879048189:
                     // arg2 carries the reply direction. For the two Wi-Fi commands any nonzero
-                    // value is a failure, which leaves the screen open for a retry; replies for
-                    // other commands are ignored.
+                    // value is a failure, which drops the pending timeout and leaves the screen
+                    // open for a retry; replies for other commands are ignored.
                     if (msg.arg2 != 0) {
                         switch (msg.arg1) {
                             case 16644:
                             case 16763:
+                                removeMessages(2457);
                                 activity.hideLoading();
                                 ToastManager.showToast(R.string.camera_manage_wifi_setting_fail);
                                 break;
