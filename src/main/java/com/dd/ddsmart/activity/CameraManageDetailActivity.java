@@ -196,12 +196,12 @@ public class CameraManageDetailActivity extends BaseActivity implements View.OnC
             case R.id.camera_detail_room_cl:
                 if (camera instanceof HxCamera) {
                     HxCamera camera1 = (HxCamera) camera;
-                    // Passes the current room id and the camera id; the chosen room name comes
-                    // back through onActivityResult.
-                    ChooseRoomActivity.startCamera(this, camera1.getRoom().getId(), camera1.getCameraId(), REQUEST_CHOOSE_ROOM);
+                    // Passes the current room id (0 without a room, which the chooser closes on) and
+                    // the camera id; the chosen room name comes back through onActivityResult.
+                    ChooseRoomActivity.startCamera(this, camera1.getRoom() == null ? 0 : camera1.getRoom().getId(), camera1.getCameraId(), REQUEST_CHOOSE_ROOM);
                 } else if (camera instanceof JwCamera) {
                     JwCamera camera1 = (JwCamera) camera;
-                    ChooseRoomActivity.startCamera(this, camera1.getRoom().getId(), camera1.getCameraId(), REQUEST_CHOOSE_ROOM);
+                    ChooseRoomActivity.startCamera(this, camera1.getRoom() == null ? 0 : camera1.getRoom().getId(), camera1.getCameraId(), REQUEST_CHOOSE_ROOM);
                 }
                 break;
             case R.id.camera_roll: {

@@ -137,9 +137,9 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
                 EditDeviceActivity.start(this, device.getMac(), device.getDevIndex(), device.getName(), REQUEST_EDIT_NAME);
                 break;
             case R.id.layoutRoom:
-                // Passes the current room id so the chooser can mark it; the chosen room's name
-                // comes back as REQUEST_CHOOSE_ROOM.
-                ChooseRoomActivity.start(this, device.getRoom().getId(), device.getMac(), device.getDevIndex(), REQUEST_CHOOSE_ROOM);
+                // Passes the current room id so the chooser can mark it (0 without a room, which
+                // the chooser closes on); the chosen room's name comes back as REQUEST_CHOOSE_ROOM.
+                ChooseRoomActivity.start(this, device.getRoom() == null ? 0 : device.getRoom().getId(), device.getMac(), device.getDevIndex(), REQUEST_CHOOSE_ROOM);
                 break;
             case R.id.layoutKey:
                 SetKeyActivity.start(this, device.getMac());

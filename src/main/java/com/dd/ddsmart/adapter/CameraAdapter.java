@@ -51,21 +51,21 @@ public class CameraAdapter extends RecyclerView.Adapter {
 
         Object o = cameraList.get(position);
 
-        // The two camera types share no common type here, so each is cast on its own. getRoom()
-        // must not return null, or binding the row fails.
+        // The two camera types share no common type here, so each is cast on its own. A camera
+        // with no room shows an empty room name, as on its detail screen.
         if (o instanceof HxCamera)
         {
             HxCamera hxCamera = (HxCamera)o;
             mHolder.camera_name.setText(hxCamera.getName());
             //设置房间名
-            mHolder.room_name.setText(hxCamera.getRoom().getName());
+            mHolder.room_name.setText(hxCamera.getRoom() == null ? "" : hxCamera.getRoom().getName());
         }
         else if (o instanceof JwCamera)
         {
             JwCamera jwCamera = (JwCamera)o;
             mHolder.camera_name.setText(jwCamera.getName());
             //设置房间名
-            mHolder.room_name.setText(jwCamera.getRoom().getName());
+            mHolder.room_name.setText(jwCamera.getRoom() == null ? "" : jwCamera.getRoom().getName());
         }
 
         //设置点击监听 并告知点击了第几个item

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -22,6 +24,8 @@ import com.dd.ddsmart.standin.CameraActions;
 import com.dd.ddsmart.standin.CloudState;
 import com.dd.ddsmart.standin.StandIns;
 import com.p2p.core.P2PHandler;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -173,5 +177,28 @@ public class CameraManageDetailActivityTest extends AppTest {
         click(detail, R.id.record_img);
         waitFor("refused", () -> "设备密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, detail.findViewById(R.id.progressBar_record).getVisibility());
+    }
+
+    @Test
+    public void aCameraWithNoRoomOpensTheRoomChooser() {
+        StandIns.camera(home, 0, "HXBB-000002-ABCDE", "Shed cam", "admin", 3);
+        Session.loadHome();
+        CameraManageDetailActivity detail = open("Shed cam");
+        click(detail, R.id.camera_detail_room_cl);
+        assertEquals(ChooseRoomActivity.class.getName(), Session.next(detail).getComponent().getClassName());
+    }
+
+    @Test
+    public void aWifiSaveTheCameraRefusesLeavesTheScreenOpenForARetry() {
+        HxCamera camera = (HxCamera) CameraManager.findCameraById("HXBB-000001-CDEFG");
+        CameraManager.setCurrentManageCamera(camera);
+        camera.disconnect(0);    // no session: the camera's answer is a failure
+        idle();
+        CameraManageConnWifi wifi = launch(CameraManageConnWifi.class, new Intent().putExtra("ssid", "Home"));
+        type(wifi, R.id.camera_pwd, "password1");
+        click(wifi, R.id.right_tv);
+        assertEquals(wifi.getString(R.string.camera_manage_wifi_setting_fail), ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertFalse(wifi.isFinishing());
     }
 }

@@ -83,6 +83,17 @@ public class DeviceDetailActivityTest extends AppTest {
     }
 
     @Test
+    public void aDeviceWithNoRoomOpensTheRoomChooser() {
+        Home home = new Home();
+        StandIns.device(Home.GATEWAY, "00AA03", "switch_1", "Porch light", 0);
+        Activity main = home.signIn();
+        DeviceDetailActivity.start(main, "00AA03", 0);
+        DeviceDetailActivity detail = Home.open(main, DeviceDetailActivity.class);
+        click(detail, R.id.layoutRoom);
+        Home.open(detail, ChooseRoomActivity.class);
+    }
+
+    @Test
     public void aKeyIsBoundToADevice() {
         Home home = new Home();
         home.device("00AA01", "switch_1", "Ceiling light");
