@@ -459,6 +459,10 @@ public class ColorLightFragment extends BaseFragment implements SeekBar.OnSeekBa
             case "DEVICE_BULB_LIGHT_HUE_DETAIL":
                 String lightDetail = eventMessage.getString("lightDetail", null);
                 Log.e("lightDetail", lightDetail);
+                // Details of other lamps are skipped, as for the change push above.
+                if (!lightDetail.contains(devMac)) {
+                    break;
+                }
                 Gson gson = new Gson();
                 LightDetailBean lightDetailBean = gson.fromJson(lightDetail, LightDetailBean.class);
 

@@ -343,9 +343,12 @@ public class WhiteLightFragment extends BaseFragment {
                     break;
                 }
                 // The payload is expected to be non-null here: it is logged and then searched with
-                // contains.
+                // contains; a detail without this device's MAC is another lamp's and is skipped.
                 String lightDetail=message.getString("lightDetail",null);
                 Log.e("lightDetail",lightDetail);
+                if (devMac == null || !lightDetail.contains(devMac)) {
+                    break;
+                }
                 //描述从服务器获取的LightBean类
                 LightDetailBean lightDetailBean=new Gson().fromJson(lightDetail,LightDetailBean.class);
                 int levelDetail=lightDetailBean.getDev_detail().getLevel();

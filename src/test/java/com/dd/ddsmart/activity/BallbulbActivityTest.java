@@ -18,6 +18,7 @@ import com.dd.ddsmart.greendao.mode.LightBean;
 import com.dd.ddsmart.standin.GatewayStandIn;
 import com.dd.ddsmart.standin.StandIns;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Test;
@@ -71,6 +72,11 @@ public class BallbulbActivityTest extends AppTest {
         waitFor("the state read", () -> "50%".equals(((TextView) white.findViewById(R.id.tvLd)).getText().toString()));
         assertEquals("00BB01", StandIns.devices().last(2022).get("dev_mac").getAsString());
         assertEquals("50%", ((TextView) white.findViewById(R.id.tvSw)).getText().toString());
+        // another lamp's detail leaves this page as it is; this lamp's own one is shown
+        StandIns.devices().toApp(gateway(), JsonParser.parseString("{\"cmd\":2022,\"dev_mac\":\"00BB09\",\"dev_detail\":{\"level\":254}}").getAsJsonObject());
+        StandIns.devices().toApp(gateway(), JsonParser.parseString("{\"cmd\":2022,\"dev_mac\":\"00BB01\",\"dev_detail\":{\"temperature\":495}}").getAsJsonObject());
+        waitFor("its own detail", () -> "100%".equals(((TextView) white.findViewById(R.id.tvSw)).getText().toString()));
+        assertEquals("50%", ((TextView) white.findViewById(R.id.tvLd)).getText().toString());
 
         white.findViewById(R.id.llOpen).performClick();
         waitFor("the bulb on", () -> gateway().value("00BB01", "status") == 1);
