@@ -62,8 +62,8 @@ public class JdGetQQBindersActivity extends BaseActivity implements JdGetQQBinde
     }
 
     /**
-     * The adapter reads this list directly; it is only changed on the UI thread in onQuerySuccess.
-     * onUindSuccess clears it from the callback thread.
+     * The adapter reads this list directly; it is only changed on the UI thread, in onQuerySuccess
+     * and onUindSuccess.
      */
     private List<BinderInfo> mBinderInfos = new ArrayList<>();
 
@@ -83,10 +83,10 @@ public class JdGetQQBindersActivity extends BaseActivity implements JdGetQQBinde
     @Override
     public void onUindSuccess() {
         hideWaitDialog();
-        mBinderInfos.clear();
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                mBinderInfos.clear();
                 mBindersAdapter.notifyDataSetChanged();
             }
         });
