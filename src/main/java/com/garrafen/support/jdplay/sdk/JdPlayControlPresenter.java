@@ -51,9 +51,11 @@ public class JdPlayControlPresenter {
         mViews.remove(view);
     }
 
-    /** Drops all views; the next getInstance makes a new presenter. */
+    /** Lets the presenter go once no view uses it; the next getInstance makes a new one. */
     public void destroy() {
-        mViews.clear();
+        if (!mViews.isEmpty()) {
+            return;
+        }
         synchronized (JdPlayControlPresenter.class) {
             if (sInstance == this) {
                 sInstance = null;

@@ -174,8 +174,8 @@ public class JdMusicResourceActivity extends BaseFragmentActivity implements JdP
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Destroys the shared presenter before detaching this view from it.
-        mPresenter.destroy();
+        // Detaches this view, then lets the shared presenter go if no other screen still uses it.
         mPresenter.removeJdPlayControlContractView(this);
+        mPresenter.destroy();
     }
 }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 
 import com.dd.ddsmart.R;
 import com.dd.ddsmart.shengbike.ui.fragment.LrtsFragment;
@@ -98,5 +99,14 @@ public class JdMusicResourceActivityTest extends SpeakerTestBase {
         until("the Migu song playing", () -> "Red".equals(text(screen.findViewById(R.id.play_control_bar), R.id.song_name)));
         assertEquals(Arrays.asList("Blue", "Red"), kitchen.songNames());
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void closingThisScreenLeavesThePlayerScreenFollowingTheSpeaker() {
+        JdPlayControlActivity player = Robolectric.buildActivity(JdPlayControlActivity.class).setup().get();
+        Robolectric.buildActivity(JdMusicResourceActivity.class).setup().pause().stop().destroy();
+        kitchen.volume = 80;
+        click(player, R.id.play_btn);
+        until("the speaker's answer shown", () -> ((SeekBar) player.findViewById(R.id.volume_bar)).getProgress() == 80);
     }
 }
