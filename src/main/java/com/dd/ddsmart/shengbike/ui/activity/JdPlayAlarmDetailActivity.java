@@ -245,10 +245,8 @@ public class JdPlayAlarmDetailActivity extends BaseActivity {
         if (mCheckBox7.isChecked()) {
             mCurValue ^= 0X1;
         }
-        // A mask of zero keeps the current type, which is "relative" for a new alarm.
-        if (mCurValue > 0) {
-            mAlarm.setType("repeat");
-        }
+        // A mask of zero makes the alarm a single one ("relative"), as a new alarm starts.
+        mAlarm.setType(mCurValue > 0 ? "repeat" : "relative");
         // Choosing a type replaces whatever was typed in the event field with that type's fixed
         // label.
         if (mAlarmType1.isChecked()) {

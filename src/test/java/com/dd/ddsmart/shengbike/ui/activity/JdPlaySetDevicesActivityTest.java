@@ -104,15 +104,18 @@ public class JdPlaySetDevicesActivityTest extends SpeakerTestBase {
         assertEquals("http://music/rain.mp3", alarm.get("url").getAsString());
         assertEquals("闹钟", group(list, 2, 0));
 
-        // edit: the alarm becomes a power-on alarm
+        // edit: the alarm becomes a power-on alarm that rings once
         list.performItemClick(new View(alarms), 3, 0);
         detail = forResult(alarms, JdPlayAlarmDetailActivity.class);
         click(detail, R.id.alarm_power_on);
+        click(detail, R.id.week1);
+        click(detail, R.id.week7);
         click(detail, R.id.alarm_save);
         giveBack(alarms, detail);
         waitFor("the power-on alarm", () -> list.getExpandableListAdapter().getChildrenCount(0) == 1);
         assertEquals(0, list.getExpandableListAdapter().getChildrenCount(2));
         assertEquals(2, kitchen.alarms.values().iterator().next().get("alarmType").getAsInt());
+        assertEquals("relative", kitchen.alarms.values().iterator().next().get("type").getAsString());
         assertEquals("开机", group(list, 0, 0));
 
         // delete
