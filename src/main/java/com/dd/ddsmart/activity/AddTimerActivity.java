@@ -51,6 +51,7 @@ import com.dd.ddsmart.model.Timer;
 import com.dd.ddsmart.widget.HorizontalTitleLayout;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -178,8 +179,8 @@ public class AddTimerActivity extends BaseActivity implements View.OnClickListen
             boolean success = false;
             Timer timer = null;
             if (edit) {//现在编辑一个已有的定时器
-                // Only the first Timer of the MultiTimer supplies the uuid and id for every
-                // editTimer call below.
+                // The first Timer of the MultiTimer supplies the uuid and id for the device
+                // timers' editTimer calls below; a scene timer edits each gateway's Timer.
                 timer = editTimer.getTimers().get(0);
             }
 
@@ -268,9 +269,16 @@ public class AddTimerActivity extends BaseActivity implements View.OnClickListen
                 }
                 try {
                     if (edit) {
-                        // Editing sends only the first scene's id, and success is set true without
-                        // checking the return value.
-                        MqttManager.editTimer(timer.getUuid(), timer.getId(), multiScene.getScenes().get(0).getId(), getTime(), getRepeat());
+                        // Editing sends each gateway's timer the id of the scene on that gateway,
+                        // and success is set true without checking the return values. The timers
+                        // are copied first: a gateway's new timer list regroups them meanwhile.
+                        for (Timer gatewayTimer : new ArrayList<>(editTimer.getTimers())) {
+                            for (Scene scene : multiScene.getScenes()) {
+                                if (scene.getUuid().equals(gatewayTimer.getUuid())) {
+                                    MqttManager.editTimer(gatewayTimer.getUuid(), gatewayTimer.getId(), scene.getId(), getTime(), getRepeat());
+                                }
+                            }
+                        }
                         success = true;
                     } else {
                         // addTimer sends one request per scene and throws unless all of them went

@@ -16,6 +16,7 @@ import android.widget.TimePicker;
 import com.dd.ddsmart.AppTest;
 import com.dd.ddsmart.R;
 import com.dd.ddsmart.Session;
+import com.dd.ddsmart.biz.manager.TimerManager;
 import com.dd.ddsmart.standin.GatewayStandIn;
 import com.dd.ddsmart.standin.StandIns;
 import com.google.gson.JsonObject;
@@ -143,5 +144,32 @@ public class TimerActivityTest extends AppTest {
         waitFor("the timer gone", () -> timers.findViewById(R.id.layoutNoData).isShown());
         assertEquals(50, StandIns.devices().last(2010).get("id").getAsInt());
         assertFalse(Session.texts(timers).contains("08:30"));
+    }
+
+    @Test
+    public void editsASceneTimerOnEachGatewayTheSceneSpans() {
+        GatewayHome home = new GatewayHome().device("00AA01", "switch_1", "Ceiling light");
+        GatewayStandIn.Gateway second = StandIns.gateway(home.home, "gw-2", "Gateway 2");
+        gatewayScene(7, "Morning");
+        second.scenes.add(JsonParser.parseString("{\"id\":8,\"name\":\"Morning\",\"pic\":2,\"dev_list\":[]}").getAsJsonObject());
+        StandIns.devices().gateway(GatewayHome.GW).timers.add(JsonParser.parseString("{\"id\":50,\"enable\":1,\"mode\":2,"
+                + "\"execute_time\":\"08:00\",\"repeat_day\":\"1111111\",\"scene\":{\"id\":7}}").getAsJsonObject());
+        second.timers.add(JsonParser.parseString("{\"id\":60,\"enable\":1,\"mode\":2,"
+                + "\"execute_time\":\"08:00\",\"repeat_day\":\"1111111\",\"scene\":{\"id\":8}}").getAsJsonObject());
+        home.signIn(1);
+        TimerActivity timers = launch(TimerActivity.class, new Intent());
+        waitFor("both gateways' timers listed as one", () -> TimerManager.getTimers().size() == 1
+                && TimerManager.getTimers().get(0).getTimers().size() == 2);
+
+        GatewayHome.row(timers, "08:00");
+        Session.clickInDialog(R.id.tvEditTimer);
+        AddTimerActivity edit = Robolectric.buildActivity(AddTimerActivity.class, shadowOf(timers).getNextStartedActivity()).setup().get();
+        at(edit, 8, 30);
+        GatewayHome.save(edit);
+        assertTrue(edit.isFinishing());
+        settle();
+        waitFor("both edited", () -> "08:30".equals(second.timers.get(0).get("execute_time").getAsString())
+                && "08:30".equals(StandIns.devices().gateway(GatewayHome.GW).timers.get(0).get("execute_time").getAsString()));
+        assertEquals(8, second.timers.get(0).getAsJsonObject("scene").get("id").getAsInt());
     }
 }
