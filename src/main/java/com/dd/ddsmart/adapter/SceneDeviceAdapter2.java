@@ -491,8 +491,8 @@ public abstract class SceneDeviceAdapter2 extends RecyclerView.Adapter {
                         viewHolder.swDevice.setOnCheckedChangeListener(null);
 
                         // The bulb's level, temperature, hue and saturation are read and then
-                        // discarded, and both branches check the switch. Only the progress values
-                        // differ between them.
+                        // discarded; the switch follows the stored status, and the progress values
+                        // differ between the two branches.
                         if (deviceOperate.getDevice().getType().equals("bulb_light")) {
                             try {
                                 int onStatus = 0;
@@ -519,7 +519,7 @@ public abstract class SceneDeviceAdapter2 extends RecyclerView.Adapter {
                                 } else {
                                     viewHolder.layoutSeekbarParam.setVisibility(View.VISIBLE);
                                     viewHolder.constraintColor.setVisibility(View.VISIBLE);
-                                    viewHolder.swDevice.setChecked(true);
+                                    viewHolder.swDevice.setChecked(false);
                                     viewHolder.pbLd.setProgress(getData(254, 254));
                                     viewHolder.pbSw.setProgress(getData(254, 360));
                                     viewHolder.tvMore.setVisibility(View.GONE);
