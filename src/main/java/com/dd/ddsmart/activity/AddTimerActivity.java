@@ -273,10 +273,9 @@ public class AddTimerActivity extends BaseActivity implements View.OnClickListen
                         // and success is set true without checking the return values. The timers
                         // are copied first: a gateway's new timer list regroups them meanwhile.
                         for (Timer gatewayTimer : new ArrayList<>(editTimer.getTimers())) {
-                            for (Scene scene : multiScene.getScenes()) {
-                                if (scene.getUuid().equals(gatewayTimer.getUuid())) {
-                                    MqttManager.editTimer(gatewayTimer.getUuid(), gatewayTimer.getId(), scene.getId(), getTime(), getRepeat());
-                                }
+                            Scene scene = multiScene.getScene(gatewayTimer.getUuid());
+                            if (scene != null) {
+                                MqttManager.editTimer(gatewayTimer.getUuid(), gatewayTimer.getId(), scene.getId(), getTime(), getRepeat());
                             }
                         }
                         success = true;
